@@ -1,0 +1,81 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.plus.model.people.Person;
+import com.google.android.gms.plus.model.people.PersonBuffer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a loaded people list into a JSON array of id, name, gender and optional picture, and sends
+ * it to native code.
+ */
+class GameAPIAndroidGLSocialLib$12
+  implements Runnable
+{
+  final GameAPIAndroidGLSocialLib owner;
+  final PersonBuffer personBuffer;
+  final ConnectionResult status;
+
+  GameAPIAndroidGLSocialLib$12(GameAPIAndroidGLSocialLib lib, PersonBuffer buffer, ConnectionResult result)
+  {
+    this.owner = lib;
+    this.personBuffer = buffer;
+    this.status = result;
+  }
+
+  public void run()
+  {
+    if (this.personBuffer == null)
+    {
+      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("personBuffer is null!");
+    }
+    else if (this.status == null)
+    {
+      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
+    }
+    else if (this.status.c() == 0)
+    {
+      JSONArray result = new JSONArray();
+      try
+      {
+        int count = this.personBuffer.a();
+        for (int i = 0; i < count; i++)
+          try
+          {
+            JSONObject obj = new JSONObject();
+            Person mPerson = this.personBuffer.a(i);
+            if (mPerson != null)
+            {
+              obj.put("id", mPerson.G());
+              obj.put("name", mPerson.z());
+              obj.put("gender", mPerson.E());
+              if (mPerson.K())
+                obj.put("picture", mPerson.I().f());
+              result.put(obj);
+            }
+          }
+          catch (JSONException e)
+          {
+            ConsoleAndroidGLSocialLib.Log_Debug("Google: GetUserData() Exception: " + e.toString());
+            GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("JSONException: " + e.toString());
+          }
+      }
+      finally
+      {
+        // The buffer is released and the array sent in every case, even if an exception escapes
+        // the loop.
+        this.personBuffer.b();
+        GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(result.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
+      }
+    }
+    else
+    {
+      ConsoleAndroidGLSocialLib.Log_Major_Error("Error when listing people: " + this.status);
+      GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Error when listing people: " + this.status);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+/**
+ * Shows the +1 button with the size and annotation values 3 and 2 at margin (0,0).
+ */
+final class GameAPIAndroidGLSocialLib$2
+  implements Runnable
+{
+  final String link;
+
+  GameAPIAndroidGLSocialLib$2(String link)
+  {
+    this.link = link;
+  }
+
+  public final void run()
+  {
+    if (GameAPIAndroidGLSocialLib.mHelper != null)
+    {
+      // Size and annotation must be set before insideShowPlusOneButton initialises the button.
+      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.b(3);
+      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.a(2);
+      GameAPIAndroidGLSocialLib.insideShowPlusOneButton(this.link, 0, 0);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.solsatra.GLSocialLib.GameAPI;
+
+import android.content.Intent;
+
+import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+
+/**
+ * Starts the +1 intent. 1005 equals PLUS_ONE_REQUEST_CODE, so its result is handled by that case
+ * in onActivityResult.
+ */
+class GameAPIAndroidGLSocialLib$4$1
+  implements Runnable
+{
+  final GameAPIAndroidGLSocialLib$4 listener;
+  final Intent intent;
+
+  GameAPIAndroidGLSocialLib$4$1(GameAPIAndroidGLSocialLib$4 listener, Intent intent)
+  {
+    this.listener = listener;
+    this.intent = intent;
+  }
+
+  public void run()
+  {
+    ConsoleAndroidGLSocialLib.Log_Debug("Google:  mGameActivity.startActivityForResult(intent, PLUS_ONE_REQUEST_CODE);");
+    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.intent, 1005);
+  }
+}

@@ -1,0 +1,44 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+/**
+ * Shows the gamepad view (VISIBLE, 0) when a gamepad was found and hides it (GONE, 8) when none
+ * was.
+ */
+final class BrowserViewPollTask
+  implements Runnable
+{
+  final BrowserViewPollThread thread;
+
+  BrowserViewPollTask(BrowserViewPollThread thread)
+  {
+    this.thread = thread;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.thread.browser.gamepad != null)
+    {
+      if (this.thread.browser.gamepadView != null)
+      {
+        try
+        {
+          this.thread.browser.gamepadView.setVisibility(0);
+        }
+        catch (Exception e)
+        {
+        }
+      }
+    }
+    else if (this.thread.browser.gamepadView != null)
+    {
+      try
+      {
+        this.thread.browser.gamepadView.setVisibility(8);
+      }
+      catch (Exception e)
+      {
+      }
+    }
+  }
+}

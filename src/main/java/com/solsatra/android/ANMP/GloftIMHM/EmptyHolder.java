@@ -1,0 +1,8 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyHolder
+{
+}

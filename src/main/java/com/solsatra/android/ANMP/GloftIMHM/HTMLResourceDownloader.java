@@ -1,0 +1,137 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+public final class HTMLResourceDownloader {
+    public ArrayList resources;
+    private String url;
+    private String localDir;
+    private String fileName;
+    /**
+     * Starts true; only download() clears it, and only after at least one image byte has been
+     * written.
+     */
+    private boolean failed = true;
+    boolean wroteData;
+
+    public HTMLResourceDownloader(String url, String localDir, String fileName) {
+        this.wroteData = false;
+        this.url = url;
+        this.localDir = localDir;
+        this.fileName = fileName;
+        this.resources = new ArrayList();
+    }
+
+    private String rewriteImageLinks(String line) {
+        String newline;
+        // Only lines with an <img> tag that uses a usemap are rewritten, and only the first "http"
+        // link on each.
+        if (!line.contains("<img") || !line.contains("usemap")) {
+            newline = line;
+        } else {
+            int pos = line.indexOf("http");
+            if (pos != -1) {
+                int i;
+                // Scans to the closing double quote; if the line has none, charAt throws past the
+                // end and download() catches it.
+                for (i = pos; line.charAt(i) != '\"'; i++) {
+                }
+                String sub = line.substring(pos, i);
+                downloadFile(sub, this.localDir + "/" + toLocal(sub));
+                line = line.replace(sub, toLocal(sub));
+            }
+            newline = line;
+        }
+        return newline;
+    }
+
+    private void downloadFile(String link, String localFile) {
+        try {
+            URL url = new URL(link);
+            URLConnection urlc = url.openConnection();
+            BufferedInputStream bis = new BufferedInputStream(urlc.getInputStream());
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(localFile));
+            while (true) {
+                int i = bis.read();
+                if (i == -1) {
+                    break;
+                }
+                bos.write(i);
+                // wroteData becomes true on the first image byte of any file, so one successful
+                // image marks the whole download as succeeded.
+                this.wroteData = true;
+            }
+            bos.flush();
+            bos.close();
+            bis.close();
+        } catch (IOException ioe) {
+            this.failed = true;
+            ioe.printStackTrace();
+        }
+    }
+
+    private static String toLocal(String remoteFile) {
+        // 47 is '/'; this keeps the final path segment as the local file name, so two images with
+        // the same name overwrite each other.
+        return remoteFile.substring(remoteFile.lastIndexOf(47) + 1);
+    }
+
+    // Clears the local folder, saves the page with its image links made local and downloads those images.
+    public final void download() {
+        File dir = new File(this.localDir);
+        dir.mkdirs();
+        try {
+            if (dir.isDirectory()) {
+                String[] files = dir.list();
+                // Every file in the folder is deleted before the new page is written; subfolders
+                // that are not empty stay.
+                for (int i = 0; i < files.length; i++) {
+                    new File(dir, files[i]).delete();
+                }
+            }
+            PrintWriter writer = new PrintWriter(new FileWriter(this.localDir + "/" + this.fileName));
+            HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
+            BufferedReader reader;
+            if (connection.getResponseCode() == 200) {
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                while (true) {
+                    String line = reader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    writer.println(rewriteImageLinks(line));
+                }
+            } else {
+                this.failed = true;
+                reader = null;
+            }
+            if (reader != null) {
+                reader.close();
+            }
+            writer.close();
+            // A page that fetches with 200 but contains no rewritten image leaves failed at true.
+            if (this.wroteData) {
+                this.failed = false;
+            }
+        } catch (Exception e) {
+            this.failed = true;
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isFailed() {
+        return this.failed;
+    }
+}

@@ -1,0 +1,49 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+/**
+ * WebView that passes gamepad buttons to the activity.
+ */
+final class IgpWebView extends WebView
+{
+  final IGPFreemiumActivity activity;
+
+  public IgpWebView(IGPFreemiumActivity activity, Context context)
+  {
+    super(context);
+    this.activity = activity;
+  }
+
+  // Gamepad buttons go to the activity's key handlers instead of the page.
+  @Override
+  public final boolean dispatchKeyEventPreIme(KeyEvent event)
+  {
+    boolean handled = true;
+    switch (event.getKeyCode())
+    {
+    // Key codes 96 to 109 are the BUTTON_A, B, X, Y, L1, R1, START and SELECT key events. They are
+    // consumed and do not reach the page.
+    case 96:
+    case 97:
+    case 99:
+    case 100:
+    case 102:
+    case 103:
+    case 108:
+    case 109:
+      // Action 0 is a key press and action 1 is a key release. Other actions are consumed without
+      // any call.
+      if (event.getAction() == 0)
+        this.activity.onKeyDown(event.getKeyCode(), event);
+      else if (event.getAction() == 1)
+        this.activity.onKeyUp(event.getKeyCode(), event);
+      break;
+    default:
+      handled = super.dispatchKeyEventPreIme(event);
+    }
+    return handled;
+  }
+}

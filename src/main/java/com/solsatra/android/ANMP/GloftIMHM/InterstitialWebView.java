@@ -1,0 +1,48 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+/**
+ * Web view that passes gamepad buttons to the interstitial instead of the page.
+ */
+final class InterstitialWebView extends WebView {
+    final AdServerInterstitial interstitial;
+
+    public InterstitialWebView(AdServerInterstitial adServerInterstitial, Context context) {
+        super(context);
+        this.interstitial = adServerInterstitial;
+    }
+
+    @Override // android.webkit.WebView
+    public final boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
+        boolean handled = true;
+        // The codes are the KeyEvent gamepad buttons A, B, X, Y, L1, R1, START and SELECT.
+        switch (keyEvent.getKeyCode()) {
+            case 96:
+            case 97:
+            case 99:
+            case 100:
+            case 102:
+            case 103:
+            case 108:
+            case 109:
+                // ACTION_DOWN is 0 and ACTION_UP is 1. Any other action is consumed without
+                // forwarding.
+                if (keyEvent.getAction() == 0) {
+                    this.interstitial.onKeyDown(keyEvent.getKeyCode(), keyEvent);
+                    break;
+                } else if (keyEvent.getAction() == 1) {
+                    this.interstitial.onKeyUp(keyEvent.getKeyCode(), keyEvent);
+                    break;
+                }
+                break;
+            default:
+                // All other keys keep the normal WebView handling.
+                handled = super.dispatchKeyEventPreIme(keyEvent);
+                break;
+        }
+        return handled;
+    }
+}

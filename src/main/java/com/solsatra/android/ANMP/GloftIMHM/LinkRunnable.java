@@ -1,0 +1,24 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+/**
+ * Resolves a link and opens it.
+ */
+final class LinkRunnable implements Runnable {
+    final VideoWebViewClient owner;
+    final String url;
+
+    LinkRunnable(VideoWebViewClient videoWebViewClient, String url) {
+        this.owner = videoWebViewClient;
+        this.url = url;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        String resolveUrl = AdServerVideos.resolveUrl(this.owner.videos, this.url);
+        // If the link does not resolve, the original URL is used.
+        if (resolveUrl == null) {
+            resolveUrl = this.url;
+        }
+        AdServerVideos.openLink(this.owner.videos, resolveUrl.replace("link:", ""));
+    }
+}

@@ -1,0 +1,46 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+/**
+ * Web view that passes gamepad buttons to the video activity instead of the page.
+ */
+final class VideoWebView extends WebView {
+    final AdServerVideos videos;
+
+    public VideoWebView(AdServerVideos adServerVideos, Context context) {
+        super(context);
+        this.videos = adServerVideos;
+    }
+
+    @Override // android.webkit.WebView
+    public final boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
+        boolean handled = true;
+        // The codes are the KeyEvent gamepad buttons A, B, X, Y, L1, R1, START and SELECT.
+        switch (keyEvent.getKeyCode()) {
+            case 96:
+            case 97:
+            case 99:
+            case 100:
+            case 102:
+            case 103:
+            case 108:
+            case 109:
+                // ACTION_DOWN is 0 and ACTION_UP is 1. Other actions are consumed.
+                if (keyEvent.getAction() == 0) {
+                    this.videos.onKeyDown(keyEvent.getKeyCode(), keyEvent);
+                    break;
+                } else if (keyEvent.getAction() == 1) {
+                    this.videos.onKeyUp(keyEvent.getKeyCode(), keyEvent);
+                    break;
+                }
+                break;
+            default:
+                handled = super.dispatchKeyEventPreIme(keyEvent);
+                break;
+        }
+        return handled;
+    }
+}
