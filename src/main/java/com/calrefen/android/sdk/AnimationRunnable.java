@@ -18,7 +18,7 @@ final class AnimationRunnable implements Runnable
 	{
 		int currentFrame;
 		int frameCount = view.frameSource.frameCount;
-		int repeatCount = view.frameSource.repeatCount;
+		int repeatCount = view.frameSource.loopCount;
 		int repeat = 0, delay;
 		long sleepTime;
 

@@ -1,0 +1,6 @@
+package com.calrefen.android.sdk;
+
+/** Stand-in for the video-ad SDK's ad component, the base of OverlayBannerData. */
+class AdComponent
+{
+}
