@@ -42,7 +42,7 @@ public class GameActivity extends GL2JNIActivity {
     private static PlatformAndroid platform;
     private static FacebookAndroidGLSocialLib facebookLib;
     private static SinaWeiboAndroidGLSocialLib sinaWeiboLib;
-    private GameAPIAndroidGLSocialLib gameApiLib;
+    private static GameAPIAndroidGLSocialLib gameApiLib;
     private static DataSharing dataSharing;
     private static boolean inAppBillingInitialized;
     public static LoadingImageView loadingView;
@@ -203,9 +203,7 @@ public class GameActivity extends GL2JNIActivity {
         SUtils.setContext(this);
         String preferencesName = GameInstaller.mPreferencesName;
         String S = SUtils.getOBBFolder();
-        // This uses == on strings, so only the same empty-string instance selects the fallback
-        // path, not every empty string.
-        return S == "" ? "/sdcard/solsatra/games/GloftIMHM" : S;
+        return S.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : S;
     }
 
     private void moveToBackground() {
@@ -246,9 +244,8 @@ public class GameActivity extends GL2JNIActivity {
                 adServer = new AdServer(this, 3, -2);
             }
         }
-        // moveToBackground is posted before the ad server is initialised and started.
-        moveToBackground();
         adServer.init();
+        moveToBackground();
         adServer.start();
     }
 
@@ -280,6 +277,12 @@ public class GameActivity extends GL2JNIActivity {
             }
         } catch (Exception e) {
             Log.i("GAME", "Exception in ShowKeyboard");
+        }
+    }
+
+    public final void notifyAdServer(int event) {
+        if (adsStarted) {
+            adServer.notifyEvent(event);
         }
     }
 
@@ -474,7 +477,7 @@ public class GameActivity extends GL2JNIActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 64206 goes to the Facebook library only when data is non-null; 1001–1004 go to the game
+        // 64206 goes to the Facebook library only when data is non-null; 1001–1006 go to the game
         // API library. Exceptions from either are swallowed.
         if (requestCode == 64206) {
             if (data != null) {
@@ -493,6 +496,8 @@ public class GameActivity extends GL2JNIActivity {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
                 } else if (requestCode == 1004) {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
+                } else if (requestCode == 1005 || requestCode == 1006) {
+                    gameApiLib.onActivityResult(requestCode, resultCode, data);
                 }
             } catch (Exception e2) {
             }
@@ -500,15 +505,18 @@ public class GameActivity extends GL2JNIActivity {
         if (requestCode == 100) {
             waitingForInstaller = false;
             // Any result other than 1 from the installer ends the game. On success the resource
-            // path falls back to the fixed sdcard folder when the OBB folder is that empty string.
+            // path falls back to the fixed sdcard folder when there is no OBB folder.
             if (resultCode != 1) {
                 postToHandler();
             } else {
                 SUtils.setContext(this);
                 String preferencesName = GameInstaller.mPreferencesName;
                 String S = SUtils.getOBBFolder();
-                GL2JNILib.setResourcePath(S == "" ? "/sdcard/solsatra/games/GloftIMHM" : S);
+                GL2JNILib.setResourcePath(S.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : S);
             }
+        }
+        if (requestCode == 400) {
+            onIGPClosed();
         }
         // Request code 200 tears down the loading image, and loadingView is null afterwards.
         if (requestCode == 200) {
@@ -521,7 +529,7 @@ public class GameActivity extends GL2JNIActivity {
 
     @Override
     public void onBackPressed() {
-        if (!adServer.handleBackKey()) {
+        if (adServer == null || !adServer.handleBackKey()) {
             super.onBackPressed();
         }
     }
@@ -586,7 +594,7 @@ public class GameActivity extends GL2JNIActivity {
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
         // Key code 4 is BACK; the ad server gets first refusal, as in onBackPressed.
         if (keyCode == 4) {
-            if (adServer.handleBackKey()) {
+            if (adServer != null && adServer.handleBackKey()) {
                 return true;
             }
         }
@@ -657,11 +665,10 @@ public class GameActivity extends GL2JNIActivity {
                 PortingJNI.Init(this);
                 portingInitialized = true;
             }
-            // dataSharingInitialized is never set to true here, so this block runs again on every
-            // resume.
             if (!dataSharingInitialized) {
                 dataSharing = new DataSharing();
                 DataSharing.init(this);
+                dataSharingInitialized = true;
             }
             LowProfileListener.resume(this);
             deviceRooted = CheckPhoneRooted();
