@@ -12,7 +12,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 
-static void trace(const char *fmt, ...)
+static inline void trace(const char *fmt, ...)
 {
     const char *path = getenv("ENGINE_TRACE");
     FILE *f;
@@ -27,15 +27,24 @@ static void trace(const char *fmt, ...)
 }
 
 /* Copies a Java string for tracing; "null" for null. Free with release_text. */
-static const char *text(JNIEnv *env, jstring s)
+static inline const char *text(JNIEnv *env, jstring s)
 {
     return s == NULL ? "null" : (*env)->GetStringUTFChars(env, s, NULL);
 }
 
-static void release_text(JNIEnv *env, jstring s, const char *t)
+static inline void release_text(JNIEnv *env, jstring s, const char *t)
 {
     if (s != NULL)
         (*env)->ReleaseStringUTFChars(env, s, t);
+}
+
+/* The Java system property's value as a C string (NULL when unset); free with release_text. */
+static inline const char *property(JNIEnv *env, const char *name, jstring *value)
+{
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    *value = (jstring) (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, name));
+    return *value == NULL ? NULL : (*env)->GetStringUTFChars(env, *value, NULL);
 }
 
 #endif

@@ -4,6 +4,7 @@
  * it starts; nothing in Java calls those two.
  */
 #include "engine.h"
+#include <string.h>
 
 #define GLF(name) Java_com_solsatra_glf_GL2JNILib_##name
 
@@ -39,7 +40,17 @@ JNIEXPORT void JNICALL GLF(focusChanged)(JNIEnv *env, jclass cls, jint f) { trac
 JNIEXPORT void JNICALL GLF(orientationChanged)(JNIEnv *env, jclass cls, jint r, jint d) { trace("GL2JNILib.orientationChanged %d %d", r, d); }
 JNIEXPORT void JNICALL GLF(stateChanged)(JNIEnv *env, jclass cls, jboolean v) { trace("GL2JNILib.stateChanged %d", v); }
 JNIEXPORT void JNICALL GLF(OnKeyboardClosed)(JNIEnv *env, jclass cls) { trace("GL2JNILib.OnKeyboardClosed"); }
-JNIEXPORT jboolean JNICALL GLF(nativeIsInputBoxState)(JNIEnv *env, jclass cls) { trace("GL2JNILib.nativeIsInputBoxState"); return JNI_FALSE; }
+/* The engine's text box is open while the run says so (system property engine.inputBox=true). */
+JNIEXPORT jboolean JNICALL GLF(nativeIsInputBoxState)(JNIEnv *env, jclass cls)
+{
+    jstring value;
+    const char *open = property(env, "engine.inputBox", &value);
+    jboolean result = open != NULL && strcmp(open, "true") == 0;
+    if (open != NULL)
+        release_text(env, value, open);
+    trace("GL2JNILib.nativeIsInputBoxState");
+    return result;
+}
 JNIEXPORT void JNICALL GLF(nativeSetLostFocus)(JNIEnv *env, jclass cls) { trace("GL2JNILib.nativeSetLostFocus"); }
 JNIEXPORT void JNICALL GLF(OnIGPClosed)(JNIEnv *env, jclass cls) { trace("GL2JNILib.OnIGPClosed"); }
 JNIEXPORT void JNICALL GLF(UpdateNetworkState)(JNIEnv *env, jclass cls, jboolean b) { trace("GL2JNILib.UpdateNetworkState %d", b); }

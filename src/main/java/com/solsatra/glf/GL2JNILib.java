@@ -209,8 +209,11 @@ public class GL2JNILib
 		ensurePathExists(resourcePath);
 		ensurePathExists(publicPath);
 		ensurePathExists(privatePath);
+		dataPath = publicPath;
 		setPaths(resourcePath, publicPath, privatePath);
 	}
+
+	public static String dataPath;
 
 	static String resourcePath;
     static public void setResourcePath(String path) {
@@ -258,7 +261,7 @@ public class GL2JNILib
      * A negative index unbinds the current context.
      */
     public static boolean setCurrentContext(int index) {
-        return GL2JNIActivity.glView.setCurrentContext2(index);
+        return GL2JNIActivity.view.setCurrentContext2(index);
     }
 
     public static native void init();

@@ -45,8 +45,8 @@ public class GL2JNIView extends GLSurfaceView {
 	EGLContext[] eglContexts;
 	EGLSurface[] eglSurfaces;
 
-    // OpenGL Rendering callback
-    private Renderer renderer;
+    // OpenGL Rendering callback; named in full, as the inherited GLSurfaceView.Renderer shadows it
+    private com.solsatra.glf.Renderer renderer;
 
     private static final boolean debugFlag = false;
     private static String logTag = "GLF";
@@ -67,7 +67,7 @@ public class GL2JNIView extends GLSurfaceView {
         a( new ContextFactory(this, (byte) 0) );
         a( new WindowSurfaceFactory(this, (byte) 0) );
         a( new ConfigChooser() );
-        renderer = new Renderer();
+        renderer = new com.solsatra.glf.Renderer();
         a(renderer);
     }
 
@@ -81,11 +81,11 @@ public class GL2JNIView extends GLSurfaceView {
     	a(new ContextFactory(this, (byte) 0));
     	a(new WindowSurfaceFactory(this, (byte) 0));
     	a(new ConfigChooser());
-    	renderer = new Renderer();
+    	renderer = new com.solsatra.glf.Renderer();
     	a(renderer);
     }
 
-    private Renderer getRenderer(){
+    private com.solsatra.glf.Renderer getRenderer(){
         return renderer;
     }
     static private int errorCount = 0;

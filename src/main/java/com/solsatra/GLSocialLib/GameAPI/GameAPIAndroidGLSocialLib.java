@@ -12,16 +12,17 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
+import com.solsatra.glf.GL2JNIActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.plus.PlusClient;
-import com.google.android.gms.plus.PlusClient$OnPeopleLoadedListener;
-import com.google.android.gms.plus.PlusClient$OnPersonLoadedListener;
+import com.google.android.gms.plus.PlusClient.OnPeopleLoadedListener;
+import com.google.android.gms.plus.PlusClient.OnPersonLoadedListener;
 import com.google.android.gms.plus.PlusOneButton;
-import com.google.android.gms.plus.PlusOneButton$OnPlusOneClickListener;
+import com.google.android.gms.plus.PlusOneButton.OnPlusOneClickListener;
 import com.google.android.gms.plus.PlusShare;
-import com.google.android.gms.plus.PlusShare$Builder;
+import com.google.android.gms.plus.PlusShare.Builder;
 import com.google.android.gms.plus.model.people.Person;
 import com.google.android.gms.plus.model.people.PersonBuffer;
 
@@ -32,8 +33,8 @@ import java.util.ArrayList;
  * static, so only one instance is meaningful; the constructor overwrites s_instance and the
  * activity on every call.
  */
-public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener, PlusClient$OnPeopleLoadedListener,
-        PlusClient$OnPersonLoadedListener   {
+public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener, PlusClient.OnPeopleLoadedListener,
+        PlusClient.OnPersonLoadedListener   {
 
     private static final String TAG = "GAPI_DEBUG";
     
@@ -95,7 +96,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
     // State of the connection requests
     static boolean sIsConnectingOnResume = false;
     /**
-     * Stored during init; not read anywhere in this class.
+     * Stored during init; read on resume by GameAPIAndroidGLSocialLib$6.
      */
     static boolean sCallLoginOnResume = false;
 
@@ -296,8 +297,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
             // When Plus is available the answer arrives later through onPersonLoaded.
             // isAvatarRequest makes that callback return the URL instead of the profile JSON.
             if (mHelper.getPlusClient() != null && (mRequestedClients & CLIENT_PLUS) != 0) {
-                getGameHelper().getPlusClient().a(s_instance, playerID);
                 isAvatarRequest = true;
+                getGameHelper().getPlusClient().a(s_instance, playerID);
             } else if(mHelper.getGamesClient() != null && (mRequestedClients & CLIENT_GAMES) != 0){
                 Player p = mHelper.getGamesClient().h();
                 if (p!=null) {
@@ -393,7 +394,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
 
             // The share intent is started on the UI thread; its result comes back through
             // onActivityResult.
-            Intent shareIntent = new PlusShare$Builder(mGameActivity, mHelper.getPlusClient())
+            Intent shareIntent = new PlusShare.Builder(mGameActivity, mHelper.getPlusClient())
                 .a((CharSequence) message)
                 .a("text/plain")
                 .a(audience)
@@ -416,7 +417,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
         } else {
             // The link is used both as the content URL and as the call-to-action target.
             Uri _link = Uri.parse(link);
-            Intent shareIntent = new PlusShare$Builder(mGameActivity, mHelper.getPlusClient())
+            Intent shareIntent = new PlusShare.Builder(mGameActivity, mHelper.getPlusClient())
                                 .a((CharSequence) msg)
                                 .a("text/plain")
                                 .a(_link)
@@ -620,6 +621,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
         try {
             if (mHelper != null) {
                 if (mHelper.isSignedIn()) { 
+                    sFrameLayout = GL2JNIActivity.layout; // createView may have made it after the constructor ran
                     getGameHelper().mPlusOneButton.a(sPlusOneListener);  
                     sOneButtonLink = url;
                     ConsoleAndroidGLSocialLib.Log_Debug("Google:  mHelper.mPlusOneButton.initialize");
@@ -652,7 +654,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
         mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$5());
     }
 
-    public static PlusOneButton$OnPlusOneClickListener sPlusOneListener = new GameAPIAndroidGLSocialLib$4();
+    public static PlusOneButton.OnPlusOneClickListener sPlusOneListener = new GameAPIAndroidGLSocialLib$4();
     
     public void onResume(){
         GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$6(this));
@@ -794,8 +796,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper$GameHelperListener,
     public void onPersonLoaded(final ConnectionResult status, final Person person) {
         ConsoleAndroidGLSocialLib.Log_Debug("Google: onPersonLoaded");
 
-        // Handled on the worker thread created at init; m_handler must exist before this callback
-        // fires.
+        // Handled on the worker thread created at init; m_handler is set once init has started it.
         GameAPIAndroidGLSocialLibThread.m_handler.post(new GameAPIAndroidGLSocialLib$13(this, person, status));
     }
 

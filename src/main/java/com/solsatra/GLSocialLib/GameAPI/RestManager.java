@@ -15,9 +15,9 @@ public class RestManager implements RestManagerListener
      * Evaluated once when the class loads, so GameAPIAndroidGLSocialLib.s_instance and its game
      * activity must already exist before RestManager is first touched.
      */
-    private static final String CLIENT_ID = GameAPIAndroidGLSocialLib.s_instance.getGameActivity().getString(com.solsatra.GLSocialLib.R.string.google_gapi_id) + ".apps.googleusercontent.com";
-    private static final int IO_BUFFER_SIZE = 4 * 1024;
-    private static final int RETRY_COUNT = 10;
+    private static final String CLIENT_ID = GameAPIAndroidGLSocialLib.s_instance.getGameActivity().getString(com.solsatra.android.ANMP.GloftIMHM.R.string.google_gapi_id) + ".apps.googleusercontent.com";
+    static final int IO_BUFFER_SIZE = 4 * 1024;
+    static final int RETRY_COUNT = 10;
     private static final String TAG = RestManager.class.getSimpleName();
     private AccountManager mManager;
 
@@ -52,6 +52,6 @@ public class RestManager implements RestManagerListener
 	@Override
 	public void onRestResponse(String result) 
 	{
-		GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(result, false, null);
+		GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(result, false, GameAPIAndroidGLSocialLib.mRawData);
 	}   
 }

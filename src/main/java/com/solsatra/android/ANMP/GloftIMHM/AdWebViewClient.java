@@ -49,9 +49,7 @@ final class AdWebViewClient extends WebViewClient
 	
 	public final void onPageFinished(WebView view, String url)
 	{
-		// Compares by reference, so this matches only when mode holds the same string instance as
-		// this literal.
-		if(this.server.mode == "SOLSATRA_LOADING")
+		if("SOLSATRA_LOADING".equals(this.server.mode))
 		{
 			if(loadFailed)
 			{
@@ -76,7 +74,7 @@ final class AdWebViewClient extends WebViewClient
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
 		loadFailed = true;
-		if(this.server.mode == "SOLSATRA")
+		if("SOLSATRA".equals(this.server.mode))
 		{
 			view.setVisibility(View.GONE);
 		}

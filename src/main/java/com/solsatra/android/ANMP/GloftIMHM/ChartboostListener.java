@@ -40,7 +40,7 @@ final class ChartboostListener implements ChartboostDelegate
 	public void didDismissInterstitial(String location) 
 	{
 		server.chartboost.cacheInterstitial(location);
-		GameActivity.mainView.onResume();
+		GameActivity.view.onResume();
 	}
 
 	@Override

@@ -22,8 +22,10 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 {
 	public boolean fullEditor = true;
 	public StringBuffer buffer = null;
+	/** The last text buffer; it stays readable after the field closes and buffer is cleared. */
+	public StringBuffer inputText = null;
 	Context context = null;
-	View anchorView = null;
+	View input = null;
 
 	Handler handler = null;
 
@@ -69,7 +71,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 		try
 		{
 			editText.resetBuffer(initialValue);
-			editText.anchorView = anchor;
+			editText.input = anchor;
 			editText.handler = _handler;
 
 			// Keeps the field to 19 characters, matching the limit in appendChars.
@@ -124,15 +126,47 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 		}
 	}
 
+	static void appendText(FakeEditText editText, CharSequence charsSequence)
+	{
+		editText.appendChars(charsSequence);
+	}
+
+	static void deleteChars(FakeEditText editText, int charsNumber)
+	{
+		editText.deleteChars(charsNumber);
+	}
+
 	public final void postFocusAlt()
 	{
 		handler.post(new FocusFieldAltRunnable(this));
+	}
+
+	// Both move the focus back to the input view, which closes the keyboard through onFocusChange.
+	final void submit()
+	{
+		handler.post(new FocusFieldRunnable(this));
+	}
+
+	public final void hideKeyboard()
+	{
+		postFocusAlt();
 	}
 
 	public final void resetBuffer(String initialValue)
 	{
 		buffer = new StringBuffer();
 		buffer.append(initialValue);
+		inputText = buffer;
+	}
+
+	final void setBuffer(String text)
+	{
+		resetBuffer(text);
+	}
+
+	public final void setKeyboardText(String text)
+	{
+		resetBuffer(text);
 	}
 
 	// Overwritten methods

@@ -24,8 +24,7 @@ final class FreeAdCheckTask implements Runnable
 		server.freeAdUrl = server.freeAdUrlTemplate.replace("LANGUAGE", AdServer.languages[AdServer.languageIndex]);
 		server.freeAdUrl = server.freeAdUrl.replace("COUNTRY", Locale.getDefault().getCountry());
 		server.freeAdUrl = server.freeAdUrl.replace("GAME_CODE", AdServer.gameCode);
-		// The token replaced is "ANDROID", so "ANDROIDID" becomes the Android id followed by "ID".
-		server.freeAdUrl = server.freeAdUrl.replace("ANDROID", Device.getAndroidId());
+		server.freeAdUrl = server.freeAdUrl.replace("ANDROIDID", Device.getAndroidId());
 		server.freeAdUrl = server.freeAdUrl.replace("UDID", Device.getDeviceId());
 		server.freeAdUrl = server.freeAdUrl.replace("HDIDFV", Device.getHDIDFV());
 		server.freeAdUrl = server.freeAdUrl.replace("DEVICE_NAME", deviceName);
@@ -38,7 +37,7 @@ final class FreeAdCheckTask implements Runnable
 		// "FREE:" is stripped and the |-separated entries are tried until one loads.
 		if(link != null && link.equals("") == false && link.equals("0") == false)
 		{
-			server.freeAdAvailable = true;
+			server.freeCashReady = true;
 			link = link.replace("FREE:", "");
 			String[] tokens = link.split("\\|");
 			for(int i = 0; i < tokens.length; i++){
@@ -49,7 +48,7 @@ final class FreeAdCheckTask implements Runnable
 			}
 		}
 		else {
-			server.freeAdAvailable = false;
+			server.freeCashReady = false;
 		}
 		
 		// The dialog is posted to the UI thread when nothing loaded, including on a network

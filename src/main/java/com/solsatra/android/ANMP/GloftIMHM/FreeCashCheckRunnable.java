@@ -23,7 +23,7 @@ final class FreeCashCheckRunnable implements Runnable
 		boolean done = false;
 		
 		// Wait up to ten seconds for the free cash offer to become available
-		while(!this.activity.server.freeCashAvailable && !done)
+		while(!this.activity.server.freeCashReady && !done)
 		{
 			long now = System.currentTimeMillis();
 			if(now - start > 10000)

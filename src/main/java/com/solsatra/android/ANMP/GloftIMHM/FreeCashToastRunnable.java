@@ -16,7 +16,7 @@ final class FreeCashToastRunnable implements Runnable
 	{
 		// Reads the flag again on the UI thread, so a value set after the wait timed out is still
 		// shown.
-		if(this.task.activity.server.freeCashAvailable)
+		if(this.task.activity.server.freeCashReady)
 		{
 			Toast.makeText(this.task.activity, "Free cash available.", Toast.LENGTH_SHORT).show();
 			this.task.button.setVisibility(View.VISIBLE);

@@ -28,13 +28,13 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 
 	@Override
-	protected final void a(Context context)
+	protected final void onUnregistered(Context context, String registrationId)
 	{
 		GCMRegistrar.isRegisteredOnServer(context);
 	}
 
 	@Override
-	protected final void a()
+	protected final void onError(Context context, String errorId)
 	{
 	}
 
@@ -115,8 +115,8 @@ public class GCMIntentService extends GCMBaseIntentService
 						C2DMAndroidUtils.customIconEnabled = false;
 						C2DMAndroidUtils.customIconUrl = null;
 					}
-					C2DMAndroidUtils.generateNotification(context, message_body, message_title,
-							C2DMAndroidUtils.getLaunchIntent(context, message_body, message_type, message_url,
+					C2DMAndroidUtils.generateNotification(context, message_title, message_body,
+							C2DMAndroidUtils.getLaunchIntent(context, message_title, message_type, message_url,
 									extras));
 				}
 			}
@@ -130,15 +130,18 @@ public class GCMIntentService extends GCMBaseIntentService
 	}
 
 	@Override
-	public final void b()
+	public final void onDeletedMessages(Context context, int total)
 	{
 	}
 
 	@Override
-	protected final void a(String token)
+	protected final void onRegistered(Context context, String token)
 	{
-		// Only a non-empty registration token marks the token as ready.
+		// Only a non-empty registration token is stored and marks the token as ready.
 		if (token != null && token.length() > 0)
+		{
+			C2DMAndroidUtils.setGCMRegistrationId(context, token);
 			C2DMAndroidUtils.setTokenReady();
+		}
 	}
 }

@@ -348,6 +348,7 @@ public class GameActivity extends GL2JNIActivity {
         if (languageType < 0) {
             languageType = 0;
         }
+        IGPFreemiumActivity.launchPending = IGPFreemiumActivity.isRunning = false;
         Intent freemiumIntent = new Intent(this, IGPFreemiumActivity.class);
         freemiumIntent.putExtra("language", languageType);
         freemiumIntent.putExtra("gamecode", clientVersionID);

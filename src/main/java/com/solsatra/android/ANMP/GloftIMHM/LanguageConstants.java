@@ -36,6 +36,8 @@ public final class LanguageConstants
 	
 	static final String TURKISH = "tur";
 	
+	static final String ARABIC = "ara";
+	
 	/**
 	 * Each INDEX_n equals n, from 0 to 10, so code that indexes by these constants stays within
 	 * eleven slots.

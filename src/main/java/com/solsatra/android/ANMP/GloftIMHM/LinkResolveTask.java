@@ -17,7 +17,7 @@ final class LinkResolveTask implements Runnable
 	 */
 	public final void run() 
 	{
-		String link = SplashScreenActivity.access$700(owner.activity, url);
+		String link = owner.activity.resolveUrl(url);
 		if ( link == null ) {
 			link = url;
 		}

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 /**
  * The Class LoadingImageView.
- * Draws a fixed image into the central area of a black view.
+ * Draws the given image into the central area of a black view.
  */
 final class LoadingImageView extends ImageView
 {
@@ -41,7 +41,7 @@ final class LoadingImageView extends ImageView
 	 * Instantiates a new loading image view.
 	 *
 	 * @param context the context, which must be an activity
-	 * @param imageId not used; the view always shows the same drawable
+	 * @param imageId the drawable to show, which must be a bitmap
 	 */
 	public LoadingImageView(Context context, int imageId)
 	{
@@ -55,10 +55,9 @@ final class LoadingImageView extends ImageView
 		paint = null;
 		rectF = null;
 		srcRect = null;
-		// The view always shows DRAWABLE_72, whatever imageId was passed.
-		setImageResource(DrawableResources.DRAWABLE_72);
-		// This cast holds only while DRAWABLE_72 loads as a BitmapDrawable; any other drawable
-		// type throws here.
+		setImageResource(imageId);
+		// This cast holds only while imageId loads as a BitmapDrawable; any other drawable type
+		// throws here.
 		bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		bitmapWidth = this.bitmap.getWidth();
 		bitmapHeight = this.bitmap.getHeight();
@@ -79,10 +78,8 @@ final class LoadingImageView extends ImageView
 	 */
 	private void recycleBitmap()
 	{
-		// The field is cleared before recycle is called on it, so this call throws
-		// NullPointerException.
-		bitmap = null;
 		bitmap.recycle();
+		bitmap = null;
 	}
 
 	/**

@@ -29,7 +29,7 @@ final class RewardsFetchTask
     {
       // langIndex must be a valid index into IGPFreemiumActivity.languages, or the exception is
       // caught and the fetch ends with nothing done.
-      String url = "https://ads.example/redir/rewards.php?action=retrieveItems&game_code=" + this.gameCode + "&game_ver=1.5.0l" + "&lang=" + IGPFreemiumActivity.languages[this.langIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getDeviceId() + "&hdidfv=" + Device.getHDIDFV();
+      String url = IGPFreemiumActivity.getServerUrl() + "rewards.php?action=retrieveItems&game_code=" + this.gameCode + "&game_ver=1.5.0l" + "&lang=" + IGPFreemiumActivity.languages[this.langIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getDeviceId() + "&hdidfv=" + Device.getHDIDFV();
       String response = IGPFreemiumActivity.getHttpResponse(url);
       // A null response skips parsing entirely.
       if (response != null)

@@ -13,6 +13,6 @@ final class ShowViewRunnable implements Runnable {
 	 * Changes view visibility, so it must be posted to the UI thread.
 	 */
 	public final void run() {
-		host.server.adView.setVisibility(View.VISIBLE);
+		host.server.adWebView.setVisibility(View.VISIBLE);
 	}
 }

@@ -530,26 +530,26 @@ public class YuMeActivity extends Activity
 
         String msg = null;
 
-        // Message resource chosen by the game's current region code
-        if (GameActivity.regionCode == 1) {
+        // Message resource chosen by the game language
+        if (GameActivity.gameLanguage == 1) {
             msg = context.getString(2131034488);
-        } else if (GameActivity.regionCode == 2) {
+        } else if (GameActivity.gameLanguage == 2) {
             msg = context.getString(2131034489);
-        } else if (GameActivity.regionCode == 4) {
+        } else if (GameActivity.gameLanguage == 4) {
             msg = context.getString(2131034491);
-        } else if (GameActivity.regionCode == 3) {
+        } else if (GameActivity.gameLanguage == 3) {
             msg = context.getString(2131034490);
-        } else if (GameActivity.regionCode == 5) {
+        } else if (GameActivity.gameLanguage == 5) {
             msg = context.getString(2131034492);
-        } else if (GameActivity.regionCode == 6) {
+        } else if (GameActivity.gameLanguage == 6) {
             msg = context.getString(2131034493);
-        } else if (GameActivity.regionCode == 8) {
+        } else if (GameActivity.gameLanguage == 8) {
             msg = context.getString(2131034495);
-        } else if (GameActivity.regionCode == 7) {
+        } else if (GameActivity.gameLanguage == 7) {
             msg = context.getString(2131034494);
-        } else if (GameActivity.regionCode == 9) {
+        } else if (GameActivity.gameLanguage == 9) {
             msg = context.getString(2131034496);
-        } else if (GameActivity.regionCode == 10) {
+        } else if (GameActivity.gameLanguage == 10) {
             msg = context.getString(2131034497);
         } else {
             msg = context.getString(2131034487);

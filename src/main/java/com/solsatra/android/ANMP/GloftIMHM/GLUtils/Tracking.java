@@ -50,7 +50,7 @@ public class Tracking
 
 	static int flags = 0;
 
-	static String urlTemplate = "http://ads.example/redir/hdloading.php?game=#GAME#&country=#COUNTRY#&lg=#LANG#&ver=#IGP_VERSION#&device=#DEVICE#&f=#FIRMWARE#&udid=#ID#&hdidfv=#HDIDFV#&androidid=#ANDROID_ID#&g_ver=#VERSION#&line_number=#LINE_NUMBER#";
+	static String urlTemplate = "#SERVER#/redir/hdloading.php?game=#GAME#&country=#COUNTRY#&lg=#LANG#&ver=#IGP_VERSION#&device=#DEVICE#&f=#FIRMWARE#&udid=#ID#&hdidfv=#HDIDFV#&androidid=#ANDROID_ID#&g_ver=#VERSION#&line_number=#LINE_NUMBER#";
 
 	final static ReentrantLock lock = new ReentrantLock();
 
@@ -69,6 +69,7 @@ public class Tracking
 		// why a missing ANDROID_ID is stored as "null". All spaces are stripped last, e.g.
 		// "Samsung_SM G900" becomes "Samsung_SMG900".
 		return urlTemplate
+				.replace("#SERVER#", System.getProperty("gloft.tracking.server", "http://ads.example"))
 				.replace("#GAME#", gameName)
 				.replace("#COUNTRY#", country)
 				.replace("#LANG#", language)
@@ -104,9 +105,8 @@ public class Tracking
 		String iso2code = SUtils.getPreferenceString("GameLanguage", "",
 				"GameActivityPrefs");
 		// A saved GameLanguage preference overrides the device locale; only when none is saved is
-		// the locale checked against the supported list. The != test compares references, so an
-		// empty string read back from preferences may not equal the "" literal.
-		if (iso2code != null && iso2code != "") 
+		// the locale checked against the supported list.
+		if (iso2code != null && !iso2code.isEmpty()) 
 			language = iso2code;
 		else if(language.equals("ar") != true 
 				&& language.equals("ru") != true
@@ -145,7 +145,7 @@ public class Tracking
 		// The language is re-resolved on each launch so a GameLanguage preference saved after
 		// init() is picked up; this assumes init() has already set language, or equals() would
 		// throw.
-		if (iso2code != null && iso2code != "") 
+		if (iso2code != null && !iso2code.isEmpty()) 
 			language = iso2code;
 		else if(language.equals("ar") != true 
 				&& language.equals("ru") != true
@@ -162,8 +162,8 @@ public class Tracking
 				&& language.equals("pt") != true)
 		    language = "en";
 		
-		// The report runs on a new thread per call, so repeated launches may send overlapping
-		// requests.
+		// The report runs on a new thread per call; LaunchGameTask holds the lock while it sends,
+		// so the reports go out one at a time.
 		new Thread(new LaunchGameTask(extra, launchMode)).start();
 	}
 

@@ -20,6 +20,9 @@ public final class BigTextPushBuilder extends PushBuilder {
 				.setSmallIcon(0x7f020066).setWhen(when)
 				.setContentIntent(contentIntent).setTicker(title)
 				.setAutoCancel(autoCancel);
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			builder.setChannelId(PushBuilder.CHANNEL_ID);
+		}
 
 		// Default sound, vibration and lights are requested only outside the do-not-disturb
 		// window.

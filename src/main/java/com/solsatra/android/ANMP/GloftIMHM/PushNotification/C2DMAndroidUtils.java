@@ -52,6 +52,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	public static WeakReference activityRef;
 	public static Bundle pushBundle;
+	public static boolean customIconEnabled;
+	public static String customIconUrl;
 	public static final int DEFAULT_BACKOFF = 20000;
     // PREFERENCES
     public static final String CANCEL_ALL = "Cancel_ALL";
@@ -258,7 +260,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
     public static String GetJanusToken(String uid, String password, String type, int errSlot)
     {
         String result = "";
-        String serviceUrl = "https://";
+        String serviceUrl = serviceScheme();
 
         // Get pandora URL
         String eveData = GetPandoraURLService(SERVICE_AUTH, errSlot);
@@ -283,7 +285,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             {
                 // Make server GET request
                 URL url = new URL(serviceUrl + serviceData);
-                HttpsURLConnection conn = getHttpsURLConnection(url, false);
+                HttpURLConnection conn = getHttpsURLConnection(url, false);
                 inputStream = conn.getInputStream();
 
                 // Get response data
@@ -404,6 +406,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		initTheme(activity);
 		gameLaunch = true;
 		initWithIntent(activity.getIntent());
+		requestGoogleToken();
 	}
 
 	public static void InstallerInit(final Activity activity)
@@ -452,7 +455,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 	public static int LinkOnlineUserCredential(String credentials, String password, String token)
 	{
         int result = -1;
-        String serviceUrl = "https://";
+        String serviceUrl = serviceScheme();
 
         // Get pandora URL
         String eveData = GetPandoraURLService(SERVICE_AUTH, 1);
@@ -468,7 +471,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             try
             {
                 URL url = new URL(serviceUrl);
-                HttpsURLConnection conn = getHttpsURLConnection(url, true);
+                HttpURLConnection conn = getHttpsURLConnection(url, true);
 
                 DataOutputStream dataOutputStream =
                         new DataOutputStream(conn.getOutputStream());
@@ -515,13 +518,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         if (!isEmptyOrNull(eveData))
         {
             // Endpoint registration
-            String serviceUrl = "https://" + eveData + "/transports/gcm/endpoints/" + gcmId;
+            String serviceUrl = serviceScheme() + eveData + "/transports/gcm/endpoints/" + gcmId;
             String serviceData = "access_token=" + token;
             try
             {
                 // Make server POST request
                 URL url = new URL(serviceUrl);
-                HttpsURLConnection conn = getHttpsURLConnection(url, true);
+                HttpURLConnection conn = getHttpsURLConnection(url, true);
                 DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
                 dataOutputStream.writeBytes(serviceData);
                 dataOutputStream.close();
@@ -551,7 +554,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         if (!C2DMAndroidUtils.isEmptyOrNull(appKey)) {
             HttpURLConnection urlConnection;
             try {
-                URL url = new URL(EVE_URL + "/config/" + appKey);
+                URL url = new URL(System.getProperty(PUSH_SERVER_PROPERTY, EVE_URL) + "/config/" + appKey);
 
                 urlConnection = (HttpURLConnection) url.openConnection();
                 
@@ -960,8 +963,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             intent.putExtra(EXTRA_REQUEST_PARAMS, bundle);
             pendingRetry[slot] = true;
             IntentFilter intentFilter = new IntentFilter(ACTION_RETRY_REGISTER);
-            activity.registerReceiver(instance, intentFilter);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, slot + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            else activity.registerReceiver(instance, intentFilter);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, slot + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
         }
@@ -1039,7 +1043,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
             // API data
             String serviceData = Prefs.get((Context)activityRef.get()).getString(PREF_RANDOM_USER_TOKEN, null);
-            serviceUrl = "https://" + eveData + "/messages/gcm/me";
+            serviceUrl = serviceScheme() + eveData + "/messages/gcm/me";
 
             if (pushId.equals("Cancel_ALL"))
             {
@@ -1055,7 +1059,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 // Make server DELETE request
                 URL url = new URL(serviceUrl + serviceData);
                 deleteRequest = true;
-                HttpsURLConnection conn = getHttpsURLConnection(url, true);
+                HttpURLConnection conn = getHttpsURLConnection(url, true);
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HTTP_OK || responseCode == HTTP_NOT_FOUND) result = true;
             }
@@ -1114,7 +1118,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         builder.setContentText(text);
         builder.setContentTitle(title);
         builder.setWhen(time);
-        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, 0));
+        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE));
         builder.setAutoCancel(true);
 
         final Notification notification = builder.build();
@@ -1141,6 +1145,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
     //Eve/Pandora fields
     static final String APP_KEY = "YOUR_CLIENT_ID";
     static final String EVE_URL = "http://config-server.example:20001";
+    // Setting naming another config server instead of EVE_URL (runs and tests: the local stand-in)
+    static final String PUSH_SERVER_PROPERTY = "gloft.push.server";
     static final String SERVICE_AUTH = "auth";
     static final String SERVICE_MESSAGE = "message";
     static final String ANONYMOUS_TYPE = "anonymous";
@@ -1202,11 +1208,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public static Intent getLaunchIntent(Context context, String title, String type, String content, Bundle extra) {
         Intent intent = null;
-        if (type.equals(TYPE_URL) || type.equals(TYPE_IGP_CODE))       //If url or igp code
+        if ((type.equals(TYPE_URL) || type.equals(TYPE_IGP_CODE)) && !C2DMAndroidUtils.isEmptyOrNull(content))       //If url or igp code with its url
         {
-            //Url cannot be null
-            if(C2DMAndroidUtils.isEmptyOrNull(content)) return null;
-
             try
             {
                 //Add parameters to url
@@ -1267,7 +1270,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             if(extra != null) intent.putExtra("pn_data_bundle", extra);
             if(type.equals(TYPE_PLAY)) intent.putExtra("pn_goto_multiplayer", true);
 
-        } else { //Info message
+        } else { //Info message, or a url or igp code without its url
             intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -1354,11 +1357,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 // Make sure the instance exists
                 if(instance == null) instance = new C2DMAndroidUtils();
 
+                // No registration until the task's answer, which may come before runAsync returns
+                setErrorCode(SLOT_5, ERROR_NO_REGISTRATION);
+
                 // Start GCM registration
                 GoogleTokenTask task = new GoogleTokenTask(instance);
                 task.runAsync(new Bundle());
-
-                setErrorCode(SLOT_5, ERROR_NO_REGISTRATION);
             }
             else
             {
@@ -1383,7 +1387,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         String pushIdResult = RESULT_ERROR;
 
         // Get message gcm URL
-        String serviceUrl = "https://";
+        String serviceUrl = serviceScheme();
         String eveData = GetPandoraURLService(SERVICE_MESSAGE, SLOT_2);
         if (isEmptyOrNull(eveData))
         {
@@ -1408,7 +1412,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             try
             {
                 URL url = new URL(serviceUrl);
-                HttpsURLConnection conn = getHttpsURLConnection(url, true);
+                HttpURLConnection conn = getHttpsURLConnection(url, true);
                 DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
                 dataOutputStream.writeBytes(serviceData);
                 dataOutputStream.close();
@@ -1530,14 +1534,22 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         return data;
     }
 
-    static HttpsURLConnection getHttpsURLConnection(URL url, boolean post)
+    // The services pandora locates are reached over https, or over the setting's own scheme when
+    // the setting names another config server
+    static String serviceScheme()
     {
-        HttpsURLConnection conn = null;
+        String server = System.getProperty(PUSH_SERVER_PROPERTY);
+        return server == null ? "https://" : server.substring(0, server.indexOf("://") + 3);
+    }
+
+    static HttpURLConnection getHttpsURLConnection(URL url, boolean post)
+    {
+        HttpURLConnection conn = null;
 
         try
         {
             // Open connection
-            conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
             conn.setDoOutput(true);
             conn.setUseCaches(false);

@@ -71,7 +71,7 @@ public class GMPActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private void startPurchaseFlow() {
+	void startPurchaseFlow() {
 		String productId = serverInfo.getPurchaseSku();
 		String region = serverInfo.getItemValue(payload, InAppBilling.sendCommand(0, 71));
 		String dev_state = serverInfo.getItemField(payload, InAppBilling.sendCommand(0, 87));
@@ -100,9 +100,12 @@ public class GMPActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The purchase flow is started from onResume on the UI thread, so it runs again on each
-		// resume.
-		runOnUiThread(new PurchaseLaunchRunnable(this));
+		// The purchase flow is started from the first onResume on the UI thread; resultPending
+		// keeps the return from the store's screen from starting it again.
+		if (!resultPending) {
+			resultPending = true;
+			runOnUiThread(new PurchaseLaunchRunnable(this));
+		}
 	}
 
 	@Override

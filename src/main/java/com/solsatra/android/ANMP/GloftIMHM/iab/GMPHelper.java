@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.solsatra.android.ANMP.GloftIMHM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftIMHM.GameActivity;
 import com.solsatra.android.ANMP.GloftIMHM.iab.common.Base64;
-import com.solsatra.android.ANMP.GloftIMHM.iab.utils.Device;
 
 import java.lang.reflect.Method;
 

@@ -4,10 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftIMHM.GameActivity;
 import com.solsatra.android.ANMP.GloftIMHM.iab.common.DefReader;
 import com.solsatra.android.ANMP.GloftIMHM.iab.common.StringEncrypter;
-import com.solsatra.android.ANMP.GloftIMHM.iab.utils.SUtils;
 import com.solsatra.android.ANMP.GloftIMHM.installer.GameInstaller;
 
 import java.net.HttpURLConnection;
@@ -50,12 +50,13 @@ public class InAppBilling {
 
     /**
      * This counts as online only when a connection to the host opens within 3 seconds. Any
-     * exception, including a timeout, yields false.
+     * exception, including a timeout, yields false. The system property gloft.connectivity.server
+     * names the host to probe.
      */
-    private static boolean IsInternetAvaliable() {
+    static boolean IsInternetAvaliable() {
         boolean result;
         try {
-            HttpURLConnection urlc = (HttpURLConnection) new URL("http://www.google.com").openConnection();
+            HttpURLConnection urlc = (HttpURLConnection) new URL(System.getProperty("gloft.connectivity.server", "http://www.google.com")).openConnection();
             urlc.setConnectTimeout(3000);
             urlc.connect();
             result = true;
@@ -150,7 +151,7 @@ public class InAppBilling {
      * Synchronized so that ActionTask threads started by processBundle run actions one at a time
      * on this instance. Returns false only for an action code it does not handle.
      */
-    private synchronized boolean dispatchAction(int action) {
+    synchronized boolean dispatchAction(int action) {
         boolean z = true;
         lastAction = action;
         if (action == 1) {
@@ -161,7 +162,7 @@ public class InAppBilling {
                 // A pending record in preferences takes priority over the item id just sent by the
                 // caller. The stored itemId overwrites it before any purchase flow starts.
                 if (isPending()) {
-                    StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034351));
+                    StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034350));
                     String stored = SUtils.getPreferenceString(StringEncrypter.getString(2131034339), StringEncrypter.getString(2131034337));
                     Boolean hasPending = new Boolean(false);
                     try {
@@ -300,8 +301,8 @@ public class InAppBilling {
         if (this.serverInfo == null) {
             this.serverInfo = new ServerInfo();
         }
-        // The connection check runs on the UI thread only once, while the state is still
-        // STATUS_UNDEFINED.
+        // The connection check is started from the UI thread only once, while the state is still
+        // STATUS_UNDEFINED; its network probe runs on a thread of its own.
         if (connectionState == STATUS_UNDEFINED) {
             GameActivity.getActivityContext().runOnUiThread(new ConnectionCheckTask(this));
         }
@@ -320,6 +321,10 @@ public class InAppBilling {
             instance = new InAppBilling();
         }
         return instance;
+    }
+
+    public ActivityResultHandler getActivityResultHandler() {
+        return GMPUtils.getInstance();
     }
 
     public static Bundle getData(Bundle bundle) {
@@ -346,7 +351,7 @@ public class InAppBilling {
      * field is stored as the fallback resource string, so load reads back that string rather than
      * null.
      */
-    private static void save(int status) {
+    static void save(int status) {
         StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034350));
         Boolean trueValue = new Boolean(true);
         Boolean falseValue = new Boolean(false);
@@ -361,6 +366,8 @@ public class InAppBilling {
         // The status is stored as text, and load reads it back with Integer.parseInt. A
         // non-numeric value makes load throw outside its try block.
         SUtils.setPreference(StringEncrypter.getString(2131034346), encrypter.encrypt(status + SUtils.getContext().getString(2131034382)), StringEncrypter.getString(2131034337));
+        SUtils.setPreference(StringEncrypter.getString(2131034348), encrypter.encrypt(originalJson != null ? originalJson : SUtils.getContext().getString(2131034382)), StringEncrypter.getString(2131034337));
+        SUtils.setPreference(StringEncrypter.getString(2131034355), encrypter.encrypt(pendingKey != null ? pendingKey : SUtils.getContext().getString(2131034382)), StringEncrypter.getString(2131034337));
         // The stored time depends on the status. Status 1 stores the fixed value 300000, equal to
         // pendingTimeoutMs. Statuses 2, 3, 4 and 6 store the current time, and any other status
         // stores 0.
@@ -376,7 +383,7 @@ public class InAppBilling {
     }
 
     private static void load() {
-        StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034351));
+        StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034350));
         String stored = SUtils.getPreferenceString(StringEncrypter.getString(2131034339), StringEncrypter.getString(2131034337));
         Boolean hasPending = new Boolean(false);
         try {
@@ -498,7 +505,7 @@ public class InAppBilling {
     private static boolean isPending() {
         Boolean pending = new Boolean(false);
         try {
-            StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034352));
+            StringEncrypter encrypter = new StringEncrypter(StringEncrypter.getString(2131034336), StringEncrypter.getString(2131034350));
             return new Boolean(encrypter.decrypt(SUtils.getPreferenceString(StringEncrypter.getString(2131034339), StringEncrypter.getString(2131034337))).split(StringEncrypter.getString(2131034338))[0]).booleanValue();
         } catch (Exception e) {
             return pending.booleanValue();

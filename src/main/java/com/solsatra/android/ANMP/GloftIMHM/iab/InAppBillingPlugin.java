@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftIMHM.iab;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.solsatra.android.ANMP.GloftIMHM.iab.utils.SUtils;
+import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
 
 public class InAppBillingPlugin {
 	private static Activity currentActivity = null;

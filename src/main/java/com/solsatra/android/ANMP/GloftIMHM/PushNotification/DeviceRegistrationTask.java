@@ -3,12 +3,12 @@ package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 import android.content.Context;
 import android.os.Bundle;
 
-final class AnonymousLoginTask extends AsyncTask
+final class DeviceRegistrationTask extends AsyncTask
 {
 
     final C2DMAndroidUtils utils;
 
-    AnonymousLoginTask(C2DMAndroidUtils utils)
+    DeviceRegistrationTask(C2DMAndroidUtils utils)
     {
         super();
         this.utils = utils;
@@ -19,22 +19,22 @@ final class AnonymousLoginTask extends AsyncTask
     {
         // A stored random user id is reused so repeated anonymous logins keep the same credential;
         // a new one is generated only when none is stored or it is empty.
-        String userId = Prefs.get((Context) C2DMAndroidUtils.contextRef.get()).getString("RandomUserID", null);
+        String userId = Prefs.get((Context) C2DMAndroidUtils.activityRef.get()).getString("RandomUserID", null);
         if(C2DMAndroidUtils.isEmptyOrNull(userId))
             userId = C2DMAndroidUtils.getRandomCredential();
         String token = C2DMAndroidUtils.GetJanusToken(userId, userId, "anonymous", 0);
         if(!C2DMAndroidUtils.isEmptyOrNull(token) && C2DMAndroidUtils.SetOfflineUserCredential(userId, token) == 0)
         {
             C2DMAndroidUtils.setErrorCode(0, 0);
-            utils.notifyLoginResult(0, 0);
+            utils.onRequestResult(0, 0, bundle);
         }
         else if(C2DMAndroidUtils.getErrorCode(0) != 2020)
         {
-            utils.notifyLoginError(0, -2, bundle);
+            utils.onRequestResult(0, -2, bundle);
         }
         else
         {
-            utils.notifyLoginError(0, -1, bundle);
+            utils.onRequestResult(0, -1, bundle);
         }
         return new Integer(0);
     }

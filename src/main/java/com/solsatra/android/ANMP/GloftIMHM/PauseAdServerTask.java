@@ -3,10 +3,10 @@ package com.solsatra.android.ANMP.GloftIMHM;
 /**
  * Pauses the ad server if there is one. Any failure is ignored.
  */
-final class PauseGameRunnable implements Runnable {
+final class PauseAdServerTask implements Runnable {
     final GameActivity activity;
 
-    PauseGameRunnable(GameActivity gameActivity) {
+    PauseAdServerTask(GameActivity gameActivity) {
         this.activity = gameActivity;
     }
 
@@ -16,7 +16,7 @@ final class PauseGameRunnable implements Runnable {
             if (GameActivity.adServer != null) {
                 GameActivity.adServer.pause();
                 // Set only when adServer exists.
-                GameActivity.paused = false;
+                GameActivity.paused = true;
             }
         } catch (Exception ex) {
         }

@@ -3,10 +3,10 @@ package com.solsatra.android.ANMP.GloftIMHM;
 /**
  * Resumes the ad server if there is one. Any failure is ignored.
  */
-final class ResumeGameRunnable implements Runnable {
+final class ResumeAdServerTask implements Runnable {
     final GameActivity activity;
 
-    ResumeGameRunnable(GameActivity gameActivity) {
+    ResumeAdServerTask(GameActivity gameActivity) {
         this.activity = gameActivity;
     }
 
@@ -16,7 +16,7 @@ final class ResumeGameRunnable implements Runnable {
             if (GameActivity.adServer != null) {
                 GameActivity.adServer.resume();
                 // Set only when adServer exists.
-                GameActivity.paused = true;
+                GameActivity.paused = false;
             }
         } catch (Exception ex) {
         }

@@ -1,0 +1,72 @@
+package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Builds a push notification from the fields the setters fill; getBuilder picks the richest
+ * builder the platform supports.
+ */
+public abstract class PushBuilder {
+
+	// Notification channel of the push notifications (API 26 and later)
+	static final String CHANNEL_ID = "push";
+
+	protected Context context;
+	protected String title;
+	protected String contentText;
+	protected String contentInfo;
+	protected int notificationId;
+	protected long when;
+	protected PendingIntent contentIntent;
+	protected boolean autoCancel;
+
+	public PushBuilder(Context context) {
+		this.context = context;
+	}
+
+	public abstract Notification build();
+
+	public abstract Notification buildNotification(String contentText, String title,
+			int notificationId, long when, PendingIntent contentIntent);
+
+	public static PushBuilder getBuilder(Context context) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+					.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+							context.getApplicationInfo().loadLabel(context.getPackageManager()),
+							NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		if (Build.VERSION.SDK_INT >= 16) {
+			return new BigTextPushBuilder(context);
+		}
+		if (Build.VERSION.SDK_INT >= 11) {
+			return new IconPushBuilder(context);
+		}
+		return new BasicPushBuilder(context);
+	}
+
+	public void setContentText(String contentText) {
+		this.contentText = contentText;
+	}
+
+	public void setContentTitle(String title) {
+		this.title = title;
+	}
+
+	public void setWhen(long when) {
+		this.when = when;
+	}
+
+	public void setContentIntent(PendingIntent contentIntent) {
+		this.contentIntent = contentIntent;
+	}
+
+	public void setAutoCancel(boolean autoCancel) {
+		this.autoCancel = autoCancel;
+	}
+}

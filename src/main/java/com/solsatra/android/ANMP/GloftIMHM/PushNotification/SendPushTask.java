@@ -1,0 +1,41 @@
+package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
+
+import android.os.Bundle;
+
+final class SendPushTask extends AsyncTask
+{
+
+    final C2DMAndroidUtils utils;
+
+    SendPushTask(C2DMAndroidUtils utils)
+    {
+        super();
+        this.utils = utils;
+    }
+
+    @Override
+    protected final Integer doInBackground(Bundle bundle)
+    {
+        String pushId = C2DMAndroidUtils.sendPushToServer(bundle.getString(C2DMAndroidUtils.KEY_UID),
+                bundle.getString(C2DMAndroidUtils.KEY_LABEL), bundle.getString(C2DMAndroidUtils.KEY_BODY),
+                bundle.getString(C2DMAndroidUtils.KEY_DELAY), bundle.getString(C2DMAndroidUtils.KEY_TOKEN),
+                bundle.getString(C2DMAndroidUtils.KEY_EXTRA));
+        // The engine matches the answer to its SendPush call by the request id
+        bundle.putString(C2DMAndroidUtils.EXTRA_REQUEST_ID, bundle.getString(C2DMAndroidUtils.KEY_REQUEST));
+        if(!pushId.equals(C2DMAndroidUtils.RESULT_ERROR))
+        {
+            bundle.putString(C2DMAndroidUtils.EXTRA_PUSH_ID, pushId);
+            C2DMAndroidUtils.setErrorCode(2, 0);
+            utils.onRequestResult(2, 0, bundle);
+        }
+        else if(C2DMAndroidUtils.getErrorCode(2) != 2020)
+        {
+            utils.onRequestResult(2, -2, bundle);
+        }
+        else
+        {
+            utils.onRequestResult(2, -1, bundle);
+        }
+        return new Integer(0);
+    }
+}

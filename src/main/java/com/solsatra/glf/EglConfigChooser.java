@@ -1,0 +1,7 @@
+package com.solsatra.glf;
+
+/**
+ * Picks the EGL config: EGLConfig chooseConfig(EGL10, EGLDisplay).
+ */
+interface EglConfigChooser extends android.opengl.GLSurfaceView.EGLConfigChooser {
+}

@@ -1,0 +1,27 @@
+// Stand-in for Google Play services (old games era) com.google.android.gms.games.Player: a signed-in player.
+// b() and d() are the obfuscated getDisplayName() and getIconImageUri() the project calls; the constructor is
+// for tests that sign a player in (GamesClient.signIn).
+package com.google.android.gms.games;
+
+import android.net.Uri;
+
+public class Player {
+
+    final String id;
+    private final String displayName;
+    private final Uri iconImageUri;
+
+    public Player(String id, String displayName, Uri iconImageUri) {
+        this.id = id;
+        this.displayName = displayName;
+        this.iconImageUri = iconImageUri;
+    }
+
+    public String b() {
+        return displayName;
+    }
+
+    public Uri d() {
+        return iconImageUri;
+    }
+}
