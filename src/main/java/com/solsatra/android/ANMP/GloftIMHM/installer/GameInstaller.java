@@ -30,7 +30,6 @@ public class GameInstaller extends Activity {
 		TimePass time = new TimePass(System.currentTimeMillis());
 		SUtils.setContext(this);
 		C2DMAndroidUtils.InstallerInit(this);
-		C2DMAndroidUtils.InstallerOnCreate(getIntent());
 
 		int result = 0;
 		File folder = new File(Environment.getExternalStorageDirectory(), "solsatra/games/GloftIMHM");

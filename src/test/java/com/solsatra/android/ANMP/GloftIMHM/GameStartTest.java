@@ -1,0 +1,101 @@
+package com.solsatra.android.ANMP.GloftIMHM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Process;
+
+import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
+import com.solsatra.glf.GL2JNIActivity;
+import com.solsatra.glot.PortingJNI;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * The start as a user makes it. Also the start command (README):
+ * mvn -q test -Dtest=GameStartTest#launcherStartsTheGame prints what came up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new GameServer();
+        System.setProperty("gloft.tracking.server", server.url());
+        ShadowProcess.clearKilledProcesses();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherStartsTheGame() throws Exception {
+        GameActivity game = GameStarter.start();
+        System.out.println("activity:  " + game.getClass().getName() + " (" + game.getIntent().getAction() + ")");
+        System.out.println("installer: result " + GameStarter.installerResult + ", resource folder " + SUtils.getOBBFolder());
+        System.out.println("view:      " + GL2JNIActivity.view.getClass().getSimpleName() + " in " + GL2JNIActivity.layout.getClass().getSimpleName()
+                + " with " + GL2JNIActivity.layout.getChildCount() + " views");
+        System.out.println("ad server: " + GameActivity.adServer.getClass().getSimpleName() + ", started " + GameActivity.adsStarted);
+        for (String call : GameStarter.engineCalls()) {
+            if (!call.startsWith("InAppBilling.nativeSendData")) {
+                System.out.println("engine:    " + call);
+            }
+        }
+        GameServer.Request launch = server.await("/", 5000);
+        System.out.println("tracking:  " + (launch == null ? "no request" : launch.uri));
+
+        assertEquals(1, GameStarter.installerResult);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(GameStarter.engineCalls("GL2JNILib.setPaths " + SUtils.getOBBFolder() + " ").size() == 1);
+        assertSame(GL2JNIActivity.layout, GL2JNIActivity.view.getParent());
+        assertSame(game.editText.getParent(), GL2JNIActivity.layout);
+        assertNotNull(GameActivity.loadingView);
+        assertNotNull(GameActivity.adServer);
+        assertTrue(GameActivity.adsStarted);
+        assertSame(game, PortingJNI.activity);
+        for (String lib : new String[] {"DataSharing", "InAppBilling", "C2DMAndroidUtils", "PlatformAndroid", "FacebookAndroidGLSocialLib",
+                "GameAPIAndroidGLSocialLib", "SinaWeiboAndroidGLSocialLib"}) {
+            assertEquals(lib, 1, GameStarter.engineCalls(lib + ".nativeInit").size());
+        }
+        assertNotNull(launch);
+    }
+
+    @Test
+    public void installerFailureEndsTheGame() {
+        GameActivity game = GameStarter.launch();
+        GameStarter.runInstaller(game);
+        GameStarter.finishInstaller(game, 0);
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(GameStarter.engineCalls("GL2JNILib.init").isEmpty());
+    }
+
+    @Test
+    public void secondLauncherInstanceClosesItself() {
+        GameStarter.start();
+        ActivityController<GameActivity> second = Robolectric.buildActivity(GameActivity.class, GameStarter.controller.getIntent());
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create();
+        assertTrue(second.get().isFinishing());
+        assertTrue(GameActivity.duplicateLaunch);
+        assertSame(GameStarter.controller.get(), GameActivity.instance2);
+    }
+}
