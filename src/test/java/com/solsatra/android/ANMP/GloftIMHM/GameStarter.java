@@ -30,24 +30,24 @@ import org.robolectric.shadows.ShadowEnvironment;
  * between tests in one JVM, so each start clears them first. Also reads the engine stand-in's
  * trace (ENGINE_TRACE).
  */
-final class GameStarter {
+public final class GameStarter {
 
-    static ActivityController<GameActivity> controller;
-    static Intent installerIntent;
-    static int installerResult;
+    public static ActivityController<GameActivity> controller;
+    public static Intent installerIntent;
+    public static int installerResult;
 
     private GameStarter() {
     }
 
     /** Launches GameActivity and answers its installer with the installer's own result. */
-    static GameActivity start() {
+    public static GameActivity start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameActivity game = launch();
         return finishInstaller(game, runInstaller(game));
     }
 
     /** Creates and resumes GameActivity from the launcher intent, with its statics cleared. */
-    static GameActivity launch() {
+    public static GameActivity launch() {
         reset(GameActivity.class);
         reset(GL2JNIActivity.class);
         setStatic(GameActivity.class, "waitingForInstaller", true);
@@ -64,7 +64,7 @@ final class GameStarter {
     }
 
     /** Runs the installer GameActivity started for request 100 and returns its result code. */
-    static int runInstaller(GameActivity game) {
+    public static int runInstaller(GameActivity game) {
         ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
         if (request == null || request.requestCode != 100) {
             throw new AssertionError("GameActivity did not start the installer for request 100");
@@ -75,7 +75,7 @@ final class GameStarter {
     }
 
     /** Hands the installer's result to GameActivity and resumes it, as returning from the installer does. */
-    static GameActivity finishInstaller(GameActivity game, int result) {
+    public static GameActivity finishInstaller(GameActivity game, int result) {
         installerResult = result;
         controller.pause();
         shadowOf(game).receiveResult(installerIntent, result, null);
@@ -87,7 +87,7 @@ final class GameStarter {
     }
 
     /** Lines the engine stand-in traced since the last start. */
-    static List<String> engineCalls() {
+    public static List<String> engineCalls() {
         File trace = new File(System.getenv("ENGINE_TRACE"));
         try {
             return trace.exists() ? Files.readAllLines(trace.toPath()) : new ArrayList<String>();
@@ -97,7 +97,7 @@ final class GameStarter {
     }
 
     /** The traced engine calls that start with the prefix, e.g. "GL2JNILib.resize". */
-    static List<String> engineCalls(String prefix) {
+    public static List<String> engineCalls(String prefix) {
         List<String> found = new ArrayList<String>();
         for (String line : engineCalls()) {
             if (line.startsWith(prefix)) {
@@ -107,12 +107,12 @@ final class GameStarter {
         return found;
     }
 
-    static void clearTrace() {
+    public static void clearTrace() {
         new File(System.getenv("ENGINE_TRACE")).delete();
     }
 
     /** Sets every static, non-final field of the class to false, 0 or null. */
-    static void reset(Class<?> c) {
+    public static void reset(Class<?> c) {
         for (Field f : c.getDeclaredFields()) {
             int m = f.getModifiers();
             if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
@@ -123,7 +123,7 @@ final class GameStarter {
         }
     }
 
-    static void setStatic(Class<?> c, String name, Object value) {
+    public static void setStatic(Class<?> c, String name, Object value) {
         try {
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);
