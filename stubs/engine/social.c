@@ -13,14 +13,6 @@
 JNIEXPORT void JNICALL PLATFORM(nativeInit)(JNIEnv *env, jclass cls) { trace("PlatformAndroid.nativeInit"); }
 
 JNIEXPORT void JNICALL FB(nativeInit)(JNIEnv *env, jclass cls) { trace("FacebookAndroidGLSocialLib.nativeInit"); }
-JNIEXPORT void JNICALL FB(nativeOnFBComplete)(JNIEnv *env, jclass cls) { trace("FacebookAndroidGLSocialLib.nativeOnFBComplete"); }
-
-JNIEXPORT void JNICALL FB(nativeOnFBFailWithError)(JNIEnv *env, jclass cls, jstring error)
-{
-    const char *e = text(env, error);
-    trace("FacebookAndroidGLSocialLib.nativeOnFBFailWithError %s", e);
-    release_text(env, error, e);
-}
 
 JNIEXPORT void JNICALL SW(nativeInit)(JNIEnv *env, jclass cls) { trace("SinaWeiboAndroidGLSocialLib.nativeInit"); }
 
