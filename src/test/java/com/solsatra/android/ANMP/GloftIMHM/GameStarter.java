@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
 import com.solsatra.android.ANMP.GloftIMHM.iab.InAppBilling;
 import com.solsatra.android.ANMP.GloftIMHM.installer.GameInstaller;
 import com.solsatra.glf.GL2JNIActivity;
@@ -50,6 +51,7 @@ public final class GameStarter {
     public static GameActivity launch() {
         reset(GameActivity.class);
         reset(GL2JNIActivity.class);
+        reset(SUtils.class);
         setStatic(GameActivity.class, "waitingForInstaller", true);
         GL2JNIActivity.screenOn = true;
         GameInstaller.sbStarted = false;
