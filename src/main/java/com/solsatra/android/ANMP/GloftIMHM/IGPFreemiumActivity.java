@@ -37,7 +37,6 @@ public class IGPFreemiumActivity extends Activity
   static final int[] loadingTexts = { R.string.web_loading_0, R.string.web_loading_1, R.string.web_loading_2, R.string.web_loading_3, R.string.web_loading_4, R.string.web_loading_5, R.string.web_loading_6, R.string.web_loading_7, R.string.web_loading_8, R.string.web_loading_9, R.string.web_loading_10, R.string.web_loading_11 };
 
   int langIndex;
-  String gameCode;
   ProgressDialog progressDialog;
   // Install page kept by the web client for a "play:" link whose game is not installed.
   String pendingUrl;
@@ -77,10 +76,7 @@ public class IGPFreemiumActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    launchPending = false;
-    isRunning = false;
     this.langIndex = getIntent().getIntExtra("language", 0);
-    this.gameCode = getIntent().getStringExtra("gamecode");
     RelativeLayout layout = new RelativeLayout(this);
     IgpWebView webView = new IgpWebView(this, this);
     webView.getSettings().setJavaScriptEnabled(true);
@@ -96,7 +92,7 @@ public class IGPFreemiumActivity extends Activity
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     layout.addView(closeButton, params);
     setContentView(layout);
-    webView.loadUrl(getServerUrl() + "igp.php?game_code=" + this.gameCode + "&lang=" + languages[this.langIndex]);
+    webView.loadUrl(getServerUrl() + "igp.php?game_code=" + getIntent().getStringExtra("gamecode") + "&lang=" + languages[this.langIndex]);
   }
 
   @Override

@@ -46,8 +46,6 @@ public class InGameBrowser extends Activity
   public static void showInGameBrowserWithUrl(String url)
   {
     Context context = SUtils.getContext();
-    if (context == null)
-      context = GameActivity.instance2;
     langIndex = GL2JNIActivity.gameLanguage;
     Intent intent = new Intent(context, InGameBrowser.class);
     intent.putExtra("url", url);

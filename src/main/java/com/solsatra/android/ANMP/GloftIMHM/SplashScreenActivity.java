@@ -84,8 +84,6 @@ public class SplashScreenActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		instance = this;
-		launchPending = false;
-		isShowing = false;
 		language = getIntent().getIntExtra("language", language);
 		webView = new KeyForwardingWebView(this, this);
 		webView.getSettings().setJavaScriptEnabled(true);
