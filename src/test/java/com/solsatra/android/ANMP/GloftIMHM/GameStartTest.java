@@ -44,6 +44,7 @@ public class GameStartTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("gloft.tracking.server");
     }
 
     @Test
