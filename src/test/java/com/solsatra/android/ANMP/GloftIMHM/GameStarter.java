@@ -11,6 +11,8 @@ import com.solsatra.android.ANMP.GloftIMHM.iab.InAppBilling;
 import com.solsatra.android.ANMP.GloftIMHM.installer.GameInstaller;
 import com.solsatra.glf.GL2JNIActivity;
 
+import gameserver.GameServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public final class GameStarter {
 
+    private static GameServer servers;
     public static ActivityController<GameActivity> controller;
     public static Intent installerIntent;
     public static int installerResult;
@@ -57,12 +60,32 @@ public final class GameStarter {
         GameInstaller.sbStarted = false;
         setStatic(InAppBilling.class, "initialized", false);
         clearTrace();
+        localServers();
         // GameActivity unpacks its data asset under /data/data/<package>/, which the device has.
         new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         controller = Robolectric.buildActivity(GameActivity.class, launcher).setup();
         return controller.get();
+    }
+
+    /** Points each game-server setting a test has not set at a local server, so no start reaches outside this machine. */
+    private static void localServers() {
+        try {
+            if (servers == null) {
+                servers = new GameServer();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        String[] settings = {"gloft.tracking.server", "gloft.billing.server", "gloft.connectivity.server", "gloft.push.server",
+                "gloft.gapi.rest.server", "gloft.ads.server/", "gloft.web.server/"};
+        for (String setting : settings) {
+            String name = setting.replace("/", "");
+            if (System.getProperty(name) == null) {
+                System.setProperty(name, servers.url() + (setting.endsWith("/") ? "/" : ""));
+            }
+        }
     }
 
     /** Runs the installer GameActivity started for request 100 and returns its result code. */
