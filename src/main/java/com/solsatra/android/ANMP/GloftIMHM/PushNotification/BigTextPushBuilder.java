@@ -21,7 +21,8 @@ public final class BigTextPushBuilder extends PushBuilder {
 				.setContentIntent(contentIntent).setTicker(title)
 				.setAutoCancel(autoCancel);
 		if (android.os.Build.VERSION.SDK_INT >= 26) {
-			builder.setChannelId(PushBuilder.CHANNEL_ID);
+			builder.setChannelId(DontDisturbPolicy.isDontDisturbeTime(context) ? PushBuilder.QUIET_CHANNEL_ID
+					: PushBuilder.CHANNEL_ID);
 		}
 
 		// Default sound, vibration and lights are requested only outside the do-not-disturb

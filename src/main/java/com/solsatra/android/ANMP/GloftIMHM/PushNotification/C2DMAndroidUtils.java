@@ -196,9 +196,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver
     {
         int result = 0;
 
-        // Check if user is registered (via his unique token)
+        // Check if user is registered (via his unique token); a local push needs no registration
         String accessToken = Prefs.get((Context)activityRef.get()).getString(PREF_RANDOM_USER_TOKEN, null);
-        if (!isEmptyOrNull(accessToken))
+        if (!isEmptyOrNull(accessToken) || (pushId != null && pushId.startsWith("PN_LID_")))
         {
 
             if (!isEmptyOrNull(pushId))

@@ -13,8 +13,11 @@ import android.os.Build;
  */
 public abstract class PushBuilder {
 
-	// Notification channel of the push notifications (API 26 and later)
+	// Notification channels of the push notifications (API 26 and later, where the channel, not
+	// the notification, decides sound, vibration and lights): the quiet one serves the
+	// do-not-disturb window
 	static final String CHANNEL_ID = "push";
+	static final String QUIET_CHANNEL_ID = "push_quiet";
 
 	protected Context context;
 	protected String title;
@@ -36,10 +39,10 @@ public abstract class PushBuilder {
 
 	public static PushBuilder getBuilder(Context context) {
 		if (Build.VERSION.SDK_INT >= 26) {
-			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-					.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-							context.getApplicationInfo().loadLabel(context.getPackageManager()),
-							NotificationManager.IMPORTANCE_DEFAULT));
+			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT));
+			manager.createNotificationChannel(new NotificationChannel(QUIET_CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW));
 		}
 		if (Build.VERSION.SDK_INT >= 16) {
 			return new BigTextPushBuilder(context);
