@@ -19,20 +19,17 @@ import com.solsatra.android.ANMP.GloftIMHM.GLUtils.Device;
 import com.solsatra.glf.GL2JNIActivity;
 import com.tapjoy.TapjoyConnect;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 
 /**
  * The game's ads: the banner on the game layout, interstitials and free-cash offers, fetched from
  * the ad server, with Tapjoy, Flurry, Chartboost and AdColony as the other networks.
  *
- * The ad server answers a banner page; "INTERSTITIALS:" followed by |-separated entries
- * ("chartboost", "tapjoy", "flurry", or the id of its own interstitial page, served at the
- * preload link); "FREE:" followed by |-separated offers ("adcolony", or the URL of an offer page);
- * "0" or nothing for no ad.
+ * The ad server (under server()) answers ads.php with a banner page, or, with interstitials=1,
+ * "INTERSTITIALS:" followed by |-separated entries ("chartboost", "tapjoy", "flurry", or the id of
+ * its own interstitial page, served by interstitial.php); freecash.php with "FREE:" followed by
+ * |-separated offers ("adcolony", or the URL of an offer page); pau.php with "0" when paying users
+ * get no interstitials; reward.php takes AdColony rewards. "0" or nothing means no ad.
  */
 public class AdServer
 {
@@ -51,8 +48,8 @@ public class AdServer
 	/** Banner position: 0 top left, 1 top right, 2 top center, 3 bottom center, 4 bottom left, 5 bottom right. */
 	public static int adPosition;
 
-	/** Language codes of the game languages 0..11 (GL2JNIActivity.sSetGameLanguage). */
-	static String[] languages = { "en", "fr", "de", "sp", "it", "br", "jp", "kr", "zh", "ru", "tr", "ar" };
+	/** Server codes of the game languages 0..11, the same as the cross-promotion screen's. */
+	static String[] languages = IGPFreemiumActivity.languages;
 	static int languageIndex = 0;
 	static String gameCode = "IMHM";
 	static String gameVersion = "1.5.0l";
@@ -86,17 +83,16 @@ public class AdServer
 	volatile boolean loadSucceeded;
 	Thread loadingThread;
 	String bannerUrl;
-	String bannerUrlTemplate = server() + "banner.php?game=GAME_CODE&lang=LANGUAGE&country=COUNTRY&androidid=ANDROIDID&udid=UDID&hdidfv=HDIDFV&device=DEVICE_NAME&f=FIRMWARE&ver=GAMEVERSION";
 
 	String interstitialUrl;
-	String interstitialUrlTemplate = server() + "interstitials.php?game=GAME_CODE&lang=LANGUAGE&country=COUNTRY&androidid=ANDROIDID&udid=UDID&hdidfv=HDIDFV&device=DEVICE_NAME&f=FIRMWARE&ver=GAMEVERSION";
+	/** The ad server's request: a banner page, or with "&interstitials=1" the interstitial list. */
+	String interstitialUrlTemplate = server() + "ads.php?game=GAME_CODE&lang=LANGUAGE&country=COUNTRY&androidid=ANDROIDID&udid=UDID&hdidfv=HDIDFV&device=DEVICE_NAME&f=FIRMWARE&ver=GAMEVERSION";
 	String preloadUrl;
 	String preloadUrlTemplate = server() + "interstitial.php?ver=VERSION&lang=LANG&country=COUNTRY&from=FROM&device=DEVICE&f=FIRMWARE&androidid=ANDROIDID&udid=UDIDPHONE&hdidfv=HDIDFV";
 	String country;
 	volatile boolean isFetchingInterstitials;
-	/** The page of the interstitial AdServerInterstitial shows, and the open one. */
+	/** The page of the interstitial AdServerInterstitial shows. */
 	String interstitialPage;
-	AdServerInterstitial interstitial;
 
 	String freeAdUrl;
 	String freeAdUrlTemplate = server() + "freecash.php?game=GAME_CODE&lang=LANGUAGE&country=COUNTRY&androidid=ANDROIDID&udid=UDID&hdidfv=HDIDFV&device=DEVICE_NAME&f=FIRMWARE&ver=GAMEVERSION";
@@ -151,30 +147,10 @@ public class AdServer
 		}
 	}
 
-	/** The body of a GET, trimmed; null if the request fails or the status is not 200. */
+	/** The body of a 200 answer, or null on any failure (one request helper for the game's servers). */
 	static String getHttpResponse(String url)
 	{
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(LOAD_TIMEOUT);
-			connection.setReadTimeout(LOAD_TIMEOUT);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				connection.disconnect();
-				return null;
-			}
-			Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
-			StringBuilder body = new StringBuilder();
-			char[] buffer = new char[4096];
-			for (int n = reader.read(buffer); n != -1; n = reader.read(buffer)) {
-				body.append(buffer, 0, n);
-			}
-			reader.close();
-			connection.disconnect();
-			return body.toString().trim();
-		}
-		catch (Exception e) {
-			return null;
-		}
+		return IGPFreemiumActivity.getHttpResponse(url);
 	}
 
 	/** A "goto:" link of an ad: the engine opens that place in the game. */
@@ -239,7 +215,7 @@ public class AdServer
 	{
 		restoreBanner = false;
 		languageIndex = GL2JNIActivity.gameLanguage;
-		bannerUrl = bannerUrlTemplate.replace("LANGUAGE", languages[languageIndex]);
+		bannerUrl = interstitialUrlTemplate.replace("LANGUAGE", languages[languageIndex]);
 		bannerUrl = bannerUrl.replace("COUNTRY", Locale.getDefault().getCountry());
 		bannerUrl = bannerUrl.replace("GAME_CODE", gameCode);
 		bannerUrl = bannerUrl.replace("ANDROIDID", Device.getAndroidId());
@@ -403,17 +379,9 @@ public class AdServer
 		new Thread(new FreeCashCheckRunnable(offerActivity, offerActivity.actionButton)).start();
 	}
 
-	/** Back closes an ad that is up: the interstitial, the offer screen or a Chartboost interstitial. */
+	/** Back dismisses a Chartboost interstitial that is up over the game; false when none is. */
 	public boolean handleBackKey()
 	{
-		if (interstitial != null) {
-			AdServerInterstitial.closeInterstitial(interstitial);
-			return true;
-		}
-		if (offerActivity != null) {
-			hideAd();
-			return true;
-		}
 		return chartboost.onBackPressed();
 	}
 

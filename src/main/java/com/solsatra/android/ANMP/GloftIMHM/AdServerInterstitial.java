@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
  */
 public class AdServerInterstitial extends Activity
 {
-	AdServer server;
 	FrameLayout container;
 	InterstitialWebView webView;
 
@@ -22,9 +21,6 @@ public class AdServerInterstitial extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		server = GameActivity.adServer;
-		server.interstitial = this;
-
 		container = new FrameLayout(this);
 		webView = new InterstitialWebView(this, this);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -34,22 +30,13 @@ public class AdServerInterstitial extends Activity
 		webView.setVisibility(View.INVISIBLE);
 		container.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setContentView(container);
-		webView.loadDataWithBaseURL(server.preloadUrl, server.interstitialPage, "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(GameActivity.adServer.preloadUrl, GameActivity.adServer.interstitialPage, "text/html", "utf-8", null);
 	}
 
 	@Override
 	public void onBackPressed()
 	{
 		closeInterstitial(this);
-	}
-
-	@Override
-	protected void onDestroy()
-	{
-		super.onDestroy();
-		if (server.interstitial == this) {
-			server.interstitial = null;
-		}
 	}
 
 	/** Any thread: tears the page down and finishes on the UI thread (InterstitialDestroyTask). */
