@@ -57,6 +57,7 @@ public class AdsTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("gloft.tracking.server");
         System.clearProperty("gloft.ads.server");
         System.clearProperty("engine.inputBox");
     }
