@@ -7,8 +7,6 @@ import android.view.KeyEvent;
 import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Welcome screen: the welcome page of the game's server, cached on external storage with its
@@ -152,14 +150,6 @@ public class SplashScreenActivity extends Activity
 	// Where a link redirects to (its Location header), or null when it does not redirect.
 	String resolveUrl(String url)
 	{
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url.replace("link:", "")).openConnection();
-			connection.setInstanceFollowRedirects(false);
-			String location = connection.getHeaderField("Location");
-			connection.disconnect();
-			return location;
-		} catch (Exception e) {
-			return null;
-		}
+		return AdServerVideos.resolveUrl(null, url);
 	}
 }
