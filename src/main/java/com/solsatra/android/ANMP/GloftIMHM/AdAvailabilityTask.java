@@ -16,7 +16,7 @@ final class AdAvailabilityTask implements Runnable
 	}
 	
 	/**
-	 * Only sets freeCashReady. A null, empty or "0" response means no ad.
+	 * Only sets freeAdAvailable. A null, empty or "0" response means no ad.
 	 */
 	public final void run()
 	{
@@ -37,10 +37,10 @@ final class AdAvailabilityTask implements Runnable
 		
 		String link = AdServer.getHttpResponse(server.freeAdUrl);
 		if(link != null && link.equals("") == false && link.equals("0") == false) {
-			server.freeCashReady = true;
+			server.freeAdAvailable = true;
 		}
 		else {
-			server.freeCashReady = false;
+			server.freeAdAvailable = false;
 		}
 	}
 	

@@ -78,8 +78,9 @@ public class AdServer
 	ViewGroup.LayoutParams displayAdParams;
 	/** "SOLSATRA_LOADING" while a banner page loads, "SOLSATRA" once a banner is up, null when hidden. */
 	volatile String mode;
-	/** Set when hideBanner took down a banner, so that the closing keyboard brings it back. */
+	/** Set when hideBanner took down a banner, so that the closing keyboard brings it back at bannerPosition. */
 	boolean restoreBanner;
+	int bannerPosition;
 	volatile boolean loadSucceeded;
 	Thread loadingThread;
 	String bannerUrl;
@@ -96,7 +97,9 @@ public class AdServer
 
 	String freeAdUrl;
 	String freeAdUrlTemplate = server() + "freecash.php?game=GAME_CODE&lang=LANGUAGE&country=COUNTRY&androidid=ANDROIDID&udid=UDID&hdidfv=HDIDFV&device=DEVICE_NAME&f=FIRMWARE&ver=GAMEVERSION";
-	/** True when the ad server offered free cash. */
+	/** True when the ad server listed free-cash offers. */
+	volatile boolean freeAdAvailable;
+	/** True when one of them loaded (FreeAdCheckTask): the offer screen can open. */
 	volatile boolean freeCashReady;
 	/** The offer loadFreeAd took ("adcolony" or the offer page's URL), the page, and the open offer screen. */
 	String freeAdOffer;
@@ -214,6 +217,7 @@ public class AdServer
 	public void showBanner(final RelativeLayout gameLayout)
 	{
 		restoreBanner = false;
+		bannerPosition = adPosition;
 		languageIndex = GL2JNIActivity.gameLanguage;
 		bannerUrl = interstitialUrlTemplate.replace("LANGUAGE", languages[languageIndex]);
 		bannerUrl = bannerUrl.replace("COUNTRY", Locale.getDefault().getCountry());
@@ -255,6 +259,7 @@ public class AdServer
 	public void notifyEvent(int event)
 	{
 		if (event == KEYBOARD_CLOSED && restoreBanner) {
+			adPosition = bannerPosition;
 			showBanner(layout);
 		}
 	}
@@ -371,10 +376,9 @@ public class AdServer
 		offerActivity.finish();
 	}
 
-	/** Asks the ad server again (AdAvailabilityTask) while the offer screen waits for the answer. */
+	/** Asks the ad server again (AdAvailabilityTask) while the offer screen waits for a loaded offer. */
 	void retryAd()
 	{
-		freeCashReady = false;
 		new Thread(new AdAvailabilityTask(this)).start();
 		new Thread(new FreeCashCheckRunnable(offerActivity, offerActivity.actionButton)).start();
 	}

@@ -37,7 +37,7 @@ final class FreeAdCheckTask implements Runnable
 		// "FREE:" is stripped and the |-separated entries are tried until one loads.
 		if(link != null && link.equals("") == false && link.equals("0") == false)
 		{
-			server.freeCashReady = true;
+			server.freeAdAvailable = true;
 			link = link.replace("FREE:", "");
 			String[] tokens = link.split("\\|");
 			for(int i = 0; i < tokens.length; i++){
@@ -48,12 +48,14 @@ final class FreeAdCheckTask implements Runnable
 			}
 		}
 		else {
-			server.freeCashReady = false;
+			server.freeAdAvailable = false;
 		}
 		
+		server.freeCashReady = found;
 		// The dialog is posted to the UI thread when nothing loaded, including on a network
-		// failure.
+		// failure; no earlier offer is kept then.
 		if ( !found ) {
+			server.freeAdOffer = server.freeAdPage = null;
 			server.activity.runOnUiThread( new AlertDialogTask(this));
 		}
 	}

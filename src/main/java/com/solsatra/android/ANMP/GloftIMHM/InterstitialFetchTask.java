@@ -54,8 +54,7 @@ final class InterstitialFetchTask implements Runnable
 			server.interstitialUrl = server.interstitialUrlTemplate.replace("LANGUAGE", AdServer.languages[AdServer.languageIndex]);
 			server.interstitialUrl = server.interstitialUrl.replace("COUNTRY", Locale.getDefault().getCountry());
 			server.interstitialUrl = server.interstitialUrl.replace("GAME_CODE", AdServer.gameCode);
-			// ANDROIDID is filled with the device id here, not the Android id.
-			server.interstitialUrl = server.interstitialUrl.replace("ANDROIDID", Device.getDeviceId());
+			server.interstitialUrl = server.interstitialUrl.replace("ANDROIDID", Device.getAndroidId());
 			server.interstitialUrl = server.interstitialUrl.replace("UDID", udidPhone);
 			server.interstitialUrl = server.interstitialUrl.replace("HDIDFV", Device.getHDIDFV());
 			server.interstitialUrl = server.interstitialUrl.replace("DEVICE_NAME", deviceName);
@@ -81,7 +80,7 @@ final class InterstitialFetchTask implements Runnable
 			server.preloadUrl = server.preloadUrl.replace("FROM", AdServer.gameCode);
 			server.preloadUrl = server.preloadUrl.replace("DEVICE", deviceName);
 			server.preloadUrl = server.preloadUrl.replace("FIRMWARE", firmware);
-			server.preloadUrl = server.preloadUrl.replace("ANDROIDID", Device.getDeviceId());
+			server.preloadUrl = server.preloadUrl.replace("ANDROIDID", Device.getAndroidId());
 			server.preloadUrl = server.preloadUrl.replace("UDIDPHONE", udidPhone);
 			server.preloadUrl = server.preloadUrl.replace("HDIDFV", Device.getHDIDFV());
 			server.preloadUrl = server.preloadUrl.replaceAll(" ", "");

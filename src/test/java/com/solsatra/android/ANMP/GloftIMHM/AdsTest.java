@@ -8,10 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +60,7 @@ public class AdsTest {
 
     @After
     public void tearDown() {
+        GameStarter.reset(Device.class);
         server.stop();
         System.clearProperty("gloft.tracking.server");
         System.clearProperty("gloft.ads.server");
@@ -93,8 +98,10 @@ public class AdsTest {
         GameActivity game = GameStarter.start();
         AdServer ads = GameActivity.adServer;
         server.serve("/ads.php", "text/html", "<html>banner</html>");
-        GL2JNIActivity.sShowBanner(3);
+        GL2JNIActivity.sShowBanner(5);
         loadBanner(ads, null);
+        GL2JNIActivity.sShowInterstitial(2);
+        awaitFetched();
         System.setProperty("engine.inputBox", "true");
 
         keyboard(game, 1);
@@ -104,6 +111,8 @@ public class AdsTest {
         keyboard(game, 0);
         assertEquals(1, GameStarter.engineCalls("GL2JNILib.OnKeyboardClosed").size());
         loadBanner(ads, hiddenPage);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ads.adWebView.getLayoutParams();
+        assertTrue("where the engine put it", params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM) != 0 && params.getRule(RelativeLayout.ALIGN_PARENT_RIGHT) != 0);
 
         // A banner the engine hid itself stays hidden when the keyboard closes.
         GL2JNIActivity.sHideBanner();
@@ -117,6 +126,11 @@ public class AdsTest {
     @Test
     public void interstitialFetchedShownAndClosedWithBack() throws Exception {
         GameActivity game = GameStarter.start();
+        // A phone whose id is its IMEI: the interstitial requests still send the Android id as androidid.
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a0b1c2d3e4f5a6b7");
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
+        GameStarter.reset(Device.class);
         server.serve("/ads.php", "text/plain", "INTERSTITIALS:flurry|7");
         server.serve("/interstitial.php", "text/html", "<html>interstitial</html>");
         // A paying user gets no interstitial when the ad server turns them off.
@@ -130,7 +144,8 @@ public class AdsTest {
         GL2JNIActivity.sShowInterstitial(2);
         awaitFetched();
         String list = last("/ads.php");
-        assertTrue(list, list.contains("&interstitials=1") && list.endsWith("&type=2"));
+        assertTrue(list, list.contains("&interstitials=1") && list.endsWith("&type=2") && list.contains("&androidid=a0b1c2d3e4f5a6b7&"));
+        assertTrue(last("/interstitial.php").contains("&androidid=a0b1c2d3e4f5a6b7&udid=358240051111110&"));
         assertTrue(last("/interstitial.php").contains("&id=7"));
         Intent intent = started(game, AdServerInterstitial.class, 5000);
         assertNotNull(intent);
@@ -189,13 +204,23 @@ public class AdsTest {
         WebView offerPage = (WebView) ((ViewGroup) offer.layout).getChildAt(0);
         assertEquals("<html>offer</html>", shadowOf(offerPage).getLastLoadDataWithBaseURL().data);
         assertEquals("Free cash available.", ShadowToast.getTextOfLatestToast());
+
+        // A later load that finds none leaves no offer behind.
+        server.serve("/freecash.php", "text/plain", "0");
+        GL2JNIActivity.sLoadFreeCash(1);
+        for (long end = System.currentTimeMillis() + 5000; GameActivity.adServer.freeAdOffer != null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertNull(GameActivity.adServer.freeAdPage);
+        assertFalse(GL2JNIActivity.sCheckFreeCashReady());
     }
 
     @Test
     public void noOfferGivesTheNoAdDialog() throws Exception {
         GameActivity game = GameStarter.start();
         GL2JNIActivity.sSetGameLanguage(2);
-        server.serve("/freecash.php", "text/plain", "0");
+        // Listed, but the AdColony offer has no ad: nothing loads.
+        server.serve("/freecash.php", "text/plain", "FREE:adcolony");
         GL2JNIActivity.sLoadFreeCash(1);
         AlertDialog dialog = null;
         for (long end = System.currentTimeMillis() + 5000; dialog == null && System.currentTimeMillis() < end; ) {
