@@ -7,8 +7,10 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.StatFs;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
@@ -59,13 +61,13 @@ public class GL2JNIActivity extends Activity {
 	static Toast toast;
 	
 	/**
-	 * Always returns 0; callers get no real free-space figure.
+	 * Free space of the game's data storage in MiB, as getExternalMemoryAvailable counts it.
 	 */
 	public static float GetFreeDiskSpace()
 	{
+		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		
-		
-		return 0;
+		return (((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks())) / 1024 / 1024;
 	}
 
 	/**

@@ -104,7 +104,7 @@ final class BrowserWebViewClient extends WebViewClient
       this.browser.openLink(link);
       return true;
     }
-    if (url.contains("ads.example/redir/"))
+    if (url.contains(IGPFreemiumActivity.getServerUrl().replaceFirst("^https?://", "")))
     {
       // SKTMARKET redirects are loaded again without "&pp=1".
       if (url.contains("type=SKTMARKET"))

@@ -145,7 +145,7 @@ public class GameActivity extends GL2JNIActivity {
         this.editText = null;
         this.handler = new Handler();
         // The instance field is set during construction, while instance2 is assigned only in
-        // onCreate after the duplicate-launch check.
+        // onCreate after the duplicate-launch check; a duplicate hands instance back to the game.
         instance = this;
         setLibraryName("_Android");
     }
@@ -549,6 +549,7 @@ public class GameActivity extends GL2JNIActivity {
             String action = intent.getAction();
             if (action != null && action.equals("android.intent.action.MAIN")) {
                 duplicateLaunch = true;
+                instance = instance2;
                 finish();
                 return;
             }

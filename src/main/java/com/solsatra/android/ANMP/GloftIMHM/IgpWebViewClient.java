@@ -108,7 +108,7 @@ final class IgpWebViewClient extends WebViewClient
       this.activity.openLink(link);
       return true;
     }
-    if (url.contains("ads.example/redir/"))
+    if (url.contains(IGPFreemiumActivity.getServerUrl().replaceFirst("^https?://", "")))
     {
       // For PLAY links the install variant is saved so the catch above can load it if launching
       // fails.

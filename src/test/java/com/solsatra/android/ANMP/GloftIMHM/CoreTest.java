@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The core helpers' jobs (#3): device info, installer, launch tracking, install referrer, data sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,8 @@ public class CoreTest {
         GL2JNILib.sMaxAvailableRam = -1f;
         assertEquals(ram[0], GL2JNILib.JGetMaxAvailableRam(), 0f);
         assertEquals(512f, GL2JNILib.JGetFreeRam(), 0f);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4096, 1024, 768);
+        assertEquals(3f, GL2JNILib.JGetFreeDiskSpace(), 0f);
         assertEquals(Build.MODEL, GL2JNILib.GetDeviceName());
         assertEquals(Build.VERSION.RELEASE, GL2JNILib.GetDeviceFirmware());
     }

@@ -98,5 +98,7 @@ public class GameStartTest {
         assertTrue(second.get().isFinishing());
         assertTrue(GameActivity.duplicateLaunch);
         assertSame(GameStarter.controller.get(), GameActivity.instance2);
+        // The engine's calls reach the running game.
+        assertSame(GameStarter.controller.get(), GL2JNIActivity.instance);
     }
 }

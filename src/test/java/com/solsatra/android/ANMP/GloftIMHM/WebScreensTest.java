@@ -186,6 +186,8 @@ public class WebScreensTest {
         assertView(client.shouldOverrideUrlLoading(browser.webView, "market://details?id=" + GAME), "market://details?id=" + GAME);
         assertView(client.shouldOverrideUrlLoading(browser.webView, "link:" + server.url() + "/promo"), server.url() + "/promo");
         assertFalse(client.shouldOverrideUrlLoading(browser.webView, server.url() + "/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(browser.webView, server.url() + "/?type=SKTMARKET&pp=1"));
+        assertEquals(server.url() + "/?type=SKTMARKET", shadowOf(browser.webView).getLastLoadedUrl());
         assertFalse(browser.isFinishing());
         assertTrue(client.shouldOverrideUrlLoading(browser.webView, "exit:"));
         assertTrue(browser.isFinishing());
@@ -201,17 +203,18 @@ public class WebScreensTest {
         WebViewClient client = client(page);
         assertTrue(client.shouldOverrideUrlLoading(page, "play:" + GAME + "?from=IMHM"));
         assertEquals(GAME, started().get(0).getComponent().getPackageName());
-        // A game not installed: the install page its redirect left, once.
-        assertFalse(client.shouldOverrideUrlLoading(page, "https://ads.example/redir/?ctg=PLAY&t=bundle&game=X"));
+        // The web server's own pages stay in the screen. A game not installed: the install page its redirect left, once.
+        assertFalse(client.shouldOverrideUrlLoading(page, server.url() + "/igp.php?game_code=IMHM"));
+        assertFalse(client.shouldOverrideUrlLoading(page, server.url() + "/?ctg=PLAY&t=bundle&game=X"));
         assertTrue(client.shouldOverrideUrlLoading(page, "play:com.example.notinstalled"));
-        assertEquals("https://ads.example/redir/?ctg=FRINSTALL&old_ctg=PLAY&t=game&game=X", shadowOf(page).getLastLoadedUrl());
+        assertEquals(server.url() + "/?ctg=FRINSTALL&old_ctg=PLAY&t=game&game=X", shadowOf(page).getLastLoadedUrl());
         page.loadUrl(server.url() + "/igp.php");
         assertTrue(client.shouldOverrideUrlLoading(page, "play:com.example.notinstalled"));
         assertEquals(server.url() + "/igp.php", shadowOf(page).getLastLoadedUrl());
         assertTrue(started().isEmpty());
         assertView(client.shouldOverrideUrlLoading(page, "market://details?id=" + GAME), "market://details?id=" + GAME);
         assertView(client.shouldOverrideUrlLoading(page, "link:" + server.url() + "/promo"), server.url() + "/promo");
-        assertView(client.shouldOverrideUrlLoading(page, server.url() + "/other.html"), server.url() + "/other.html");
+        assertView(client.shouldOverrideUrlLoading(page, "https://other.example/page.html"), "https://other.example/page.html");
         assertFalse(igp.isFinishing());
         assertTrue(client.shouldOverrideUrlLoading(page, "exit:"));
         assertTrue(igp.isFinishing());
