@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.plus.PlusClient;
@@ -50,6 +52,7 @@ public class SocialTest {
 
     @Before
     public void setUp() {
+        GooglePlayServicesUtil.setAvailable(ConnectionResult.SUCCESS);
         GamesClient.signIn(null, null);
         PlusClient.signIn(null, null, new ArrayList<Person>());
         AsyncWeiboRunner.setResponse(null);
@@ -63,6 +66,17 @@ public class SocialTest {
 
     @Test
     public void initReportsTheSignIn() {
+        // Play services missing: one install page for the init and one for a login, each failure told to the engine.
+        GooglePlayServicesUtil.setAvailable(ConnectionResult.SERVICE_MISSING);
+        GameAPIAndroidGLSocialLib.InitGameAPI(true, true, false);
+        backFromInstallPage();
+        GameAPIAndroidGLSocialLib.ConnectToService();
+        backFromInstallPage();
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+        assertEquals(Arrays.asList(COMPLETE, FAILED + "Sign In Failed!"), GameStarter.engineCalls(GAPI));
+        GooglePlayServicesUtil.setAvailable(ConnectionResult.SUCCESS);
+        GameStarter.clearTrace();
+
         GameAPIAndroidGLSocialLib.InitGameAPI(false, true, false);
         assertEquals(Arrays.asList(COMPLETE), GameStarter.engineCalls(GAPI));
         assertFalse(GameAPIAndroidGLSocialLib.IsLoggedIn());
@@ -164,6 +178,16 @@ public class SocialTest {
         AsyncWeiboRunner.setResponse("{\"id\":1}");
         SinaWeiboAndroidGLSocialLib.sendFeed("New record", "http://game.example/shot.png");
         assertEquals("SinaWeiboAndroidGLSocialLib.nativeOnSWComplete {\"id\":1}", awaitCall("SinaWeiboAndroidGLSocialLib.nativeOnSWComplete"));
+    }
+
+    /** The player comes back from the Play services install page without installing them. */
+    private void backFromInstallPage() {
+        ShadowActivity.IntentForResult install = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(GameAPIAndroidGLSocialLib.OPEN_BROWSER, install.requestCode);
+        GameStarter.controller.pause();
+        shadowOf(game).receiveResult(install.intent, Activity.RESULT_CANCELED, null);
+        GameStarter.controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs a Plus person in, with two people in view, through InitGameAPI. */

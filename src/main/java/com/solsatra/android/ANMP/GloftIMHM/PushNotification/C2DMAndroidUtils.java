@@ -1118,7 +1118,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         builder.setContentText(text);
         builder.setContentTitle(title);
         builder.setWhen(time);
-        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE));
+        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         builder.setAutoCancel(true);
 
         final Notification notification = builder.build();

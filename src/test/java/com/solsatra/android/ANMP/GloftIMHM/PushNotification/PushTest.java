@@ -128,6 +128,13 @@ public class PushTest {
         // A url message that names no url still shows its notification, with an intent to open
         receive(bundle("id", "m2", "type", "url", "body", "News"));
         assertNotNull(shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent());
+
+        // The ids go round 32 notifications: the 33rd, in the first one's place, opens with its own bundle.
+        for (int i = 3; i <= 33; i++) {
+            receive(bundle("id", "m" + i, "type", "play", "body", "n" + i, "arena", "" + i));
+        }
+        notifications.getNotification(0).contentIntent.send();
+        assertEquals("33", shadowOf(app).getNextStartedActivity().getBundleExtra("pn_data_bundle").getString("arena"));
     }
 
     @Test
