@@ -786,17 +786,15 @@ public class GL2JNIActivity extends Activity {
 		{
 			String act_name = getPackageName() + ".GLiveMain";
 			Class<?> cls = Class.forName(act_name);
-			// The reflective field name contains a dot; if the lookup fails, trophy_amount stays
-			// 0.
-			Field field = cls.getField("number_trophy.length");
-		    trophy_amount = field.getInt(null);
+			// The trophy count is the length of the static number_trophy array; if the lookup
+			// fails, trophy_amount stays 0.
+			Field field = cls.getField("number_trophy");
+		    trophy_amount = java.lang.reflect.Array.getLength(field.get(null));
 		}catch(Exception e)
 		{
 			
 		}
-		// Allows trophy == trophy_amount, which then throws inside the try below and is swallowed,
-		// so nothing is written.
-		if(trophy < 0 || trophy > trophy_amount)
+		if(trophy < 0 || trophy >= trophy_amount)
 			return;
 		int[] trophies = new int[trophy_amount];
 		for(int i = 0; i < trophies.length; i++)
@@ -809,15 +807,20 @@ public class GL2JNIActivity extends Activity {
 			if(file.exists())
 			{
 				BufferedReader input = new BufferedReader(new FileReader(filePath));
-				int j = 0;
-				// A file with more lines than trophy_amount throws out of bounds, and the whole
-				// save is dropped.
-				while(input.ready())
+				try
 				{
-					trophies[j] =Integer.parseInt(input.readLine());
-				    j++;
+					int j = 0;
+					// A file with more lines than trophy_amount throws out of bounds, and the whole
+					// save is dropped.
+					while(input.ready())
+					{
+						trophies[j] =Integer.parseInt(input.readLine());
+					    j++;
+					}
+				}finally
+				{
+					input.close();
 				}
-				input.close();
 			}else
 			{
 				file.createNewFile();
@@ -834,7 +837,7 @@ public class GL2JNIActivity extends Activity {
 			filewriter.flush();
 			filewriter.close();
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 	}
 	
@@ -844,7 +847,7 @@ public class GL2JNIActivity extends Activity {
 		super.onStart();
 
 		// A second copy launched on top of an existing task exits at once rather than initializing
-		// again.
+		// again, here or in onResume.
 		if (!isTaskRoot())
 		{
 			sExitGame();
@@ -1037,7 +1040,7 @@ public class GL2JNIActivity extends Activity {
     {
     	super.onResume();    	
     	resumed = true;
-    	if (isReady())
+    	if (isReady() && isTaskRoot())
     	{    		
     		initialize();
     		

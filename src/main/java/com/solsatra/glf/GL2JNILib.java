@@ -241,11 +241,15 @@ public class GL2JNILib
         byte [] buffer = null;
         try {
             // A leading "." is dropped, so "./data.bin" becomes "/data.bin" and resolves from the
-            // classpath root. Returns null on IOException.
+            // classpath root. Returns null for a missing resource or on IOException.
             if(path.startsWith(".")) path=path.substring(1);
-            final java.io.DataInputStream inputStream =  new java.io.DataInputStream(GL2JNILib.class.getResourceAsStream(path));
-            buffer = new byte[inputStream.available()];
-    	    inputStream.readFully(buffer);
+            final java.io.InputStream inputStream = GL2JNILib.class.getResourceAsStream(path);
+            if (inputStream == null) return null;
+            // available() is only an estimate for a compressed entry, so the whole stream is read.
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte [] chunk = new byte[8192];
+            for (int read; (read = inputStream.read(chunk)) != -1; ) bytes.write(chunk, 0, read);
+            buffer = bytes.toByteArray();
             inputStream.close();
         } catch (java.io.IOException x) {
             x.printStackTrace();

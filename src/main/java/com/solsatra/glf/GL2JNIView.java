@@ -56,6 +56,10 @@ public class GL2JNIView extends GLSurfaceView {
         super(context);
         setFocusable(true);
         setFocusableInTouchMode(true);
+        if (translucent)
+        {
+            this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        }
 
         egl = null;
         eglDisplay = null;

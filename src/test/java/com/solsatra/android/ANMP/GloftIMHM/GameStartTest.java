@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Process;
 
 import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
@@ -100,5 +101,16 @@ public class GameStartTest {
         assertSame(GameStarter.controller.get(), GameActivity.instance2);
         // The engine's calls reach the running game.
         assertSame(GameStarter.controller.get(), GL2JNIActivity.instance);
+    }
+
+    @Test
+    public void copyOnTopOfTheGameDoesNotStartTheEngineAgain() {
+        GameStarter.start();
+        ActivityController<GameActivity> copy = Robolectric.buildActivity(GameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        shadowOf(copy.get()).setIsTaskRoot(false);
+        copy.setup();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(1, GameStarter.engineCalls("GL2JNILib.init").size());
     }
 }
