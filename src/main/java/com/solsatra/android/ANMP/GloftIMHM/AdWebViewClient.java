@@ -99,9 +99,7 @@ final class AdWebViewClient extends WebViewClient
 		{
 			if (url.startsWith("goto:"))
 			{
-				// Only the first occurrence is intended, but replace removes every occurrence of
-				// the prefix.
-				GameActivity.splashScreenFunc(url.replace("goto:", ""));
+				GameActivity.splashScreenFunc(url.substring("goto:".length()));
 			}
 
 			else if (url.startsWith("browser:"))

@@ -127,6 +127,7 @@ public class DataSharing {
 						AddOrUpdate(providerUri, key, prevKey);
 						break;
 					}
+					managedCursor.close();
 				}
 			} catch (Exception e) { }
 		}

@@ -115,10 +115,10 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 
 	private void appendChars(CharSequence charsSequence)
 	{
-		// Only the current length is checked, so one long sequence can still push the buffer past
-		// 19.
+		// A long sequence is cut so that the buffer holds at most 19 characters.
 		if (buffer.length() < 19)
 		{
+			charsSequence = charsSequence.subSequence(0, Math.min(charsSequence.length(), 19 - buffer.length()));
 			buffer.append(charsSequence);
 			int count = charsSequence.length();
 			for (int i = 0; i < count; i++)

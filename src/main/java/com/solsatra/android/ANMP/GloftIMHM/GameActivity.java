@@ -68,18 +68,21 @@ public class GameActivity extends GL2JNIActivity {
         // The target prefix comes out as "/data/data/<package>/", so entry names from the zip are
         // appended directly under the app's private data directory.
         String t = "/"; String t1 = "data";
+        ZipInputStream localZipInputStream = null;
+        BufferedOutputStream localBufferedOutputStream = null;
+        File localObject = null;
         try {
           String aa=getPackageName();
           AssetManager bb=this.getAssets();
           String ccc=(t+t1+t+t1+t+aa+t);
           InputStream localInputStream1 = bb.open(t1);
-            ZipInputStream localZipInputStream = new ZipInputStream(localInputStream1);
+            localZipInputStream = new ZipInputStream(localInputStream1);
             while (true)
             {
               ZipEntry localZipEntry = localZipInputStream.getNextEntry();
               if (localZipEntry == null)
                 break;
-              File localObject = new File(ccc+localZipEntry.getName());
+              localObject = new File(ccc+localZipEntry.getName());
               // An existing file or folder is never overwritten, so a changed asset reaches the
               // device only if the old copy is deleted first.
               if(localObject.exists())
@@ -96,27 +99,35 @@ public class GameActivity extends GL2JNIActivity {
               // Files are copied in 2048-byte chunks, and the output buffer uses the same size.
               int i = 2048; byte[] arrayOfByte = new byte[i];
               FileOutputStream localFileOutputStream = new FileOutputStream(localObject);
-              BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream, i);
+              localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream, i);
               while (true)
               {
                 int j = localZipInputStream.read(arrayOfByte, 0, i);
                 if (j == -1)
                         {
-          // The output stream is closed only when the entry ends normally; if a read or write
-          // throws, the stream stays open and the outer catch abandons the rest of the zip.
+          // If a read or write throws, the finally below closes the stream and deletes the
+          // partial file, and the outer catch abandons the rest of the zip.
           localBufferedOutputStream.flush();
           localBufferedOutputStream.close();
+          localBufferedOutputStream = null;
           break;
                 }
                 localBufferedOutputStream.write(arrayOfByte, 0, j);
               }
             }
             }
-            // On any exception this line is skipped, so the zip stream is closed only on a clean
-            // pass through every entry.
-            localZipInputStream.close();
           } catch(Exception locale) {
             locale.printStackTrace();
+          } finally {
+            // A file left half written is deleted, so that the next launch, which skips only
+            // existing files, extracts it again.
+            if (localBufferedOutputStream != null) {
+              try { localBufferedOutputStream.close(); } catch (Exception e) { }
+              localObject.delete();
+            }
+            if (localZipInputStream != null) {
+              try { localZipInputStream.close(); } catch (Exception e) { }
+            }
           }
   }
 

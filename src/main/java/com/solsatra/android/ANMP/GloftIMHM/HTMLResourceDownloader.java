@@ -42,10 +42,10 @@ public final class HTMLResourceDownloader {
             newline = line;
         } else {
             int pos = line.indexOf("http");
-            if (pos != -1) {
+            // A link with no closing double quote on its line is left as it is.
+            if (pos != -1 && line.indexOf('\"', pos) != -1) {
                 int i;
-                // Scans to the closing double quote; if the line has none, charAt throws past the
-                // end and download() catches it.
+                // Scans to the closing double quote.
                 for (i = pos; line.charAt(i) != '\"'; i++) {
                 }
                 String sub = line.substring(pos, i);
@@ -58,11 +58,13 @@ public final class HTMLResourceDownloader {
     }
 
     private void downloadFile(String link, String localFile) {
+        BufferedInputStream bis = null;
+        BufferedOutputStream bos = null;
         try {
             URL url = new URL(link);
             URLConnection urlc = url.openConnection();
-            BufferedInputStream bis = new BufferedInputStream(urlc.getInputStream());
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(localFile));
+            bis = new BufferedInputStream(urlc.getInputStream());
+            bos = new BufferedOutputStream(new FileOutputStream(localFile));
             while (true) {
                 int i = bis.read();
                 if (i == -1) {
@@ -74,11 +76,22 @@ public final class HTMLResourceDownloader {
                 this.wroteData = true;
             }
             bos.flush();
-            bos.close();
-            bis.close();
         } catch (IOException ioe) {
             this.failed = true;
             ioe.printStackTrace();
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -92,6 +105,8 @@ public final class HTMLResourceDownloader {
     public final void download() {
         File dir = new File(this.localDir);
         dir.mkdirs();
+        PrintWriter writer = null;
+        BufferedReader reader = null;
         try {
             if (dir.isDirectory()) {
                 String[] files = dir.list();
@@ -101,9 +116,8 @@ public final class HTMLResourceDownloader {
                     new File(dir, files[i]).delete();
                 }
             }
-            PrintWriter writer = new PrintWriter(new FileWriter(this.localDir + "/" + this.fileName));
+            writer = new PrintWriter(new FileWriter(this.localDir + "/" + this.fileName));
             HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
-            BufferedReader reader;
             if (connection.getResponseCode() == 200) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 while (true) {
@@ -117,10 +131,6 @@ public final class HTMLResourceDownloader {
                 this.failed = true;
                 reader = null;
             }
-            if (reader != null) {
-                reader.close();
-            }
-            writer.close();
             // A page that fetches with 200 but contains no rewritten image leaves failed at true.
             if (this.wroteData) {
                 this.failed = false;
@@ -128,6 +138,16 @@ public final class HTMLResourceDownloader {
         } catch (Exception e) {
             this.failed = true;
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+            }
+            if (writer != null) {
+                writer.close();
+            }
         }
     }
 

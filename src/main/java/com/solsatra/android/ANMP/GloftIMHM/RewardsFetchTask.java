@@ -28,7 +28,7 @@ final class RewardsFetchTask
     try
     {
       // langIndex must be a valid index into IGPFreemiumActivity.languages, or the exception is
-      // caught and the fetch ends with nothing done.
+      // caught and the listener told of the error.
       String url = IGPFreemiumActivity.getServerUrl() + "rewards.php?action=retrieveItems&game_code=" + this.gameCode + "&game_ver=1.5.0l" + "&lang=" + IGPFreemiumActivity.languages[this.langIndex] + "&androidid=" + Device.getAndroidId() + "&user=" + Device.getDeviceId() + "&hdidfv=" + Device.getHDIDFV();
       String response = IGPFreemiumActivity.getHttpResponse(url);
       // A null response skips parsing entirely.
@@ -67,6 +67,7 @@ final class RewardsFetchTask
     catch (Exception e)
     {
       String error = "Exception occured: " + e.getMessage();
+      this.listener.onError();
     }
     System.gc();
   }

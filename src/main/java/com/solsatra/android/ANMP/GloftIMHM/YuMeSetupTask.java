@@ -10,8 +10,7 @@ final class YuMeSetupTask implements Runnable
 	}
 	
 	/**
-	 * Exceptions are swallowed, so a failed layout or parent-view setup leaves the activity open
-	 * without an ad.
+	 * A failed layout or parent-view setup closes the activity, as a refused ad does.
 	 */
 	public void run()
 	{
@@ -26,7 +25,9 @@ final class YuMeSetupTask implements Runnable
 				activity.finish();
 			}
 		} 
-		catch(Exception ex) {}
+		catch(Exception ex) {
+			activity.finish();
+		}
 	}
 
 }

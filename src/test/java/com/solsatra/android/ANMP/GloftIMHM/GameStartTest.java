@@ -3,10 +3,12 @@ package com.solsatra.android.ANMP.GloftIMHM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.os.Process;
 
 import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
@@ -14,6 +16,14 @@ import com.solsatra.glf.GL2JNIActivity;
 import com.solsatra.glot.PortingJNI;
 
 import gameserver.GameServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -77,6 +91,41 @@ public class GameStartTest {
             assertEquals(lib, 1, GameStarter.engineCalls(lib + ".nativeInit").size());
         }
         assertNotNull(launch);
+    }
+
+    @Test
+    @Config(shadows = GameStartTest.BrokenDataAsset.class)
+    public void brokenExtractionLeavesNoPartialFile() {
+        File unpacked = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/version.txt");
+        unpacked.delete();
+        GameStarter.launch();
+        // The next launch skips the files that exist, so a half-written one would never be repaired.
+        assertFalse(unpacked.exists());
+    }
+
+    /** The data asset, with a read error inside its one file's data. */
+    @Implements(AssetManager.class)
+    public static class BrokenDataAsset extends ShadowArscAssetManager14 {
+        @Implementation
+        protected InputStream open(String name) throws IOException {
+            return new SequenceInputStream(new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/assets", name)), 0, 50),
+                    new InputStream() {
+                        @Override
+                        public int read() throws IOException {
+                            throw new IOException("read error");
+                        }
+                    });
+        }
+    }
+
+    @Test
+    public void recreatedGameResumes() {
+        GameActivity first = GameStarter.start();
+        // A configuration change makes a new instance in the same process, whose resume reaches the
+        // social libraries made once by the first.
+        GameStarter.controller.recreate();
+        assertNotSame(first, GameStarter.controller.get());
+        assertSame(GameStarter.controller.get(), GameActivity.instance2);
     }
 
     @Test
