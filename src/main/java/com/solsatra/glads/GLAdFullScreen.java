@@ -119,11 +119,11 @@ public class GLAdFullScreen extends Activity {
 			return loadingText;
 		}
 
-		languageIndex = lang;
 		result = "You cannot go back at this stage.";
+		InputStream is = null;
 
 		try {
-			InputStream is = Utils.getContext().getAssets()
+			is = Utils.getContext().getAssets()
 					.open("stringloading.xml");
 
 			XmlPullParser parser = XmlPullParserFactory.newInstance()
@@ -147,6 +147,7 @@ public class GLAdFullScreen extends Activity {
 							result = parser.nextText();
 
 							loadingText = result;
+							languageIndex = lang;
 							return result;
 						}
 					}
@@ -157,6 +158,12 @@ public class GLAdFullScreen extends Activity {
 			}
 		} catch (Exception ex) {
 
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception ex) {
+			}
 		}
 
 		return result;
@@ -353,7 +360,7 @@ public class GLAdFullScreen extends Activity {
 				webView.setOnTouchListener(new FullScreenTouchListener());
 				if (Build.VERSION.SDK_INT >= 21) {
 					webView.getSettings().setMixedContentMode(
-							WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+							WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 				}
 				if (Build.VERSION.SDK_INT >= 19) {
 					webView.getSettings().setLoadWithOverviewMode(true);

@@ -137,12 +137,11 @@ public class MRAIDBanner implements MRAIDNativeFeatureListener, MRAIDViewListene
 	{
 		if (shouldShow && adName != null && adContent != null)
 		{
-			// With bannerView null, bannerView.getId() throws a NullPointerException before show
-			// is reached.
+			// No banner view was made yet (show came while the state blocked it), so none is in
+			// the parent; show ignores a call while shouldShow is set, so it is cleared first.
 			if (bannerView == null)
 			{
-				if (GLAds.getParentView().findViewById(bannerView.getId()) != null)
-					GLAds.getParentView().removeView(bannerView);
+				shouldShow = false;
 				show(adName, adContent);
 			}
 			else

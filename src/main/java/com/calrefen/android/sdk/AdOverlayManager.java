@@ -963,6 +963,16 @@ final class AdOverlayManager {
 			} catch (Exception e) {
 
 			}
+		} else if (is != null) {
+
+			// read closes the stream in the branch above; here it is not read.
+			try {
+
+				is.close();
+
+			} catch (Exception e) {
+
+			}
 		}
 	}
 
@@ -1615,14 +1625,14 @@ final class AdOverlayManager {
 								// player's current state.
 								if (videoPlayer.playing) {
 
-									if (label.equals("pause")) {
+									if (label.equals("play")) {
 
 										setOverlayVisibility(node, View.INVISIBLE);
 									}
 
 								} else {
 
-									if (label.equals("play")) {
+									if (label.equals("pause")) {
 
 										setOverlayVisibility(node, View.INVISIBLE);
 									}

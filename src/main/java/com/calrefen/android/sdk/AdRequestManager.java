@@ -130,12 +130,12 @@ final class AdRequestManager {
 		// asset has been registered.
 		if (assetsByUrl != null && assetOrder != null) {
 			logger.info("Aborting Common Downloads...");
-			Thread abortThread = new Thread(abortDownloadsTask);
+			Thread abortThread = new Thread(abortAssetsTask);
 			abortThread.start();
 		}
 	}
 
-	final void registerDownload(DownloadTask download) {
+	final synchronized void registerDownload(DownloadTask download) {
 		String strUrl = download.url;
 		// A duplicate URL replaces the map entry but appends a second entry to the order list.
 		if (downloadsByUrl == null)
@@ -200,7 +200,7 @@ final class AdRequestManager {
 				logger.info("Aborting ongoing asset downloads as external storage is removed...");
 			}
 			// Nothing starts when no download has been registered.
-			Thread abortThread = new Thread(abortAssetsTask);
+			Thread abortThread = new Thread(abortDownloadsTask);
 			abortThread.start();
 		}
 	}
@@ -235,7 +235,7 @@ final class AdRequestManager {
 		}
 	}
 
-	final void registerAsset(DownloadTask download) {
+	final synchronized void registerAsset(DownloadTask download) {
 		String strUrl = download.url;
 		if (assetsByUrl == null)
 			assetsByUrl = new HashMap<String, DownloadTask>();

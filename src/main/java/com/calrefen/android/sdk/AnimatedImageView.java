@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 final class AnimatedImageView extends ImageView
 {
-	boolean running = false;
+	volatile boolean running = false;
 	FrameSource frameSource;
 	final Handler handler = new Handler();
 	Bitmap currentFrame;

@@ -41,10 +41,11 @@ final class AnimationRunnable implements Runnable
 				sleepTime = (long)delay;
 				try
 				{
-					// An interrupt here is swallowed, which also clears the interrupt flag, so the
-					// loop-end check may not see it.
+					// An interrupt here clears the interrupt flag, so it is set again for the
+					// loop-end check to see.
 					Thread.sleep(sleepTime);
 				}catch (InterruptedException e){
+					Thread.currentThread().interrupt();
 				}
 				catch ( Exception e )
 				{

@@ -25,9 +25,7 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
@@ -305,6 +303,10 @@ final class DownloadTask implements Runnable
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			// The run's ASSET failure path reports it (unless aborted) and drops the partial file.
+			if( outputStream != null )
+				outputStream.close();
+			throw e;
 		}
 	}
 	
@@ -313,7 +315,7 @@ final class DownloadTask implements Runnable
 	 * throttle, and a shortfall must be taken from it. For example, 1000 reserved and 1500 needed
 	 * means asking tryConsume for 500. If refused, the task reports 3 and drops the partial file.
 	 */
-	private void resumeDownload(HttpEntity httpEntity)
+	private void resumeDownload(HttpEntity httpEntity) throws IOException
 	{	
 		if( expectedLength <= availableSpace )
 		{			
@@ -325,6 +327,7 @@ final class DownloadTask implements Runnable
 				saveToFile(httpEntity);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}		
 		}
 		else
@@ -338,6 +341,7 @@ final class DownloadTask implements Runnable
 					saveToFile(httpEntity);
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}					
 			}
 			else 
@@ -408,7 +412,8 @@ final class DownloadTask implements Runnable
 						// once for the raw GIF bytes.
 						BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity);
 						bitmap = BitmapFactory.decodeStream( bufferedEntity.getContent() );
-						String type = entity.getContentType().getValue();
+						Header contentTypeHeader = entity.getContentType();
+						String type = (contentTypeHeader != null) ? contentTypeHeader.getValue() : null;
 						if( type != null && type.equals("image/gif") )
 							gifData = readAll( bufferedEntity.getContent() );
 
@@ -496,11 +501,12 @@ final class DownloadTask implements Runnable
 	
 	/**
 	 * If no request was issued yet, the task is only taken off the queue. Otherwise the stream is
-	 * closed before aborting, and this thread waits for the worker to finish.
+	 * closed before aborting the GET (or a playlist's POST), and this thread waits for the worker
+	 * to finish.
 	 */
 	final void abortGetRequest()
 	{
-		if ( getRequest != null){
+		if ( getRequest != null || postRequest != null){
 			if (outputStream != null){
 				try {
 					outputStream.flush();
@@ -510,7 +516,10 @@ final class DownloadTask implements Runnable
 				}
 				outputStream = null;
 			}
-			getRequest.abort();
+			if ( getRequest != null )
+				getRequest.abort();
+			else
+				postRequest.abort();
 			
 			worker.interrupt();
 			try {
@@ -559,7 +568,7 @@ final class DownloadTask implements Runnable
 		}
 		
 		if( handler != null )
-			handler.sendMessage( Message.obtain( handler, 0 ) );
+			handler.sendMessage( Message.obtain( handler, 0, this ) );
 		switch(request.type){
 			case YUME_DOWNLOADTYPE_BITMAP:
 			{
@@ -668,6 +677,7 @@ final class DownloadTask implements Runnable
 				contentLength = -1; //init Content-Length to negative value
 
 				headRequest = new HttpHead( url );
+				applyTimeouts();
 
 				HttpResponse httpResponse;
 				try 
@@ -709,7 +719,7 @@ final class DownloadTask implements Runnable
 						String strContent = this.requestBody.toString();
 						
 						StringEntity strEntity = new StringEntity(strContent);				
-						strEntity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, this.contentType));	
+						strEntity.setContentType(this.contentType);	
 						postRequest.setEntity(strEntity);
 					} else {
 						getRequest = new HttpGet( url );		

@@ -12,7 +12,7 @@ import java.util.Vector;
 final class FrameSource {
 	/**
 	 * frameCount counts only frames that got past image-data parsing, and read() resets it to 0.
-	 * loopCount is changed only by a NETSCAPE2.0 loop sub-block; read() does not reset it.
+	 * loopCount is changed only by a NETSCAPE2.0 loop sub-block; read() resets it to 1.
 	 */
 	int frameCount;
 	int loopCount = 1;
@@ -111,11 +111,20 @@ final class FrameSource {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = input.read(c);
+			int count = 0;
+			while (n < nbytes) {
+				// This loops because a single read may return fewer bytes than requested.
+				count = input.read(c, n, nbytes - n);
+				if (count == -1) {
+					break;
+				}
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// If fewer than 3 * ncolors bytes arrive, status is set to 1 and null is returned.
+		// If the stream ends before 3 * ncolors bytes arrive, status is set to 1 and null is
+		// returned.
 		if (n < nbytes) {
 			status = 1;
 		} else {
@@ -587,17 +596,17 @@ final class FrameSource {
 	}
 
 	public final int getDelay(int delayFrame) {
-		// The delay field doubles as the result. The method returns -1 for an index outside
-		// 0..frameCount-1.
-		delay = -1;
+		// The method returns -1 for an index outside 0..frameCount-1. The parser's delay field
+		// is left alone.
+		int frameDelay = -1;
 		try {
 			if (delayFrame >= 0 && delayFrame < frameCount) {
-				delay = ((GifFrame) frames.elementAt(delayFrame)).delay;
+				frameDelay = ((GifFrame) frames.elementAt(delayFrame)).delay;
 			}
 		} catch (Exception e) {
 			;
 		}
-		return delay;
+		return frameDelay;
 	}
 
 	// Reads GIF file from input stream stream
@@ -610,6 +619,10 @@ final class FrameSource {
 			frames = new Vector();
 			globalColorTable = null;
 			localColorTable = null;
+			// Nothing of a previous image carries over to this one.
+			loopCount = 1;
+			lastDisposal = 0;
+			lastFrame = null;
 			if (_stream != null) {
 				input = _stream;
 				readHeader();

@@ -835,9 +835,8 @@ final class RequestBuilder {
 			boolean bFoundVideo = false;
 			int slateId = 0;
 			
-			// Only the first slate in slateIds is checked. An empty slateIds list makes get(0)
-			// throw.
-			if (slateSeq != null) {
+			// Only the first slate in slateIds is checked. An empty slateIds list finds no video.
+			if (slateSeq != null && !slateSeq.isEmpty()) {
 				Slate aSlate = slateList.get(slateSeq.get(slateId));
 				if (aSlate != null) {
 					bFoundVideo = hasRequiredVideo(aSlate.videos, aBanner, true);
