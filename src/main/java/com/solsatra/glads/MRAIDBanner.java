@@ -137,10 +137,13 @@ public class MRAIDBanner implements MRAIDNativeFeatureListener, MRAIDViewListene
 	{
 		if (shouldShow && adName != null && adContent != null)
 		{
-			// No banner view was made yet (show came while the state blocked it), so none is in
-			// the parent; show ignores a call while shouldShow is set, so it is cleared first.
+			// No banner view was made yet (show came while the state blocked it), so there is none
+			// in the parent to remove; show ignores a call while shouldShow is set, so it is
+			// cleared first.
 			if (bannerView == null)
 			{
+				if (bannerView != null && GLAds.getParentView().findViewById(bannerView.getId()) != null)
+					GLAds.getParentView().removeView(bannerView);
 				shouldShow = false;
 				show(adName, adContent);
 			}
