@@ -376,8 +376,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             ArrayList<Person> audience = new ArrayList<Person>();
 
             // Ids and names are comma-separated lists matched by position. When names is empty,
-            // each id also serves as its own display name; for example "a,b" becomes people
-            // ("a","a") and ("b","b").
+            // or runs out before the ids, each id without a name also serves as its own display
+            // name; for example "a,b" becomes people ("a","a") and ("b","b").
             String[] uidList = uids.split(",");
             int listCount = uidList.length;
 
@@ -389,7 +389,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 
             for (int i = 0; i < listCount; ++i) {
                 // id, display name
-                audience.add(PlusShare.createPerson(uidList[i], names_list[i]));
+                audience.add(PlusShare.createPerson(uidList[i], i < names_list.length ? names_list[i] : uidList[i]));
             }
 
             // The share intent is started on the UI thread; its result comes back through

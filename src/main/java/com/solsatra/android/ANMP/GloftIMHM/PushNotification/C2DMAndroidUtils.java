@@ -18,6 +18,7 @@ import android.os.Bundle;
 
 import com.solsatra.android.ANMP.GloftIMHM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftIMHM.GLUtils.SUtils;
+import com.solsatra.android.ANMP.GloftIMHM.Permissions;
 import com.solsatra.glf.GL2JNIActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -267,8 +268,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         if (!isEmptyOrNull(eveData))
         {
             serviceUrl += eveData + "/authorize";
-            String serviceData = "?client_id=YOUR_CLIENT_ID&username=" + uid + "&password=" + password
-                + "&credential_type=" + type + "&device_id=hdidfv=" + Device.getHDIDFV() + "%20imei="
+            String serviceData = "?client_id=YOUR_CLIENT_ID&username=" + encodeString(uid) + "&password=" + encodeString(password)
+                + "&credential_type=" + encodeString(type) + "&device_id=hdidfv=" + Device.getHDIDFV() + "%20imei="
                 + Device.getDeviceId() + "&scope=message%20auth&access_token_only=true";
 
             // Language
@@ -295,6 +296,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 String str;
                 while ((str = reader.readLine()) != null)
                     resp = str;
+                reader.close();
+                conn.disconnect();
 
                 // Parse response
                 if (!isEmptyOrNull(resp)) result = resp;
@@ -341,6 +344,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                     // Extract pandora service URL
                     result = EntityUtils.toString(entity);
                 }
+                httpClient.getConnectionManager().shutdown();
             }
         }
         catch(UnknownHostException e)
@@ -463,9 +467,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         {
             // API data
             serviceUrl += eveData + "/users/me/credentials";
-            String serviceData = "access_token=" + token;
-            serviceData += "&credential=" + credentials;
-            serviceData += "&password=" + password;
+            String serviceData = "access_token=" + encodeString(token);
+            serviceData += "&credential=" + encodeString(credentials);
+            serviceData += "&password=" + encodeString(password);
             serviceData += "&if_exists=relink";
 
             try
@@ -519,7 +523,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         {
             // Endpoint registration
             String serviceUrl = serviceScheme() + eveData + "/transports/gcm/endpoints/" + gcmId;
-            String serviceData = "access_token=" + token;
+            String serviceData = "access_token=" + encodeString(token);
             try
             {
                 // Make server POST request
@@ -552,7 +556,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         String eveValue = null;
 
         if (!C2DMAndroidUtils.isEmptyOrNull(appKey)) {
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(System.getProperty(PUSH_SERVER_PROPERTY, EVE_URL) + "/config/" + appKey);
 
@@ -594,8 +598,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             } catch(Exception e) {
                 setErrorCode(errSlot, ERROR_CONFIG);
                 return null;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
-            urlConnection.disconnect();
         }
         return eveValue;
     }
@@ -646,6 +651,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         }
                         catch (Exception e)
                         {
+                            setErrorCode(SLOT_2, ERROR_INVALID_DELAY);
+                            return RESULT_ERROR;
                         }
 
                         // Check if uid is empty
@@ -723,7 +730,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
             // Check delay
             String sendDelay = (isEmptyOrNull(delay)) ? "0" : delay;
-            int delayValue = 0;
+            int delayValue = -1;
             try
             {
                 delayValue = Integer.parseInt(sendDelay);
@@ -943,16 +950,17 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
             if (jrtry == 0)
             {
-                // Give up
-                nativeCallBack(slot, -2, bundle);
+                // Give up, unregistering as any finished request does
+                onRequestResult(slot, RESULT_GIVE_UP, bundle);
                 return;
             }
 
             jrtry -= 1;
             bundle.putInt("jrtry", jrtry);
 
-            // Prepare intent
+            // Prepare intent, for this app's own receiver alone
             Intent intent = new Intent(ACTION_RETRY_REGISTER);
+            intent.setPackage(activity.getPackageName());
 
             // Set alarm
             long backoff = bundle.getLong(KEY_BACKOFF, DEFAULT_BACKOFF);
@@ -964,7 +972,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             pendingRetry[slot] = true;
             IntentFilter intentFilter = new IntentFilter(ACTION_RETRY_REGISTER);
             if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            else activity.registerReceiver(instance, intentFilter);
+            else activity.registerReceiver(instance, intentFilter, Permissions.C2D_MESSAGE_PERMISSION, null);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, slot + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, when, pendingIntent);
@@ -1058,8 +1066,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             {
                 // Make server DELETE request
                 URL url = new URL(serviceUrl + serviceData);
-                deleteRequest = true;
-                HttpURLConnection conn = getHttpsURLConnection(url, true);
+                HttpURLConnection conn;
+                synchronized (C2DMAndroidUtils.class)
+                {
+                    deleteRequest = true;
+                    conn = getHttpsURLConnection(url, true);
+                }
                 int responseCode = conn.getResponseCode();
                 if (responseCode == HTTP_OK || responseCode == HTTP_NOT_FOUND) result = true;
             }
@@ -1144,7 +1156,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     //Eve/Pandora fields
     static final String APP_KEY = "YOUR_CLIENT_ID";
-    static final String EVE_URL = "http://config-server.example:20001";
+    static final String EVE_URL = "https://config-server.example:20001";
     // Setting naming another config server instead of EVE_URL (runs and tests: the local stand-in)
     static final String PUSH_SERVER_PROPERTY = "gloft.push.server";
     static final String SERVICE_AUTH = "auth";
@@ -1403,11 +1415,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             // Apply optional pushId
             if (!isEmptyOrNull(pushId))
             {
-                serviceData += "&replace_label=" + encodeString(pushId) + "&access_token=" + randomUserToken + extra;
+                serviceData += "&replace_label=" + encodeString(pushId) + "&access_token=" + encodeString(randomUserToken) + extra;
             }
             else
             {
-                serviceData += "&access_token=" + randomUserToken + extra;
+                serviceData += "&access_token=" + encodeString(randomUserToken) + extra;
             }
             try
             {
@@ -1453,7 +1465,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                     // Save message ID into pending list
                     synchronized (pendingPushIds)
                     {
-                        pendingPushIds.add(pushIdResult);
+                        if (pushIdResult.compareTo(RESULT_ERROR) != 0) pendingPushIds.add(pushIdResult);
                     }
                     return pushIdResult;
 
@@ -1542,7 +1554,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         return server == null ? "https://" : server.substring(0, server.indexOf("://") + 3);
     }
 
-    static HttpURLConnection getHttpsURLConnection(URL url, boolean post)
+    static synchronized HttpURLConnection getHttpsURLConnection(URL url, boolean post)
     {
         HttpURLConnection conn = null;
 
@@ -1570,6 +1582,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             }
             else
             {
+                conn.setDoOutput(false);
                 conn.setRequestMethod("GET");
             }
         }

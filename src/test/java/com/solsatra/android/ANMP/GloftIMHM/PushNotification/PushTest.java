@@ -197,10 +197,28 @@ public class PushTest {
         assertNotNull(request("credential_type=anonymous"));
         assertEquals(0, C2DMAndroidUtils.GetStatus(false));
 
-        C2DMAndroidUtils.SetUserCredential("alice", "secret");
+        C2DMAndroidUtils.SetUserCredential("alice", "s&cret");
         awaitEngine("C2DMAndroidUtils.nativeCallBack 1 0");
-        assertNotNull(request("username=alice&password=secret&credential_type=gllive"));
+        assertNotNull(request("username=alice&password=s%26cret&credential_type=gllive"));
         assertEquals(0, C2DMAndroidUtils.GetStatus(true));
+
+        server.serve("/users/me/credentials", "text/plain", "");
+        assertEquals(0, C2DMAndroidUtils.LinkOnlineUserCredential("alice", "s&cret", "tok-1"));
+        assertEquals("access_token=tok-1&credential=alice&password=s%26cret&if_exists=relink",
+                server.await("/users/me/credentials", 0).body);
+    }
+
+    @Test
+    public void failedRequestIsRetriedWithinTheApp() {
+        startGame(null);
+        Bundle args = bundle("jphid", "m9");
+        args.putInt("jrtry", 1);
+        C2DMAndroidUtils.instance.onRequestResult(C2DMAndroidUtils.SLOT_3, C2DMAndroidUtils.RESULT_ASYNC, args);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(app.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitEngine("C2DMAndroidUtils.nativeCallBack 3 -2");
     }
 
     /**
