@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
-import com.calrefen.android.sdk.YuMeSDK;
+import com.yume.android.sdk.YuMeSDK;
 
 /**
  * The app's wrapper over the video-ad SDK: YuMeActivity hands it the host activity and the video

@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.chartboost.sdk.Chartboost;
-import com.calrefen.android.sdk.YuMeSDK;
+import com.yume.android.sdk.YuMeSDK;
 import com.solsatra.android.ANMP.GloftIMHM.GLUtils.Device;
 import com.solsatra.glf.GL2JNIActivity;
 

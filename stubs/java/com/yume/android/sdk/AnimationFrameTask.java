@@ -1,4 +1,4 @@
-package com.calrefen.android.sdk;
+package com.yume.android.sdk;
 
 /** Stand-in for the video-ad SDK's frame swap: shows the frame AnimationRunnable decoded. */
 final class AnimationFrameTask implements Runnable

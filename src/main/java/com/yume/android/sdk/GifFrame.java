@@ -1,4 +1,4 @@
-package com.calrefen.android.sdk;
+package com.yume.android.sdk;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package com.calrefen.android.sdk;
+package com.yume.android.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -718,7 +718,7 @@ final class AdOverlayManager {
 
 			if (theClass != null) {
 
-				if (theClass.getName().equals("com.calrefen.android.sdk.GIFViewer")) {
+				if (theClass.getName().equals("com.yume.android.sdk.GIFViewer")) {
 
 					GIFViewer gifViewer = (GIFViewer) viewer;
 

@@ -1,4 +1,4 @@
-package com.calrefen.android.sdk;
+package com.yume.android.sdk;
 
 /** Stand-in for the video-ad SDK's ad block type (the SDK's core is not part of this project). */
 enum YuMeAdBlockType
