@@ -16,6 +16,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -199,7 +200,7 @@ public class GLAdFullScreen extends Activity {
 				GLAds.cancelFullScreenAd(false, false);
 			}
 		} else {
-			GLAdFullScreen$JSInterface.handleBackKey();
+			JSInterface.handleBackKey();
 		}
 	}
 
@@ -374,7 +375,7 @@ public class GLAdFullScreen extends Activity {
 				webView.setWebChromeClient(new FullScreenChromeClient());
 				webView.setWebViewClient(new FullScreenWebViewClient(
 						GLWebViewClient.FULL_SCREEN));
-				webView.addJavascriptInterface(new GLAdFullScreen$JSInterface(
+				webView.addJavascriptInterface(new JSInterface(
 						thisActivity, container), "Android");
 
 				WindowManager wm = (WindowManager) thisActivity
@@ -493,6 +494,51 @@ public class GLAdFullScreen extends Activity {
 		if (GLAds.getParentView() != null) {
 			Thread t = new FullScreenShowThread(adHtml, pauseTrack);
 			t.start();
+		}
+	}
+
+	static class JSInterface {
+		Context context;
+		ViewGroup container;
+
+		private static String callbackName = null;
+
+		JSInterface(Context context, ViewGroup container) {
+			this.context = context;
+			this.container = container;
+		}
+
+		@JavascriptInterface
+		public void checkBackPressed(String backPressed) {
+			if ((backPressed != null) && (backPressed.equals("true")))
+				GLAdFullScreen.backNavigable = true;
+			else
+				GLAdFullScreen.backNavigable = false;
+		}
+
+		public static void handleBackKey() {
+			if (GLAdFullScreen.videoPlaying) {
+				GLAdFullScreen.videoPlaying = false;
+				GLAdFullScreen.videoView.stopPlayback();
+				GLAdFullScreen.videoView = null;
+				GLAdFullScreen.videoContainer.removeAllViews();
+				GLAdFullScreen.container.removeView(GLAdFullScreen.videoContainer);
+				GLAdFullScreen.videoContainer = null;
+				GLAdFullScreen.webView.loadUrl("javascript:" + callbackName + "()");
+			}
+		}
+
+		@JavascriptInterface
+		public void playVideo(String url, String retryCount, String callback,
+				String coverUrl) {
+			if (!GLAdFullScreen.videoPlaying) {
+				callbackName = callback;
+
+				Bitmap backgroundImage = GLAdFullScreen.fetchImage(coverUrl);
+
+				((Activity) this.context).runOnUiThread(new PlayVideoRunnable(
+						this, url, callback, retryCount, backgroundImage));
+			}
 		}
 	}
 }
