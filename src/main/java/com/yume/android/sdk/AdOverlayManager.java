@@ -1384,8 +1384,8 @@ final class AdOverlayManager {
 
 					if (adType.equals("slate")) {
 
-						OverlayBannerData adItem1 = (OverlayBannerData) component;
-						action = adItem1.action;
+						OverlayBannerData slateElement = (OverlayBannerData) component;
+						action = slateElement.action;
 
 						if (action != null) {
 
@@ -1411,7 +1411,7 @@ final class AdOverlayManager {
 									continue;
 								}
 
-								phoneNo = adItem1.phoneNumber;
+								phoneNo = slateElement.phoneNumber;
 
 								if (phoneNo == null || phoneNo.length() <= 0) {
 
@@ -1450,7 +1450,7 @@ final class AdOverlayManager {
 
 						if (currentAd.type.equals("video")) {
 
-							String overlayElementLabel = adItem1.elementType;
+							String overlayElementLabel = slateElement.elementType;
 
 							if (overlayElementLabel != null
 									&& overlayElementLabel.toLowerCase().equals("flip action")) {
@@ -1490,13 +1490,13 @@ final class AdOverlayManager {
 						overlayNode.width = component.imageWidth;
 						overlayNode.height = component.imageHeight;
 						
-						ArrayList overlays2 = videoOverlays;
+						ArrayList liveOverlays = videoOverlays;
 
 						if (currentAd != null) {
 
 							if (currentAd.type.equals("image")) {
 
-								overlays2 = imageOverlays;
+								liveOverlays = imageOverlays;
 
 							} else {
 
@@ -1525,9 +1525,9 @@ final class AdOverlayManager {
 							}
 						}
 
-						if (overlays2 != null) {
+						if (liveOverlays != null) {
 
-							overlays2.add(overlayNode);
+							liveOverlays.add(overlayNode);
 						}
 					}
 
@@ -2159,8 +2159,8 @@ final class AdOverlayManager {
 		if (subArray != null) {
 
 			int count = subArray.size();
-			OverlayBannerData adItem1 = null;
-			AdComponent adItem2 = null;
+			OverlayBannerData slateElement = null;
+			AdComponent customOverlay = null;
 			String clickListenerUrl = null;
 			String buttonType = null;
 			String buttonLabel = null;
@@ -2178,20 +2178,20 @@ final class AdOverlayManager {
 
 				if (adType.equals("slate")) {
 
-					adItem1 = (OverlayBannerData) subArray.get(index);
+					slateElement = (OverlayBannerData) subArray.get(index);
 
-					if (adItem1 != null && adItem1.url != null) {
+					if (slateElement != null && slateElement.url != null) {
 
-						if (adItem1.url.equals(view.getTag())) {
+						if (slateElement.url.equals(view.getTag())) {
 
-							buttonType = adItem1.action;
+							buttonType = slateElement.action;
 
 							if (buttonType != null) {
 
 								buttonType = buttonType.toLowerCase();
 							}
 
-							buttonLabel = adItem1.label;
+							buttonLabel = slateElement.label;
 
 							if (buttonLabel != null) {
 
@@ -2202,29 +2202,29 @@ final class AdOverlayManager {
 
 								if (buttonType.equals("go_to_url")) {
 
-									clickListenerUrl = adItem1.clickUrl;
+									clickListenerUrl = slateElement.clickUrl;
 
 								} else if (buttonType.equals("link_to_slate")) {
 
-									flipType = adItem1.transition;
-									targetSlate = adItem1.targetSlate;
+									flipType = slateElement.transition;
+									targetSlate = slateElement.targetSlate;
 
-									String elementId = adItem1.elementType;
+									String elementId = slateElement.elementType;
 
 									if (elementId != null && elementId.equalsIgnoreCase("flip action")) {
 
-										flipUrl = adItem1.clickUrl;
+										flipUrl = slateElement.clickUrl;
 										currentClickTag = targetSlate;
 
 									} else {
 
-										hrefClick = adItem1.clickUrl;
+										hrefClick = slateElement.clickUrl;
 									}
 
 								} else if (buttonType.equals("call")) {
 
-									callClick = adItem1.phoneNumber;
-									callHrefClick = adItem1.clickUrl;
+									callClick = slateElement.phoneNumber;
+									callHrefClick = slateElement.clickUrl;
 
 								} else if (buttonType.equals("close_ad")) {
 
@@ -2233,11 +2233,11 @@ final class AdOverlayManager {
 									// "none" as a target is handled like other slate changes,
 									// except that it never triggers a flip.
 									targetSlate = "none";
-									hrefClick = adItem1.clickUrl;
+									hrefClick = slateElement.clickUrl;
 
 								} else if (buttonType.equals("calendar")) {
 
-									calendarEvent = adItem1.clickUrl;
+									calendarEvent = slateElement.clickUrl;
 								}
 							}
 
@@ -2245,15 +2245,15 @@ final class AdOverlayManager {
 
 								if (buttonLabel.equals("replay")) {
 
-									replayClick = adItem1.clickUrl;
+									replayClick = slateElement.clickUrl;
 
 								} else if (buttonLabel.equals("play")) {
 
-									playClick = adItem1.clickUrl;
+									playClick = slateElement.clickUrl;
 
 								} else if (buttonLabel.equals("pause")) {
 
-									pauseClick = adItem1.clickUrl;
+									pauseClick = slateElement.clickUrl;
 								}
 							}
 						}
@@ -2261,15 +2261,15 @@ final class AdOverlayManager {
 
 				} else {
 
-					adItem2 = (AdComponent) subArray.get(index);
+					customOverlay = (AdComponent) subArray.get(index);
 
-					if (adItem2 != null) {
+					if (customOverlay != null) {
 
-						int id = adItem2.viewId;
+						int id = customOverlay.viewId;
 
 						if (id == view.getId()) {
 
-							clickListenerUrl = adItem2.clickUrl;
+							clickListenerUrl = customOverlay.clickUrl;
 						}
 					}
 				}

@@ -64,7 +64,7 @@ final class AdRequestManager {
 	Logger logger = Logger.getInstance();
 	FileCache urlMacroResolver;
 	ImageController cacheManager;
-	private int retries = 4;
+	private int bitmapTimeoutSeconds = 4;
 	/**
 	 * These fields are created lazily on first registration, so null means nothing has been
 	 * registered yet.
@@ -81,7 +81,7 @@ final class AdRequestManager {
 	PlaylistController playlistController;
 	PrefetchPlayer prefetchPlayer;
 	SdkCookieStore cookieStore = null;
-	int trackerRetries;
+	int trackerTimeoutSeconds;
 	RedirectController redirectHandler = null;
 	DefaultHttpClient httpClient;
 
@@ -108,14 +108,14 @@ final class AdRequestManager {
 		return downloadTask1 != null;
 	}
 
-	final DownloadTask createDownload(String url, Handler h, int retries,
+	final DownloadTask createDownload(String url, Handler handler, int timeoutSeconds,
 			YuMeAdBlockType blockType, DownloadType type) {
 		DownloadTask download = new DownloadTask(url);
 		download.httpContext = httpContext;
-		download.handler = h;
+		download.handler = handler;
 		download.httpClient = httpClient;
 		download.cache = urlMacroResolver;
-		download.timeoutSeconds = retries;
+		download.timeoutSeconds = timeoutSeconds;
 		DownloadRequest request = new DownloadRequest();
 		// YUME_ADBLOCKTYPE_NONE leaves request.blockType at its default.
 		if (blockType != YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE)
@@ -152,7 +152,7 @@ final class AdRequestManager {
 		if (bitmapUrl == null || bitmapUrl.equals(""))
 			return;
 		DownloadTask download = createDownload(bitmapUrl, adHandler,
-				retries, YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_BITMAP);
+				bitmapTimeoutSeconds, YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_BITMAP);
 		if (download != null) {
 			// Bitmaps and trackers are fetched once, with no retry.
 			download.maxRetries = 0;
@@ -180,7 +180,7 @@ final class AdRequestManager {
 					.append(trackerUrl).toString());
 		}
 		DownloadTask download = createDownload(trackerUrl,
-				trackerHandler, trackerRetries,
+				trackerHandler, trackerTimeoutSeconds,
 				YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_TRACKER);
 		if (download != null) {
 			download.maxRetries = 0;
@@ -223,11 +223,11 @@ final class AdRequestManager {
 	public final void hitUnfilledTracker(String trackerUrl) {
 		if (trackerUrl == null || trackerUrl.equals(""))
 			return;
-		String trackerUrl1 = FileCache.normalizeUrl(trackerUrl);
+		String normalizedUrl = FileCache.normalizeUrl(trackerUrl);
 		logger.info((new StringBuilder("Hitting Unfilled Tracker: "))
-				.append(trackerUrl1).toString());
-		DownloadTask download = createDownload(trackerUrl1,
-				unfilledTrackerHandler, trackerRetries,
+				.append(normalizedUrl).toString());
+		DownloadTask download = createDownload(normalizedUrl,
+				unfilledTrackerHandler, trackerTimeoutSeconds,
 				YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_TRACKER);
 		if (download != null) {
 			download.maxRetries = 0;
