@@ -64,7 +64,7 @@ class GLAdBanner {
 	}
 
 	private static int dip(int val, float density) {
-		return (int) ((float) val * density);
+		return (int) (val * density);
 	}
 
 	public static void handleTrackEvent(String result) {

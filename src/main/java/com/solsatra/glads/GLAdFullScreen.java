@@ -98,8 +98,7 @@ public class GLAdFullScreen extends Activity {
 	}
 
 	static Bitmap fetchImage(String url) {
-		Bitmap bmp = null;
-		return bmp;
+		return null;
 	}
 
 	static boolean activityAlive = false;

@@ -150,7 +150,7 @@ public class VASTFullScreen
 
 		try
 		{
-			ret = (GLAds.fullScreenAdState == 2) ? false : true;
+			ret = GLAds.fullScreenAdState != 2;
 		}
 		catch (Exception e)
 		{
@@ -196,7 +196,7 @@ public class VASTFullScreen
 
 		trackingEvent.contentType = "video";
 		trackingEvent.trackingId = "0";
-		trackingEvent.time = (int) ((System.currentTimeMillis() - startTime - pausedDuration) / 1000);;
+		trackingEvent.time = (int) ((System.currentTimeMillis() - startTime - pausedDuration) / 1000);
 		GLAds.trackEvent(trackingEvent);
 	}
 

@@ -101,11 +101,10 @@ final class AdRequestManager {
 	/**
 	 * A null map counts as having no entry.
 	 */
-	static boolean hasEntry(HashMap<String, DownloadTask> downloads, String s) {
+	static boolean hasEntry(HashMap<String, DownloadTask> downloads, String url) {
 		if (downloads == null)
 			return false;
-		DownloadTask downloadTask1 = (DownloadTask) downloads.get(s);
-		return downloadTask1 != null;
+		return downloads.get(url) != null;
 	}
 
 	final DownloadTask createDownload(String url, Handler handler, int timeoutSeconds,
@@ -169,15 +168,11 @@ final class AdRequestManager {
 		// A trackerIndex of -1 means no index is logged.
 		if (!isGenericUrl) {
 			if (trackerIndex != -1)
-				logger.info((new StringBuilder("Hitting Tracker ("))
-						.append(trackerIndex).append("): ").append(trackerUrl)
-						.toString());
+				logger.info("Hitting Tracker (" + trackerIndex + "): " + trackerUrl);
 			else
-				logger.info((new StringBuilder("Hitting Tracker: "))
-						.append(trackerUrl).toString());
+				logger.info("Hitting Tracker: " + trackerUrl);
 		} else {
-			logger.info((new StringBuilder("Hitting Generic Empty Tracker: "))
-					.append(trackerUrl).toString());
+			logger.info("Hitting Generic Empty Tracker: " + trackerUrl);
 		}
 		DownloadTask download = createDownload(trackerUrl,
 				trackerHandler, trackerTimeoutSeconds,
@@ -224,8 +219,7 @@ final class AdRequestManager {
 		if (trackerUrl == null || trackerUrl.equals(""))
 			return;
 		String normalizedUrl = FileCache.normalizeUrl(trackerUrl);
-		logger.info((new StringBuilder("Hitting Unfilled Tracker: "))
-				.append(normalizedUrl).toString());
+		logger.info("Hitting Unfilled Tracker: " + normalizedUrl);
 		DownloadTask download = createDownload(normalizedUrl,
 				unfilledTrackerHandler, trackerTimeoutSeconds,
 				YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_TRACKER);

@@ -20,7 +20,6 @@ final class AnimationRunnable implements Runnable
 		int frameCount = view.frameSource.frameCount;
 		int repeatCount = view.frameSource.loopCount;
 		int repeat = 0, delay;
-		long sleepTime;
 
 		do
 		{
@@ -38,12 +37,11 @@ final class AnimationRunnable implements Runnable
 				view.handler.post(view.frameUpdater);
 
 				// Pause the animation thread until the next frame
-				sleepTime = (long)delay;
 				try
 				{
 					// An interrupt here clears the interrupt flag, so it is set again for the
 					// loop-end check to see.
-					Thread.sleep(sleepTime);
+					Thread.sleep(delay);
 				}catch (InterruptedException e){
 					Thread.currentThread().interrupt();
 				}

@@ -268,7 +268,7 @@ final class DownloadTask implements Runnable
 			InputStream instream = httpEntity.getContent();
 			if( instream != null )
 			{				
-				outputStream = new FileOutputStream(targetFile, (bytesDownloaded > 0) ? true : false);
+				outputStream = new FileOutputStream(targetFile, bytesDownloaded > 0);
 				
 				byte buffer[] = new byte[ 2048 ];
 				
@@ -277,7 +277,7 @@ final class DownloadTask implements Runnable
 				while( (bytesRead = instream.read(buffer)) > 0 )
 				{
 					outputStream.write(buffer, 0, bytesRead);
-					bytesDownloaded += (long) bytesRead;
+					bytesDownloaded += bytesRead;
 				}
 
 				if( (bytesDownloaded == expectedLength) ) 

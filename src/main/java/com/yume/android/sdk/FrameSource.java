@@ -167,8 +167,7 @@ final class FrameSource {
 						// The first 11 bytes of the application block are its identifier plus
 						// authentication code.
 						for (int i = 0; i < 11; i++) {
-							app = (new StringBuilder(String.valueOf(app)))
-									.append((char) blockBuffer[i]).toString();
+							app += (char) blockBuffer[i];
 						}
 
 						if (app.equals("NETSCAPE2.0")) {
@@ -225,8 +224,7 @@ final class FrameSource {
 		String id = "";
 		try {
 			for (int i = 0; i < 6; i++) {
-				id = (new StringBuilder(String.valueOf(id)))
-						.append((char) readByte()).toString();
+				id += (char) readByte();
 			}
 
 			if (!id.startsWith("GIF")) {

@@ -14,8 +14,8 @@ final class PlaylistHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		// Responses arriving after SDK deinitialization are dropped without any callback.
 		if (YuMeAPIInterfaceImpl.bSDKInitialized == false) {
-			playlistRequestController.logger.info((new StringBuilder()).append(
-					"YuMe SDK seems to be DeInitialized - ignoring Playlist Response.").toString());
+			playlistRequestController.logger.info(
+					"YuMe SDK seems to be DeInitialized - ignoring Playlist Response.");
 			return;
 		}
 
@@ -29,14 +29,11 @@ final class PlaylistHandler extends Handler {
 			// timeout.
 			if (statusCode > 0) {
 				if (statusCode == 200)
-					playlistRequestController.logger.warning((new StringBuilder())
-							.append("Received a 200 OK Response for a Playlist Request, but error occurred while processing.")
-							.toString());
+					playlistRequestController.logger.warning(
+							"Received a 200 OK Response for a Playlist Request, but error occurred while processing.");
 				else
-					playlistRequestController.logger.warning((new StringBuilder())
-							.append("Received a \"").append(statusCode).append(" ")
-							.append(playlistRequest.reasonPhrase).append("\" Response for a Playlist Request.")
-							.toString());
+					playlistRequestController.logger.warning("Received a \"" + statusCode + " "
+							+ playlistRequest.reasonPhrase + "\" Response for a Playlist Request.");
 			} else {
 				playlistRequestController.logger.warning("Playlist Request Timed out.");
 			}

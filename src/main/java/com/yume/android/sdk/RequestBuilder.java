@@ -867,12 +867,11 @@ final class RequestBuilder {
 	 */
 	private static boolean hasRequiredVideo (VideoList aVPAIDResponse, boolean aSkippable, boolean calledFromSlate) {
 		ArrayList<VideoFile> theVideos = null;
-		VideoList theVpaidResponse = aVPAIDResponse;
 	
 		boolean hasVideo = false;
 	
-		if (theVpaidResponse != null) {
-			theVideos = theVpaidResponse.videos;
+		if (aVPAIDResponse != null) {
+			theVideos = aVPAIDResponse.videos;
 		}
 		
 		if (theVideos != null) {
