@@ -155,7 +155,7 @@ class GLAdBanner {
 	private static void setLayoutParams() {
 		int offX = 0;
 		int offY = 0;
-		int[] rules = {14, 12};
+		int[] rules = {RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_BOTTOM};
 		WindowManager wm = (WindowManager) Utils.getContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -178,8 +178,8 @@ class GLAdBanner {
 			offX = offsetX + diff;
 			offY = offsetY;
 
-			rules[0] = 10;
-			rules[1] = 11;
+			rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+			rules[1] = RelativeLayout.ALIGN_PARENT_RIGHT;
 		}
 			break;
 		case 2: {
@@ -187,8 +187,8 @@ class GLAdBanner {
 			offX = offsetX + diff;
 			offY = offsetY;
 
-			rules[0] = 10;
-			rules[1] = 14;
+			rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+			rules[1] = RelativeLayout.CENTER_HORIZONTAL;
 		}
 			break;
 		case 3: {
@@ -196,16 +196,16 @@ class GLAdBanner {
 			offX = offsetX + diff;
 			offY = display.getHeight() - height + offsetY;
 
-			rules[0] = 14;
-			rules[1] = 12;
+			rules[0] = RelativeLayout.CENTER_HORIZONTAL;
+			rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
 		}
 			break;
 		case 4: {
 			offX = offsetX;
 			offY = display.getHeight() - height + offsetY;
 
-			rules[0] = 9;
-			rules[1] = 12;
+			rules[0] = RelativeLayout.ALIGN_PARENT_LEFT;
+			rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
 		}
 			break;
 		case 5: {
@@ -213,16 +213,16 @@ class GLAdBanner {
 			offX = offsetX + diff;
 			offY = display.getHeight() - height + offsetY;
 
-			rules[0] = 11;
-			rules[1] = 12;
+			rules[0] = RelativeLayout.ALIGN_PARENT_RIGHT;
+			rules[1] = RelativeLayout.ALIGN_PARENT_BOTTOM;
 		}
 			break;
 		case 0: {
 			offX = offsetX;
 			offY = offsetY;
 
-			rules[0] = 10;
-			rules[1] = 9;
+			rules[0] = RelativeLayout.ALIGN_PARENT_TOP;
+			rules[1] = RelativeLayout.ALIGN_PARENT_LEFT;
 		}
 		}
 		if (GLAds.getParentView() instanceof RelativeLayout) {
