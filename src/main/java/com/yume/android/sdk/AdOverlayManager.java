@@ -47,7 +47,7 @@ final class AdOverlayManager {
 
 	private SdkLogger					logger						= SdkLogger.getInstance();
 
-	private DeletePushTask				customInfo					= null;		// populated by the custom overlays received
+	private CustomOverlayInfo			customInfo					= null;		// populated by the custom overlays received
 	private SlateInfo					slateInfo					= null;		// populated by the Slate Layout elements received
 
 	private PlaybackItem				currentAd					= null;		// the current ad
@@ -2534,7 +2534,7 @@ final class AdOverlayManager {
 		this.videoPlayer = videoPlayer;
 	}
 
-	public final void setCustomInfo(DeletePushTask customInfo) {
+	public final void setCustomInfo(CustomOverlayInfo customInfo) {
 
 		this.customInfo = customInfo;
 	}

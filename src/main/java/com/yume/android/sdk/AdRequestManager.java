@@ -76,7 +76,7 @@ final class AdRequestManager {
 	String contentUrl = null;
 	String clickUrl = null;
 	HttpContext httpContext = null;
-	AdOverlayManager videoSelector;
+	AdOverlayManager overlayManager;
 	BandwidthThrottle adDisplayer;
 	PlaylistController playlistController;
 	PrefetchPlayer prefetchPlayer;

@@ -103,11 +103,11 @@ final class RequestBuilder {
 			placementVideos = placementObj.videos;
 			addSlateUrls(theRsp, placementVideos, null);
 			
-			CompanionSet tydRsp = placementObj.companionSet;
+			CompanionSet theCompanionSet = placementObj.companionSet;
 			ArrayList<AdComponent> companions = null;
 			
-			if (tydRsp != null) {
-				companions = tydRsp.companions;
+			if (theCompanionSet != null) {
+				companions = theCompanionSet.companions;
 			}
 			
 			if (companions == null) {
@@ -790,8 +790,8 @@ final class RequestBuilder {
 	}
 	
 	/** Sets the playlist reference */
-	public final void setPlaylist (BandwidthThrottle someConfig) {
-		this.playlist = someConfig;
+	public final void setPlaylist (BandwidthThrottle aPlaylist) {
+		this.playlist = aPlaylist;
 	}
 
 	/** Sets the configuration and switches to the Google TV bitrates when needed */
