@@ -1,4 +1,4 @@
-package com.calrefen.android.sdk;
+package com.yume.android.sdk;
 
 import android.os.Handler;
 
@@ -64,7 +64,7 @@ final class AdRequestManager {
 	Logger logger = Logger.getInstance();
 	FileCache urlMacroResolver;
 	ImageController cacheManager;
-	private int retries = 4;
+	private int bitmapTimeoutSeconds = 4;
 	/**
 	 * These fields are created lazily on first registration, so null means nothing has been
 	 * registered yet.
@@ -76,12 +76,12 @@ final class AdRequestManager {
 	String contentUrl = null;
 	String clickUrl = null;
 	HttpContext httpContext = null;
-	AdOverlayManager videoSelector;
+	AdOverlayManager overlayManager;
 	BandwidthThrottle adDisplayer;
 	PlaylistController playlistController;
 	PrefetchPlayer prefetchPlayer;
 	SdkCookieStore cookieStore = null;
-	int trackerRetries;
+	int trackerTimeoutSeconds;
 	RedirectController redirectHandler = null;
 	DefaultHttpClient httpClient;
 
@@ -101,21 +101,20 @@ final class AdRequestManager {
 	/**
 	 * A null map counts as having no entry.
 	 */
-	static boolean hasEntry(HashMap<String, DownloadTask> downloads, String s) {
+	static boolean hasEntry(HashMap<String, DownloadTask> downloads, String url) {
 		if (downloads == null)
 			return false;
-		DownloadTask downloadTask1 = (DownloadTask) downloads.get(s);
-		return downloadTask1 != null;
+		return downloads.get(url) != null;
 	}
 
-	final DownloadTask createDownload(String url, Handler h, int retries,
+	final DownloadTask createDownload(String url, Handler handler, int timeoutSeconds,
 			YuMeAdBlockType blockType, DownloadType type) {
 		DownloadTask download = new DownloadTask(url);
 		download.httpContext = httpContext;
-		download.handler = h;
+		download.handler = handler;
 		download.httpClient = httpClient;
 		download.cache = urlMacroResolver;
-		download.timeoutSeconds = retries;
+		download.timeoutSeconds = timeoutSeconds;
 		DownloadRequest request = new DownloadRequest();
 		// YUME_ADBLOCKTYPE_NONE leaves request.blockType at its default.
 		if (blockType != YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE)
@@ -152,7 +151,7 @@ final class AdRequestManager {
 		if (bitmapUrl == null || bitmapUrl.equals(""))
 			return;
 		DownloadTask download = createDownload(bitmapUrl, adHandler,
-				retries, YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_BITMAP);
+				bitmapTimeoutSeconds, YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_BITMAP);
 		if (download != null) {
 			// Bitmaps and trackers are fetched once, with no retry.
 			download.maxRetries = 0;
@@ -169,18 +168,14 @@ final class AdRequestManager {
 		// A trackerIndex of -1 means no index is logged.
 		if (!isGenericUrl) {
 			if (trackerIndex != -1)
-				logger.info((new StringBuilder("Hitting Tracker ("))
-						.append(trackerIndex).append("): ").append(trackerUrl)
-						.toString());
+				logger.info("Hitting Tracker (" + trackerIndex + "): " + trackerUrl);
 			else
-				logger.info((new StringBuilder("Hitting Tracker: "))
-						.append(trackerUrl).toString());
+				logger.info("Hitting Tracker: " + trackerUrl);
 		} else {
-			logger.info((new StringBuilder("Hitting Generic Empty Tracker: "))
-					.append(trackerUrl).toString());
+			logger.info("Hitting Generic Empty Tracker: " + trackerUrl);
 		}
 		DownloadTask download = createDownload(trackerUrl,
-				trackerHandler, trackerRetries,
+				trackerHandler, trackerTimeoutSeconds,
 				YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_TRACKER);
 		if (download != null) {
 			download.maxRetries = 0;
@@ -223,11 +218,10 @@ final class AdRequestManager {
 	public final void hitUnfilledTracker(String trackerUrl) {
 		if (trackerUrl == null || trackerUrl.equals(""))
 			return;
-		String trackerUrl1 = FileCache.normalizeUrl(trackerUrl);
-		logger.info((new StringBuilder("Hitting Unfilled Tracker: "))
-				.append(trackerUrl1).toString());
-		DownloadTask download = createDownload(trackerUrl1,
-				unfilledTrackerHandler, trackerRetries,
+		String normalizedUrl = FileCache.normalizeUrl(trackerUrl);
+		logger.info("Hitting Unfilled Tracker: " + normalizedUrl);
+		DownloadTask download = createDownload(normalizedUrl,
+				unfilledTrackerHandler, trackerTimeoutSeconds,
 				YuMeAdBlockType.YUME_ADBLOCKTYPE_NONE, DownloadType.YUME_DOWNLOADTYPE_TRACKER);
 		if (download != null) {
 			download.maxRetries = 0;
