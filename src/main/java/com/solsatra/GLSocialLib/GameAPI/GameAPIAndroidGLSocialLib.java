@@ -66,7 +66,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     public static final int RC_UNUSED                   = 9999;
     /**
      * Request codes compared in onActivityResult; they must stay distinct from the other request
-     * codes below. GameAPIAndroidGLSocialLib$4$1 uses the literal 1005, so a change here has to be
+     * codes below. StartPlusOneTask uses the literal 1005, so a change here has to be
      * made there too.
      */
     public static final int PLUS_ONE_REQUEST_CODE       = 1005;
@@ -96,7 +96,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     // State of the connection requests
     static boolean sIsConnectingOnResume = false;
     /**
-     * Stored during init; read on resume by GameAPIAndroidGLSocialLib$6.
+     * Stored during init; read on resume by ReconnectOnResumeTask.
      */
     static boolean sCallLoginOnResume = false;
 
@@ -133,7 +133,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 	    ConsoleAndroidGLSocialLib.Log_Debug("ConnectToService()");
 
         // Clients are connected on the UI thread, so this returns before the connection completes.
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$9());
+        mGameActivity.runOnUiThread(new UserSignInTask());
     }
 
     public static void DisconnectFromService(){
@@ -144,7 +144,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             String errorMsg = "Sign out failed! A reconnecting request is in progress.";
             GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(errorMsg);
         } else {
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$8());
+            mGameActivity.runOnUiThread(new SignOutTask());
         }
     }
 
@@ -224,7 +224,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     // Sets up the requested clients and starts signing in on the UI thread
     public static void InitGameAPI(final boolean callLoginOnResume, final boolean useClientGames, final boolean useClientPlus){
         ConsoleAndroidGLSocialLib.Log_Debug("Setting up Game Services & Plus Client");
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$7(callLoginOnResume, useClientGames, useClientPlus));
+        mGameActivity.runOnUiThread(new InitGameAPITask(callLoginOnResume, useClientGames, useClientPlus));
         
     }
     
@@ -400,7 +400,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                 .a(audience)
                 .a();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$11(shareIntent));
+            mGameActivity.runOnUiThread(new SendGameRequestTask(shareIntent));
         }
     }
 
@@ -425,7 +425,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                                 .b(deepLinkID)
                                 .a();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$10(shareIntent));
+            mGameActivity.runOnUiThread(new PostToWallTask(shareIntent));
         }
 
     }
@@ -604,12 +604,12 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     
     public static void ShowPlusOneButton(final String Link)
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$2(Link));
+        mGameActivity.runOnUiThread(new ShowDefaultPlusOneButtonTask(Link));
     }
     
     public static void ShowPlusOneButton(final String url, final int size, final int annotation,final int leftMargin, final int topMargin)
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$3(size, annotation, url, leftMargin, topMargin));
+        mGameActivity.runOnUiThread(new ShowPlusOneButtonTask(size, annotation, url, leftMargin, topMargin));
     }
         
     /**
@@ -651,13 +651,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     
     public static void HidePlusOneButton()
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$5());
+        mGameActivity.runOnUiThread(new HidePlusOneButtonTask());
     }
 
-    public static PlusOneButton.OnPlusOneClickListener sPlusOneListener = new GameAPIAndroidGLSocialLib$4();
+    public static PlusOneButton.OnPlusOneClickListener sPlusOneListener = new PlusOneClickListener();
     
     public void onResume(){
-        GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$6(this));
+        GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new ReconnectOnResumeTask(this));
     }
     
     /**
@@ -677,7 +677,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
      */
     public static int IsVoted()
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$1());
+        mGameActivity.runOnUiThread(new CheckIsVotedTask());
         
         return isGPlusVoted;
     }
@@ -797,7 +797,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
         ConsoleAndroidGLSocialLib.Log_Debug("Google: onPersonLoaded");
 
         // Handled on the worker thread created at init; m_handler is set once init has started it.
-        GameAPIAndroidGLSocialLibThread.m_handler.post(new GameAPIAndroidGLSocialLib$13(this, person, status));
+        GameAPIAndroidGLSocialLibThread.m_handler.post(new PersonLoadedTask(this, person, status));
     }
 
     /**
@@ -806,7 +806,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     @Override
     public void onPeopleLoaded(final ConnectionResult status, final PersonBuffer personBuffer, String nextPageToken) {
         ConsoleAndroidGLSocialLib.Log_Debug("onPeopleLoaded");
-        GameAPIAndroidGLSocialLibThread.m_handler.post(new GameAPIAndroidGLSocialLib$12(this, personBuffer, status));
+        GameAPIAndroidGLSocialLibThread.m_handler.post(new PeopleLoadedTask(this, personBuffer, status));
     }
 
 }

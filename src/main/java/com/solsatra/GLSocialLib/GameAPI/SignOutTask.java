@@ -3,7 +3,7 @@ package com.solsatra.GLSocialLib.GameAPI;
 /**
  * Sign-out body, run on the UI thread; the helper answers through onSignOutSucceeded.
  */
-final class GameAPIAndroidGLSocialLib$8
+final class SignOutTask
   implements Runnable
 {
   public final void run()

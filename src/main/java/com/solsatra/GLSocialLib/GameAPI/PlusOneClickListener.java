@@ -7,11 +7,11 @@ import com.google.android.gms.plus.PlusOneButton;
 /**
  * Listener of the +1 button: starts the button's intent on the UI thread.
  */
-final class GameAPIAndroidGLSocialLib$4
+final class PlusOneClickListener
   implements PlusOneButton.OnPlusOneClickListener
 {
   public final void onPlusOneClick(Intent intent)
   {
-    GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$4$1(this, intent));
+    GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new StartPlusOneTask(this, intent));
   }
 }

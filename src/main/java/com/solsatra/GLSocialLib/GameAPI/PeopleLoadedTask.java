@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Turns a loaded people list into a JSON array of id, name, gender and optional picture, and sends
  * it to native code.
  */
-class GameAPIAndroidGLSocialLib$12
+class PeopleLoadedTask
   implements Runnable
 {
   final GameAPIAndroidGLSocialLib owner;
   final PersonBuffer personBuffer;
   final ConnectionResult status;
 
-  GameAPIAndroidGLSocialLib$12(GameAPIAndroidGLSocialLib lib, PersonBuffer buffer, ConnectionResult result)
+  PeopleLoadedTask(GameAPIAndroidGLSocialLib lib, PersonBuffer buffer, ConnectionResult result)
   {
     this.owner = lib;
     this.personBuffer = buffer;

@@ -8,13 +8,13 @@ import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
  * Starts the +1 intent. 1005 equals PLUS_ONE_REQUEST_CODE, so its result is handled by that case
  * in onActivityResult.
  */
-class GameAPIAndroidGLSocialLib$4$1
+class StartPlusOneTask
   implements Runnable
 {
-  final GameAPIAndroidGLSocialLib$4 listener;
+  final PlusOneClickListener listener;
   final Intent intent;
 
-  GameAPIAndroidGLSocialLib$4$1(GameAPIAndroidGLSocialLib$4 listener, Intent intent)
+  StartPlusOneTask(PlusOneClickListener listener, Intent intent)
   {
     this.listener = listener;
     this.intent = intent;

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Handles a single loaded person: either the avatar URL, for GetPlayerAvatar, or a one-element
  * JSON array, for GetUserData.
  */
-class GameAPIAndroidGLSocialLib$13
+class PersonLoadedTask
   implements Runnable
 {
   final GameAPIAndroidGLSocialLib owner;
   final Person person;
   final ConnectionResult status;
 
-  GameAPIAndroidGLSocialLib$13(GameAPIAndroidGLSocialLib lib, Person person, ConnectionResult result)
+  PersonLoadedTask(GameAPIAndroidGLSocialLib lib, Person person, ConnectionResult result)
   {
     this.owner = lib;
     this.person = person;

@@ -1,6 +1,6 @@
 package com.solsatra.GLSocialLib.GameAPI;
 
-final class GameAPIAndroidGLSocialLib$1 implements Runnable
+final class CheckIsVotedTask implements Runnable
 {
   public final void run()
   {

@@ -3,15 +3,15 @@ package com.solsatra.GLSocialLib.GameAPI;
 import android.content.Intent;
 
 /**
- * Starts the share intent of the post to the wall (PostToWall); its result comes back on
- * POST_ON_PAGE (1004).
+ * Starts the share intent of the game request to friends (sendGameRequestToFriends); its result
+ * comes back on POST_ON_PAGE (1004).
  */
-final class GameAPIAndroidGLSocialLib$10
+final class SendGameRequestTask
   implements Runnable
 {
   final Intent intent;
 
-  GameAPIAndroidGLSocialLib$10(Intent intent)
+  SendGameRequestTask(Intent intent)
   {
     this.intent = intent;
   }

@@ -8,12 +8,12 @@ import com.google.android.gms.common.ConnectionResult;
  * not while Play services are missing (that would open their install page on every resume);
  * sIsConnectingOnResume makes the result clear only its own state.
  */
-final class GameAPIAndroidGLSocialLib$6
+final class ReconnectOnResumeTask
   implements Runnable
 {
   final GameAPIAndroidGLSocialLib owner;
 
-  GameAPIAndroidGLSocialLib$6(GameAPIAndroidGLSocialLib lib)
+  ReconnectOnResumeTask(GameAPIAndroidGLSocialLib lib)
   {
     this.owner = lib;
   }

@@ -4,14 +4,14 @@ package com.solsatra.GLSocialLib.GameAPI;
  * Init body, run on the UI thread. It starts the worker thread before sign-in so the people
  * callbacks have a handler to post to.
  */
-final class GameAPIAndroidGLSocialLib$7
+final class InitGameAPITask
   implements Runnable
 {
   final boolean callLoginOnResume;
   final boolean useClientGames;
   final boolean useClientPlus;
 
-  GameAPIAndroidGLSocialLib$7(boolean callLoginOnResume, boolean useClientGames, boolean useClientPlus)
+  InitGameAPITask(boolean callLoginOnResume, boolean useClientGames, boolean useClientPlus)
   {
     this.callLoginOnResume = callLoginOnResume;
     this.useClientGames = useClientGames;

@@ -4,7 +4,7 @@ package com.solsatra.GLSocialLib.GameAPI;
  * Shows the +1 button with the given size, annotation and margins. Does nothing before init
  * creates mHelper.
  */
-final class GameAPIAndroidGLSocialLib$3
+final class ShowPlusOneButtonTask
   implements Runnable
 {
   final int size;
@@ -13,7 +13,7 @@ final class GameAPIAndroidGLSocialLib$3
   final int left;
   final int top;
 
-  GameAPIAndroidGLSocialLib$3(int size, int annotation, String link, int left, int top)
+  ShowPlusOneButtonTask(int size, int annotation, String link, int left, int top)
   {
     this.size = size;
     this.annotation = annotation;

@@ -6,7 +6,7 @@ import com.solsatra.glf.GL2JNIActivity;
  * Hides the +1 button: removes it from the game layout read now, as createView may have replaced
  * the one the constructor saw.
  */
-final class GameAPIAndroidGLSocialLib$5
+final class HidePlusOneButtonTask
   implements Runnable
 {
   public final void run()

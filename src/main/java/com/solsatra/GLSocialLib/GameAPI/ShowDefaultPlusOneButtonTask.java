@@ -3,12 +3,12 @@ package com.solsatra.GLSocialLib.GameAPI;
 /**
  * Shows the +1 button with the size and annotation values 3 and 2 at margin (0,0).
  */
-final class GameAPIAndroidGLSocialLib$2
+final class ShowDefaultPlusOneButtonTask
   implements Runnable
 {
   final String link;
 
-  GameAPIAndroidGLSocialLib$2(String link)
+  ShowDefaultPlusOneButtonTask(String link)
   {
     this.link = link;
   }
