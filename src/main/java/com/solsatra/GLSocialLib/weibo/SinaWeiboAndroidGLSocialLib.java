@@ -26,7 +26,7 @@ public class SinaWeiboAndroidGLSocialLib {
     // Posts a status with an image URL; the outcome reaches the native side through
     // nativeOnSWComplete or nativeOnSWFailWithError.
     public static void sendFeed(String status, String imageUrl) {
-        mActivity.runOnUiThread(new SinaWeiboAndroidGLSocialLib$10(status, imageUrl));
+        mActivity.runOnUiThread(new SendFeedTask(status, imageUrl));
     }
 
     //C++ Callback

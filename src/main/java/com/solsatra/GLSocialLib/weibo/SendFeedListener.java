@@ -9,11 +9,11 @@ import com.weibo.sdk.android.net.RequestListener;
 /**
  * Reports the outcome of a feed request to the native side.
  */
-final class SinaWeiboAndroidGLSocialLib$10$1 implements RequestListener
+final class SendFeedListener implements RequestListener
 {
-    final SinaWeiboAndroidGLSocialLib$10 feed;
+    final SendFeedTask feed;
 
-    SinaWeiboAndroidGLSocialLib$10$1( SinaWeiboAndroidGLSocialLib$10 feed )
+    SendFeedListener( SendFeedTask feed )
     {
         this.feed = feed;
     }

@@ -4,12 +4,12 @@ import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 import com.weibo.sdk.android.WeiboParameters;
 import com.weibo.sdk.android.net.AsyncWeiboRunner;
 
-final class SinaWeiboAndroidGLSocialLib$10 implements Runnable
+final class SendFeedTask implements Runnable
 {
     final String status;
     final String imageUrl;
 
-    SinaWeiboAndroidGLSocialLib$10( String status, String imageUrl )
+    SendFeedTask( String status, String imageUrl )
     {
         this.status = status;
         this.imageUrl = imageUrl;
@@ -20,7 +20,7 @@ final class SinaWeiboAndroidGLSocialLib$10 implements Runnable
     {
         ConsoleAndroidGLSocialLib.Log_Debug("SinaWeiboAndroidGLSocialLib: sendFeed");
 
-        SinaWeiboAndroidGLSocialLib$10$1 listener = new SinaWeiboAndroidGLSocialLib$10$1(this);
+        SendFeedListener listener = new SendFeedListener(this);
 
         // Posting needs a token; without one the native side is told of the failure at once and no
         // request is sent.
