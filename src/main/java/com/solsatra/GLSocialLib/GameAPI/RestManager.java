@@ -37,7 +37,7 @@ public class RestManager implements RestManagerListener
     	authToken = apptoken;
         // This object is passed twice, as owner and as listener, so results come back through
         // onRestError or onRestResponse.
-        new RestManager$restWorker(this,this).RunQuery(rest);
+        new RestWorker(this,this).RunQuery(rest);
     }
 
     

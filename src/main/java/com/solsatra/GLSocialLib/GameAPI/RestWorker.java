@@ -10,13 +10,13 @@ import java.net.URL;
  * Sends one REST call (a POST with the owner's token as bearer) on its own thread, retrying on
  * I/O errors up to RETRY_COUNT times, and hands the answer to the listener.
  */
-class RestManager$restWorker extends Thread
+class RestWorker extends Thread
 {
   final RestManager owner;
   final RestManagerListener listener;
   String rest;
 
-  RestManager$restWorker(RestManager owner, RestManagerListener listener)
+  RestWorker(RestManager owner, RestManagerListener listener)
   {
     this.owner = owner;
     this.listener = listener;
