@@ -66,8 +66,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     public static final int RC_UNUSED                   = 9999;
     /**
      * Request codes compared in onActivityResult; they must stay distinct from the other request
-     * codes below. StartPlusOneTask uses the literal 1005, so a change here has to be
-     * made there too.
+     * codes below.
      */
     public static final int PLUS_ONE_REQUEST_CODE       = 1005;
     public static final int OPEN_BROWSER                = 1006;
@@ -554,10 +553,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                     mHelper.isInstallCalling = false;
                     // After the browser returns, Play Services being available leads to a fresh
                     // connect. Otherwise the result is success only when the user is already
-                    // logged in and the result is -1 (RESULT_OK).
+                    // logged in and the result is RESULT_OK.
                     if (mHelper.isGooglePlayServicesAvailable() == ConnectionResult.SUCCESS) {
                         ConnectToService();
-                    }else if (IsLoggedIn() && responseCode == -1) {
+                    }else if (IsLoggedIn() && responseCode == Activity.RESULT_OK) {
                         onSignInSucceeded();
                     }else{
                         onSignInFailed();
@@ -566,8 +565,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                 break;
             case PLUS_ONE_REQUEST_CODE:
                 ConsoleAndroidGLSocialLib.Log_Debug("PLUS_ONE_REQUEST_CODE: resultCode="+responseCode);
-                // Any non-zero result counts as a +1.
-                if(responseCode != 0){
+                // Any result but RESULT_CANCELED counts as a +1.
+                if(responseCode != Activity.RESULT_CANCELED){
                     ConsoleAndroidGLSocialLib.Log_Debug("onPlusOneButton: You set +1 for this app!");
                     GameAPIAndroidGLSocialLib.nativeGameAPIDidPlusOneButton();
                 }

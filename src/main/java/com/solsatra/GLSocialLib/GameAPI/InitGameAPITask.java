@@ -30,9 +30,9 @@ final class InitGameAPITask
     // The client bits are only ever OR'ed in, so clients requested by an earlier init stay
     // requested.
     if (this.useClientGames)
-      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | 1;
+      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | GameAPIAndroidGLSocialLib.CLIENT_GAMES;
     if (this.useClientPlus)
-      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | 2;
+      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | GameAPIAndroidGLSocialLib.CLIENT_PLUS;
     GameAPIAndroidGLSocialLib.getGameHelper().setup(GameAPIAndroidGLSocialLib.s_instance, GameAPIAndroidGLSocialLib.mRequestedClients);
     // The managers are taken after setup, which the singletons may depend on.
     GameAPIAndroidGLSocialLib.mAchievementManager = AchievementManager.getInstance();

@@ -37,7 +37,7 @@ class PeopleLoadedTask
     {
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
     }
-    else if (this.status.c() == 0)
+    else if (this.status.c() == ConnectionResult.SUCCESS)
     {
       JSONArray result = new JSONArray();
       try

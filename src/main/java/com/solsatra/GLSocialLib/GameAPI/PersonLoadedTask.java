@@ -36,7 +36,7 @@ class PersonLoadedTask
     {
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
     }
-    else if (this.status.c() == 0)
+    else if (this.status.c() == ConnectionResult.SUCCESS)
     {
       if (GameAPIAndroidGLSocialLib.isAvatarRequest)
       {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 
 /**
- * Starts the +1 intent. 1005 equals PLUS_ONE_REQUEST_CODE, so its result is handled by that case
- * in onActivityResult.
+ * Starts the +1 intent on PLUS_ONE_REQUEST_CODE, so its result is handled by that case in
+ * onActivityResult.
  */
 class StartPlusOneTask
   implements Runnable
@@ -23,6 +23,6 @@ class StartPlusOneTask
   public void run()
   {
     ConsoleAndroidGLSocialLib.Log_Debug("Google:  mGameActivity.startActivityForResult(intent, PLUS_ONE_REQUEST_CODE);");
-    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.intent, 1005);
+    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.intent, GameAPIAndroidGLSocialLib.PLUS_ONE_REQUEST_CODE);
   }
 }
