@@ -242,9 +242,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                 // The Games client wins when both clients were requested; Plus is used only when
                 // Games was not.
                 if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().h().b(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().getCurrentPlayer().getDisplayName(), false,mRawData);
                 }else if((mRequestedClients & CLIENT_PLUS) != 0){
-                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().f().z(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().getCurrentPerson().getDisplayName(), false,mRawData);
                 }else{
                     nativeGameAPIDidNotComplete("No Game Client & no Plus Client");
                 }
@@ -260,9 +260,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
         if (IsLoggedIn()){
             try {
                 if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().g(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().getCurrentPlayerId(), false,mRawData);
                 }else if((mRequestedClients & CLIENT_PLUS) != 0){
-                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().f().G(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().getCurrentPerson().getId(), false,mRawData);
                 }else{
                     nativeGameAPIDidNotComplete("No Game Client & no Plus Client");
                 }
@@ -283,9 +283,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             String playerID;
             
             if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                playerID = mHelper.getGamesClient().g();
+                playerID = mHelper.getGamesClient().getCurrentPlayerId();
             }else if((mRequestedClients & CLIENT_PLUS) != 0){
-                playerID = mHelper.getPlusClient().f().G();
+                playerID = mHelper.getPlusClient().getCurrentPerson().getId();
             }else{
                 nativeGameAPIDidNotComplete("No Game Client & no Plus Client");
                 return;
@@ -297,11 +297,11 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             // isAvatarRequest makes that callback return the URL instead of the profile JSON.
             if (mHelper.getPlusClient() != null && (mRequestedClients & CLIENT_PLUS) != 0) {
                 isAvatarRequest = true;
-                getGameHelper().getPlusClient().a(s_instance, playerID);
+                getGameHelper().getPlusClient().loadPerson(s_instance, playerID);
             } else if(mHelper.getGamesClient() != null && (mRequestedClients & CLIENT_GAMES) != 0){
-                Player p = mHelper.getGamesClient().h();
+                Player p = mHelper.getGamesClient().getCurrentPlayer();
                 if (p!=null) {
-                    Uri uri = p.d();
+                    Uri uri = p.getIconImageUri();
                     if (uri != null) {
                         if (uri.toString()!=null) {
                             String url = uri.toString();
@@ -336,7 +336,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             } else {
                 // Loads visible people; the result comes back through onPeopleLoaded on the worker
                 // thread.
-                mHelper.getPlusClient().a(s_instance, 0);
+                mHelper.getPlusClient().loadPeople(s_instance, 0);
             }
         } catch (Exception e) {
             GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Not logged in! Exception: "+e.toString());
@@ -394,10 +394,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             // The share intent is started on the UI thread; its result comes back through
             // onActivityResult.
             Intent shareIntent = new PlusShare.Builder(mGameActivity, mHelper.getPlusClient())
-                .a((CharSequence) message)
-                .a("text/plain")
-                .a(audience)
-                .a();
+                .setText(message)
+                .setType("text/plain")
+                .setRecipients(audience)
+                .getIntent();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mGameActivity.runOnUiThread(new SendGameRequestTask(shareIntent));
         }
@@ -417,12 +417,12 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             // The link is used both as the content URL and as the call-to-action target.
             Uri _link = Uri.parse(link);
             Intent shareIntent = new PlusShare.Builder(mGameActivity, mHelper.getPlusClient())
-                                .a((CharSequence) msg)
-                                .a("text/plain")
-                                .a(_link)
-                                .a(actionLabel, _link, deepLinkID)
-                                .b(deepLinkID)
-                                .a();
+                                .setText(msg)
+                                .setType("text/plain")
+                                .setContentUrl(_link)
+                                .addCallToAction(actionLabel, _link, deepLinkID)
+                                .setContentDeepLinkId(deepLinkID)
+                                .getIntent();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mGameActivity.runOnUiThread(new PostToWallTask(shareIntent));
         }
@@ -434,7 +434,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             if ((mRequestedClients & CLIENT_PLUS) == 0) {
                 nativeGameAPIDidNotComplete("No Plus Client");
             } else {
-                mHelper.getPlusClient().a(s_instance, userID);
+                mHelper.getPlusClient().loadPerson(s_instance, userID);
             }
         } catch (Exception e) {
             GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Not logged in! Exception: "+e.toString());
@@ -465,7 +465,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: mAchievementManager.getGameClient() is null");
                     return false;
                 }
-                if (mAchievementManager.getGameClient().b() == false) {
+                if (mAchievementManager.getGameClient().isConnected() == false) {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: mAchievementManager.getGameClient() is not connected");
                     return false;
                 }
@@ -473,7 +473,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: AchievementManager.getInstance() is null");
                     return false;
                 }
-                if (AchievementManager.getInstance().getGameClient() == null || AchievementManager.getInstance().getGameClient().b() == false) {
+                if (AchievementManager.getInstance().getGameClient() == null || AchievementManager.getInstance().getGameClient().isConnected() == false) {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: AchievementManager.getInstance() is not connected");                
                     return false;
                 }
@@ -482,13 +482,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             try {
                 // Check that the requested clients are connected; any exception is reported as disconnected
                 if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                    if(getGameHelper().getGamesClient().b() == false){
+                    if(getGameHelper().getGamesClient().isConnected() == false){
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: GameClient is not connected!");                
                         return false;                    
                     }
                 }
                 if ((mRequestedClients & CLIENT_PLUS) != 0 ) {
-                    if(getGameHelper().getPlusClient().b() == false){
+                    if(getGameHelper().getPlusClient().isConnected() == false){
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: PlusClient is not connected!");                
                         return false;                    
                     }
@@ -621,10 +621,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             if (mHelper != null) {
                 if (mHelper.isSignedIn()) { 
                     sFrameLayout = GL2JNIActivity.layout; // createView may have made it after the constructor ran
-                    getGameHelper().mPlusOneButton.a(sPlusOneListener);  
+                    getGameHelper().mPlusOneButton.setOnPlusOneClickListener(sPlusOneListener);  
                     sOneButtonLink = url;
                     ConsoleAndroidGLSocialLib.Log_Debug("Google:  mHelper.mPlusOneButton.initialize");
-                    mHelper.mPlusOneButton.a(mHelper.mPlusClient, url, PLUS_ONE_REQUEST_CODE);
+                    mHelper.mPlusOneButton.initialize(mHelper.mPlusClient, url, PLUS_ONE_REQUEST_CODE);
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: GameAPIAndroidGLSocialLib ShowPlusOneButton");
                     canViewOneButton = true;
                     

@@ -101,9 +101,9 @@ public class GameHelper implements GooglePlayServicesClient.ConnectionCallbacks,
 
     // Connects the first requested client that is not connected; when all are, signing in succeeded.
     void connectNextClient() {
-        if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_GAMES) != 0 && !mGamesClient.b()) {
+        if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_GAMES) != 0 && !mGamesClient.isConnected()) {
             mGamesClient.connect();
-        } else if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_PLUS) != 0 && !mPlusClient.b()) {
+        } else if ((mRequestedClients & GameAPIAndroidGLSocialLib.CLIENT_PLUS) != 0 && !mPlusClient.isConnected()) {
             mPlusClient.connect();
         } else if (mRequestedClients != 0) {
             succeedSignIn();

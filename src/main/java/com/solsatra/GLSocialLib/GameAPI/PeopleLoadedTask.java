@@ -37,24 +37,24 @@ class PeopleLoadedTask
     {
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
     }
-    else if (this.status.c() == ConnectionResult.SUCCESS)
+    else if (this.status.getErrorCode() == ConnectionResult.SUCCESS)
     {
       JSONArray result = new JSONArray();
       try
       {
-        int count = this.personBuffer.a();
+        int count = this.personBuffer.getCount();
         for (int i = 0; i < count; i++)
           try
           {
             JSONObject obj = new JSONObject();
-            Person mPerson = this.personBuffer.a(i);
+            Person mPerson = this.personBuffer.get(i);
             if (mPerson != null)
             {
-              obj.put("id", mPerson.G());
-              obj.put("name", mPerson.z());
-              obj.put("gender", mPerson.E());
-              if (mPerson.K())
-                obj.put("picture", mPerson.I().f());
+              obj.put("id", mPerson.getId());
+              obj.put("name", mPerson.getDisplayName());
+              obj.put("gender", mPerson.getGender());
+              if (mPerson.hasImage())
+                obj.put("picture", mPerson.getImage().getUrl());
               result.put(obj);
             }
           }
@@ -68,7 +68,7 @@ class PeopleLoadedTask
       {
         // The buffer is released and the array sent in every case, even if an exception escapes
         // the loop.
-        this.personBuffer.b();
+        this.personBuffer.close();
         GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(result.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
       }
     }

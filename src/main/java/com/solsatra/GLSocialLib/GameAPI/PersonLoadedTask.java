@@ -36,16 +36,16 @@ class PersonLoadedTask
     {
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
     }
-    else if (this.status.c() == ConnectionResult.SUCCESS)
+    else if (this.status.getErrorCode() == ConnectionResult.SUCCESS)
     {
       if (GameAPIAndroidGLSocialLib.isAvatarRequest)
       {
         // The flag is cleared before the person's data is read, so a later load of the same kind
         // returns JSON again.
         GameAPIAndroidGLSocialLib.isAvatarRequest = false;
-        if (this.person.K())
+        if (this.person.hasImage())
         {
-          String avatarUrl = this.person.I().f();
+          String avatarUrl = this.person.getImage().getUrl();
           ConsoleAndroidGLSocialLib.Log_Debug("Google: onPersonLoaded: avatarUrl = " + avatarUrl);
           GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(avatarUrl, false, GameAPIAndroidGLSocialLib.mRawData);
         }
@@ -60,11 +60,11 @@ class PersonLoadedTask
         try
         {
           JSONObject obj = new JSONObject();
-          obj.put("id", this.person.G());
-          obj.put("name", this.person.z());
-          obj.put("gender", this.person.E());
-          if (this.person.K())
-            obj.put("picture", this.person.I().f());
+          obj.put("id", this.person.getId());
+          obj.put("name", this.person.getDisplayName());
+          obj.put("gender", this.person.getGender());
+          if (this.person.hasImage())
+            obj.put("picture", this.person.getImage().getUrl());
           result.put(obj);
         }
         catch (JSONException e)

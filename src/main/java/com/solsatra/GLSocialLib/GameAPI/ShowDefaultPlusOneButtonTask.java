@@ -18,8 +18,8 @@ final class ShowDefaultPlusOneButtonTask
     if (GameAPIAndroidGLSocialLib.mHelper != null)
     {
       // Size and annotation must be set before insideShowPlusOneButton initialises the button.
-      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.b(3);
-      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.a(2);
+      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.setSize(3);
+      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.setAnnotation(2);
       GameAPIAndroidGLSocialLib.insideShowPlusOneButton(this.link, 0, 0);
     }
   }

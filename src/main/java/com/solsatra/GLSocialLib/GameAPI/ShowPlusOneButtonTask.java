@@ -26,8 +26,8 @@ final class ShowPlusOneButtonTask
   {
     if (GameAPIAndroidGLSocialLib.mHelper != null)
     {
-      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.b(this.size);
-      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.a(this.annotation);
+      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.setSize(this.size);
+      GameAPIAndroidGLSocialLib.getGameHelper().mPlusOneButton.setAnnotation(this.annotation);
       GameAPIAndroidGLSocialLib.insideShowPlusOneButton(this.link, this.left, this.top);
     }
   }

@@ -1,6 +1,5 @@
 // Stand-in for Google Play services (old games/plus era) class com.google.android.gms.common.ConnectionResult:
 // the outcome of a client's connect, with an optional resolution the user can go through.
-// c() is the obfuscated getErrorCode() the project calls.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -21,7 +20,7 @@ public class ConnectionResult {
         this.resolution = resolution;
     }
 
-    public int c() {
+    public int getErrorCode() {
         return statusCode;
     }
 

@@ -1,8 +1,7 @@
 // Stand-in for Google Play services (old games era) com.google.android.gms.games.GamesClient. No games service is
 // rebuilt: connect() fails with SIGN_IN_REQUIRED unless a test signed a player in with signIn(); a connected client
 // keeps the achievements and scores it is given. Calls that need a connection throw IllegalStateException when
-// there is none. b(), g() and h() are the obfuscated isConnected(), getCurrentPlayerId() and getCurrentPlayer()
-// the project calls.
+// there is none.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -51,7 +50,7 @@ public class GamesClient implements GooglePlayServicesClient {
         connected = false;
     }
 
-    public boolean b() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -61,12 +60,12 @@ public class GamesClient implements GooglePlayServicesClient {
         }
     }
 
-    public Player h() {
+    public Player getCurrentPlayer() {
         checkConnected();
         return sPlayer;
     }
 
-    public String g() {
+    public String getCurrentPlayerId() {
         checkConnected();
         return sPlayer.id;
     }

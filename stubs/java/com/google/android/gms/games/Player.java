@@ -1,6 +1,5 @@
 // Stand-in for Google Play services (old games era) com.google.android.gms.games.Player: a signed-in player.
-// b() and d() are the obfuscated getDisplayName() and getIconImageUri() the project calls; the constructor is
-// for tests that sign a player in (GamesClient.signIn).
+// The constructor is for tests that sign a player in (GamesClient.signIn).
 package com.google.android.gms.games;
 
 import android.net.Uri;
@@ -17,11 +16,11 @@ public class Player {
         this.iconImageUri = iconImageUri;
     }
 
-    public String b() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public Uri d() {
+    public Uri getIconImageUri() {
         return iconImageUri;
     }
 }

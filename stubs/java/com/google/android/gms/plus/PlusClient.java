@@ -1,9 +1,7 @@
 // Stand-in for Google Play services (old plus era) com.google.android.gms.plus.PlusClient and its people listeners.
 // No Google+ service is rebuilt: connect() fails with SIGN_IN_REQUIRED unless a test signed a person in with
 // signIn(); a connected client answers its listeners from that person and the people given with it. Calls that
-// need a connection throw IllegalStateException when there is none. f(), b(), a(listener, id) and
-// a(listener, collection) are the obfuscated getCurrentPerson(), isConnected(), loadPerson() and loadPeople() the
-// project calls.
+// need a connection throw IllegalStateException when there is none.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -52,7 +50,7 @@ public class PlusClient implements GooglePlayServicesClient {
         connected = false;
     }
 
-    public boolean b() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -62,7 +60,7 @@ public class PlusClient implements GooglePlayServicesClient {
         }
     }
 
-    public Person f() {
+    public Person getCurrentPerson() {
         checkConnected();
         return sPerson;
     }
@@ -73,21 +71,21 @@ public class PlusClient implements GooglePlayServicesClient {
     }
 
     // Answers the person with this id (the signed-in one or one of its people), or null when there is none.
-    public void a(OnPersonLoadedListener listener, String personId) {
+    public void loadPerson(OnPersonLoadedListener listener, String personId) {
         checkConnected();
         Person found = null;
-        if (sPerson.G().equals(personId)) {
+        if (sPerson.getId().equals(personId)) {
             found = sPerson;
         }
         for (Person p : sPeople) {
-            if (p.G().equals(personId)) {
+            if (p.getId().equals(personId)) {
                 found = p;
             }
         }
         listener.onPersonLoaded(new ConnectionResult(ConnectionResult.SUCCESS, null), found);
     }
 
-    public void a(OnPeopleLoadedListener listener, int collection) {
+    public void loadPeople(OnPeopleLoadedListener listener, int collection) {
         checkConnected();
         listener.onPeopleLoaded(new ConnectionResult(ConnectionResult.SUCCESS, null), new PersonBuffer(sPeople), null);
     }

@@ -1,7 +1,5 @@
 // Stand-in for Google Play services (old plus era) com.google.android.gms.plus.PlusOneButton and its click listener.
-// A plain view: a click hands the registered listener an intent that views the URL given to a(client, url, code).
-// b(int), a(int), a(listener) and a(client, url, code) are the obfuscated setSize(), setAnnotation(),
-// setOnPlusOneClickListener() and initialize() the project calls.
+// A plain view: a click hands the registered listener an intent that views the URL given to initialize().
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -29,19 +27,19 @@ public class PlusOneButton extends FrameLayout {
         });
     }
 
-    public void b(int size) {
+    public void setSize(int size) {
         this.size = size;
     }
 
-    public void a(int annotation) {
+    public void setAnnotation(int annotation) {
         this.annotation = annotation;
     }
 
-    public void a(OnPlusOneClickListener listener) {
+    public void setOnPlusOneClickListener(OnPlusOneClickListener listener) {
         this.listener = listener;
     }
 
-    public void a(PlusClient plusClient, String url, int requestCode) {
+    public void initialize(PlusClient plusClient, String url, int requestCode) {
         this.url = url;
         this.requestCode = requestCode;
     }

@@ -1,8 +1,5 @@
 // Stand-in for Google Play services (old plus era) com.google.android.gms.plus.PlusShare and its Builder. The
-// builder keeps what it is given and a() makes a plain ACTION_SEND intent of it. Builder a(CharSequence),
-// a(String), a(List), a(Uri), a(label, uri, deepLinkId), b(deepLinkId) and a() are the obfuscated setText(),
-// setType(), setRecipients(), setContentUrl(), addCallToAction(), setContentDeepLinkId() and getIntent() the
-// project calls.
+// builder keeps what it is given and getIntent() makes a plain ACTION_SEND intent of it.
 package com.google.android.gms.plus;
 
 import android.app.Activity;
@@ -27,43 +24,43 @@ public class PlusShare {
         public Builder(Activity activity, PlusClient plusClient) {
         }
 
-        public Builder a(CharSequence text) {
+        public Builder setText(CharSequence text) {
             intent.putExtra(Intent.EXTRA_TEXT, text);
             return this;
         }
 
-        public Builder a(String type) {
+        public Builder setType(String type) {
             intent.setType(type);
             return this;
         }
 
-        public Builder a(List<Person> recipients) {
+        public Builder setRecipients(List<Person> recipients) {
             ArrayList<String> ids = new ArrayList<String>();
             for (Person p : recipients) {
-                ids.add(p.G());
+                ids.add(p.getId());
             }
             intent.putStringArrayListExtra("recipient_ids", ids);
             return this;
         }
 
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             intent.putExtra("content_url", contentUrl);
             return this;
         }
 
-        public Builder a(String label, Uri uri, String deepLinkId) {
+        public Builder addCallToAction(String label, Uri uri, String deepLinkId) {
             intent.putExtra("call_to_action_label", label);
             intent.putExtra("call_to_action_url", uri);
             intent.putExtra("call_to_action_deep_link_id", deepLinkId);
             return this;
         }
 
-        public Builder b(String deepLinkId) {
+        public Builder setContentDeepLinkId(String deepLinkId) {
             intent.putExtra("content_deep_link_id", deepLinkId);
             return this;
         }
 
-        public Intent a() {
+        public Intent getIntent() {
             return intent;
         }
     }

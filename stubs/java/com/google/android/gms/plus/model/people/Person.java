@@ -1,6 +1,5 @@
-// Stand-in for Google Play services (old plus era) com.google.android.gms.plus.model.people.Person. G(), z(), E(),
-// K() and I() are the obfuscated getId(), getDisplayName(), getGender(), hasImage() and getImage() the project
-// calls, Image.f() is getUrl(). The constructor is for the stand-in and for tests that give a person friends.
+// Stand-in for Google Play services (old plus era) com.google.android.gms.plus.model.people.Person.
+// The constructor is for the stand-in and for tests that give a person friends.
 package com.google.android.gms.plus.model.people;
 
 public class Person {
@@ -17,23 +16,23 @@ public class Person {
         this.image = imageUrl == null ? null : new Image(imageUrl);
     }
 
-    public String G() {
+    public String getId() {
         return id;
     }
 
-    public String z() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public int E() {
+    public int getGender() {
         return gender;
     }
 
-    public boolean K() {
+    public boolean hasImage() {
         return image != null;
     }
 
-    public Image I() {
+    public Image getImage() {
         return image;
     }
 
@@ -45,7 +44,7 @@ public class Person {
             this.url = url;
         }
 
-        public String f() {
+        public String getUrl() {
             return url;
         }
     }

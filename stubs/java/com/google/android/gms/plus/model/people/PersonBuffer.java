@@ -1,5 +1,4 @@
-// Stand-in for Google Play services (old plus era) com.google.android.gms.plus.model.people.PersonBuffer. a(), a(int)
-// and b() are the obfuscated getCount(), get(int) and close() the project calls.
+// Stand-in for Google Play services (old plus era) com.google.android.gms.plus.model.people.PersonBuffer.
 package com.google.android.gms.plus.model.people;
 
 import java.util.ArrayList;
@@ -13,15 +12,15 @@ public class PersonBuffer {
         this.people = new ArrayList<Person>(people);
     }
 
-    public int a() {
+    public int getCount() {
         return people.size();
     }
 
-    public Person a(int index) {
+    public Person get(int index) {
         return people.get(index);
     }
 
-    public void b() {
+    public void close() {
         people = new ArrayList<Person>();
     }
 }
