@@ -66,8 +66,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     public static final int RC_UNUSED                   = 9999;
     /**
      * Request codes compared in onActivityResult; they must stay distinct from the other request
-     * codes below. GameAPIAndroidGLSocialLib$4$1 uses the literal 1005, so a change here has to be
-     * made there too.
+     * codes below.
      */
     public static final int PLUS_ONE_REQUEST_CODE       = 1005;
     public static final int OPEN_BROWSER                = 1006;
@@ -96,7 +95,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     // State of the connection requests
     static boolean sIsConnectingOnResume = false;
     /**
-     * Stored during init; read on resume by GameAPIAndroidGLSocialLib$6.
+     * Stored during init; read on resume by ReconnectOnResumeTask.
      */
     static boolean sCallLoginOnResume = false;
 
@@ -133,7 +132,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
 	    ConsoleAndroidGLSocialLib.Log_Debug("ConnectToService()");
 
         // Clients are connected on the UI thread, so this returns before the connection completes.
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$9());
+        mGameActivity.runOnUiThread(new UserSignInTask());
     }
 
     public static void DisconnectFromService(){
@@ -144,7 +143,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             String errorMsg = "Sign out failed! A reconnecting request is in progress.";
             GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete(errorMsg);
         } else {
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$8());
+            mGameActivity.runOnUiThread(new SignOutTask());
         }
     }
 
@@ -224,7 +223,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     // Sets up the requested clients and starts signing in on the UI thread
     public static void InitGameAPI(final boolean callLoginOnResume, final boolean useClientGames, final boolean useClientPlus){
         ConsoleAndroidGLSocialLib.Log_Debug("Setting up Game Services & Plus Client");
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$7(callLoginOnResume, useClientGames, useClientPlus));
+        mGameActivity.runOnUiThread(new InitGameAPITask(callLoginOnResume, useClientGames, useClientPlus));
         
     }
     
@@ -243,9 +242,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                 // The Games client wins when both clients were requested; Plus is used only when
                 // Games was not.
                 if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().h().b(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().getCurrentPlayer().getDisplayName(), false,mRawData);
                 }else if((mRequestedClients & CLIENT_PLUS) != 0){
-                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().f().z(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().getCurrentPerson().getDisplayName(), false,mRawData);
                 }else{
                     nativeGameAPIDidNotComplete("No Game Client & no Plus Client");
                 }
@@ -261,9 +260,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
         if (IsLoggedIn()){
             try {
                 if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().g(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getGamesClient().getCurrentPlayerId(), false,mRawData);
                 }else if((mRequestedClients & CLIENT_PLUS) != 0){
-                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().f().G(), false,mRawData);
+                    nativeGameAPICompleteWithData(getGameHelper().getPlusClient().getCurrentPerson().getId(), false,mRawData);
                 }else{
                     nativeGameAPIDidNotComplete("No Game Client & no Plus Client");
                 }
@@ -284,9 +283,9 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             String playerID;
             
             if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                playerID = mHelper.getGamesClient().g();
+                playerID = mHelper.getGamesClient().getCurrentPlayerId();
             }else if((mRequestedClients & CLIENT_PLUS) != 0){
-                playerID = mHelper.getPlusClient().f().G();
+                playerID = mHelper.getPlusClient().getCurrentPerson().getId();
             }else{
                 nativeGameAPIDidNotComplete("No Game Client & no Plus Client");
                 return;
@@ -298,11 +297,11 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             // isAvatarRequest makes that callback return the URL instead of the profile JSON.
             if (mHelper.getPlusClient() != null && (mRequestedClients & CLIENT_PLUS) != 0) {
                 isAvatarRequest = true;
-                getGameHelper().getPlusClient().a(s_instance, playerID);
+                getGameHelper().getPlusClient().loadPerson(s_instance, playerID);
             } else if(mHelper.getGamesClient() != null && (mRequestedClients & CLIENT_GAMES) != 0){
-                Player p = mHelper.getGamesClient().h();
+                Player p = mHelper.getGamesClient().getCurrentPlayer();
                 if (p!=null) {
-                    Uri uri = p.d();
+                    Uri uri = p.getIconImageUri();
                     if (uri != null) {
                         if (uri.toString()!=null) {
                             String url = uri.toString();
@@ -337,7 +336,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             } else {
                 // Loads visible people; the result comes back through onPeopleLoaded on the worker
                 // thread.
-                mHelper.getPlusClient().a(s_instance, 0);
+                mHelper.getPlusClient().loadPeople(s_instance, 0);
             }
         } catch (Exception e) {
             GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Not logged in! Exception: "+e.toString());
@@ -395,12 +394,12 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             // The share intent is started on the UI thread; its result comes back through
             // onActivityResult.
             Intent shareIntent = new PlusShare.Builder(mGameActivity, mHelper.getPlusClient())
-                .a((CharSequence) message)
-                .a("text/plain")
-                .a(audience)
-                .a();
+                .setText(message)
+                .setType("text/plain")
+                .setRecipients(audience)
+                .getIntent();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$11(shareIntent));
+            mGameActivity.runOnUiThread(new SendGameRequestTask(shareIntent));
         }
     }
 
@@ -418,14 +417,14 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             // The link is used both as the content URL and as the call-to-action target.
             Uri _link = Uri.parse(link);
             Intent shareIntent = new PlusShare.Builder(mGameActivity, mHelper.getPlusClient())
-                                .a((CharSequence) msg)
-                                .a("text/plain")
-                                .a(_link)
-                                .a(actionLabel, _link, deepLinkID)
-                                .b(deepLinkID)
-                                .a();
+                                .setText(msg)
+                                .setType("text/plain")
+                                .setContentUrl(_link)
+                                .addCallToAction(actionLabel, _link, deepLinkID)
+                                .setContentDeepLinkId(deepLinkID)
+                                .getIntent();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$10(shareIntent));
+            mGameActivity.runOnUiThread(new PostToWallTask(shareIntent));
         }
 
     }
@@ -435,7 +434,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             if ((mRequestedClients & CLIENT_PLUS) == 0) {
                 nativeGameAPIDidNotComplete("No Plus Client");
             } else {
-                mHelper.getPlusClient().a(s_instance, userID);
+                mHelper.getPlusClient().loadPerson(s_instance, userID);
             }
         } catch (Exception e) {
             GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("Not logged in! Exception: "+e.toString());
@@ -466,7 +465,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: mAchievementManager.getGameClient() is null");
                     return false;
                 }
-                if (mAchievementManager.getGameClient().b() == false) {
+                if (mAchievementManager.getGameClient().isConnected() == false) {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: mAchievementManager.getGameClient() is not connected");
                     return false;
                 }
@@ -474,7 +473,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: AchievementManager.getInstance() is null");
                     return false;
                 }
-                if (AchievementManager.getInstance().getGameClient() == null || AchievementManager.getInstance().getGameClient().b() == false) {
+                if (AchievementManager.getInstance().getGameClient() == null || AchievementManager.getInstance().getGameClient().isConnected() == false) {
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: AchievementManager.getInstance() is not connected");                
                     return false;
                 }
@@ -483,13 +482,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             try {
                 // Check that the requested clients are connected; any exception is reported as disconnected
                 if ((mRequestedClients & CLIENT_GAMES) != 0) {
-                    if(getGameHelper().getGamesClient().b() == false){
+                    if(getGameHelper().getGamesClient().isConnected() == false){
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: GameClient is not connected!");                
                         return false;                    
                     }
                 }
                 if ((mRequestedClients & CLIENT_PLUS) != 0 ) {
-                    if(getGameHelper().getPlusClient().b() == false){
+                    if(getGameHelper().getPlusClient().isConnected() == false){
                         ConsoleAndroidGLSocialLib.Log_Debug("Google: PlusClient is not connected!");                
                         return false;                    
                     }
@@ -554,10 +553,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                     mHelper.isInstallCalling = false;
                     // After the browser returns, Play Services being available leads to a fresh
                     // connect. Otherwise the result is success only when the user is already
-                    // logged in and the result is -1 (RESULT_OK).
+                    // logged in and the result is RESULT_OK.
                     if (mHelper.isGooglePlayServicesAvailable() == ConnectionResult.SUCCESS) {
                         ConnectToService();
-                    }else if (IsLoggedIn() && responseCode == -1) {
+                    }else if (IsLoggedIn() && responseCode == Activity.RESULT_OK) {
                         onSignInSucceeded();
                     }else{
                         onSignInFailed();
@@ -566,8 +565,8 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
                 break;
             case PLUS_ONE_REQUEST_CODE:
                 ConsoleAndroidGLSocialLib.Log_Debug("PLUS_ONE_REQUEST_CODE: resultCode="+responseCode);
-                // Any non-zero result counts as a +1.
-                if(responseCode != 0){
+                // Any result but RESULT_CANCELED counts as a +1.
+                if(responseCode != Activity.RESULT_CANCELED){
                     ConsoleAndroidGLSocialLib.Log_Debug("onPlusOneButton: You set +1 for this app!");
                     GameAPIAndroidGLSocialLib.nativeGameAPIDidPlusOneButton();
                 }
@@ -604,12 +603,12 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     
     public static void ShowPlusOneButton(final String Link)
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$2(Link));
+        mGameActivity.runOnUiThread(new ShowDefaultPlusOneButtonTask(Link));
     }
     
     public static void ShowPlusOneButton(final String url, final int size, final int annotation,final int leftMargin, final int topMargin)
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$3(size, annotation, url, leftMargin, topMargin));
+        mGameActivity.runOnUiThread(new ShowPlusOneButtonTask(size, annotation, url, leftMargin, topMargin));
     }
         
     /**
@@ -622,10 +621,10 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
             if (mHelper != null) {
                 if (mHelper.isSignedIn()) { 
                     sFrameLayout = GL2JNIActivity.layout; // createView may have made it after the constructor ran
-                    getGameHelper().mPlusOneButton.a(sPlusOneListener);  
+                    getGameHelper().mPlusOneButton.setOnPlusOneClickListener(sPlusOneListener);  
                     sOneButtonLink = url;
                     ConsoleAndroidGLSocialLib.Log_Debug("Google:  mHelper.mPlusOneButton.initialize");
-                    mHelper.mPlusOneButton.a(mHelper.mPlusClient, url, PLUS_ONE_REQUEST_CODE);
+                    mHelper.mPlusOneButton.initialize(mHelper.mPlusClient, url, PLUS_ONE_REQUEST_CODE);
                     ConsoleAndroidGLSocialLib.Log_Debug("Google: GameAPIAndroidGLSocialLib ShowPlusOneButton");
                     canViewOneButton = true;
                     
@@ -651,13 +650,13 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     
     public static void HidePlusOneButton()
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$5());
+        mGameActivity.runOnUiThread(new HidePlusOneButtonTask());
     }
 
-    public static PlusOneButton.OnPlusOneClickListener sPlusOneListener = new GameAPIAndroidGLSocialLib$4();
+    public static PlusOneButton.OnPlusOneClickListener sPlusOneListener = new PlusOneClickListener();
     
     public void onResume(){
-        GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$6(this));
+        GameAPIAndroidGLSocialLib.mGameActivity.runOnUiThread(new ReconnectOnResumeTask(this));
     }
     
     /**
@@ -677,7 +676,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
      */
     public static int IsVoted()
     {
-        mGameActivity.runOnUiThread(new GameAPIAndroidGLSocialLib$1());
+        mGameActivity.runOnUiThread(new CheckIsVotedTask());
         
         return isGPlusVoted;
     }
@@ -797,7 +796,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
         ConsoleAndroidGLSocialLib.Log_Debug("Google: onPersonLoaded");
 
         // Handled on the worker thread created at init; m_handler is set once init has started it.
-        GameAPIAndroidGLSocialLibThread.m_handler.post(new GameAPIAndroidGLSocialLib$13(this, person, status));
+        GameAPIAndroidGLSocialLibThread.m_handler.post(new PersonLoadedTask(this, person, status));
     }
 
     /**
@@ -806,7 +805,7 @@ public class GameAPIAndroidGLSocialLib implements GameHelper.GameHelperListener,
     @Override
     public void onPeopleLoaded(final ConnectionResult status, final PersonBuffer personBuffer, String nextPageToken) {
         ConsoleAndroidGLSocialLib.Log_Debug("onPeopleLoaded");
-        GameAPIAndroidGLSocialLibThread.m_handler.post(new GameAPIAndroidGLSocialLib$12(this, personBuffer, status));
+        GameAPIAndroidGLSocialLibThread.m_handler.post(new PeopleLoadedTask(this, personBuffer, status));
     }
 
 }

@@ -5,16 +5,16 @@ import android.content.Intent;
 import com.solsatra.GLSocialLib.ConsoleAndroidGLSocialLib;
 
 /**
- * Starts the +1 intent. 1005 equals PLUS_ONE_REQUEST_CODE, so its result is handled by that case
- * in onActivityResult.
+ * Starts the +1 intent on PLUS_ONE_REQUEST_CODE, so its result is handled by that case in
+ * onActivityResult.
  */
-class GameAPIAndroidGLSocialLib$4$1
+class StartPlusOneTask
   implements Runnable
 {
-  final GameAPIAndroidGLSocialLib$4 listener;
+  final PlusOneClickListener listener;
   final Intent intent;
 
-  GameAPIAndroidGLSocialLib$4$1(GameAPIAndroidGLSocialLib$4 listener, Intent intent)
+  StartPlusOneTask(PlusOneClickListener listener, Intent intent)
   {
     this.listener = listener;
     this.intent = intent;
@@ -23,6 +23,6 @@ class GameAPIAndroidGLSocialLib$4$1
   public void run()
   {
     ConsoleAndroidGLSocialLib.Log_Debug("Google:  mGameActivity.startActivityForResult(intent, PLUS_ONE_REQUEST_CODE);");
-    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.intent, 1005);
+    GameAPIAndroidGLSocialLib.mGameActivity.startActivityForResult(this.intent, GameAPIAndroidGLSocialLib.PLUS_ONE_REQUEST_CODE);
   }
 }

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Handles a single loaded person: either the avatar URL, for GetPlayerAvatar, or a one-element
  * JSON array, for GetUserData.
  */
-class GameAPIAndroidGLSocialLib$13
+class PersonLoadedTask
   implements Runnable
 {
   final GameAPIAndroidGLSocialLib owner;
   final Person person;
   final ConnectionResult status;
 
-  GameAPIAndroidGLSocialLib$13(GameAPIAndroidGLSocialLib lib, Person person, ConnectionResult result)
+  PersonLoadedTask(GameAPIAndroidGLSocialLib lib, Person person, ConnectionResult result)
   {
     this.owner = lib;
     this.person = person;
@@ -36,16 +36,16 @@ class GameAPIAndroidGLSocialLib$13
     {
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
     }
-    else if (this.status.c() == 0)
+    else if (this.status.getErrorCode() == ConnectionResult.SUCCESS)
     {
       if (GameAPIAndroidGLSocialLib.isAvatarRequest)
       {
         // The flag is cleared before the person's data is read, so a later load of the same kind
         // returns JSON again.
         GameAPIAndroidGLSocialLib.isAvatarRequest = false;
-        if (this.person.K())
+        if (this.person.hasImage())
         {
-          String avatarUrl = this.person.I().f();
+          String avatarUrl = this.person.getImage().getUrl();
           ConsoleAndroidGLSocialLib.Log_Debug("Google: onPersonLoaded: avatarUrl = " + avatarUrl);
           GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(avatarUrl, false, GameAPIAndroidGLSocialLib.mRawData);
         }
@@ -60,11 +60,11 @@ class GameAPIAndroidGLSocialLib$13
         try
         {
           JSONObject obj = new JSONObject();
-          obj.put("id", this.person.G());
-          obj.put("name", this.person.z());
-          obj.put("gender", this.person.E());
-          if (this.person.K())
-            obj.put("picture", this.person.I().f());
+          obj.put("id", this.person.getId());
+          obj.put("name", this.person.getDisplayName());
+          obj.put("gender", this.person.getGender());
+          if (this.person.hasImage())
+            obj.put("picture", this.person.getImage().getUrl());
           result.put(obj);
         }
         catch (JSONException e)

@@ -4,14 +4,14 @@ package com.solsatra.GLSocialLib.GameAPI;
  * Init body, run on the UI thread. It starts the worker thread before sign-in so the people
  * callbacks have a handler to post to.
  */
-final class GameAPIAndroidGLSocialLib$7
+final class InitGameAPITask
   implements Runnable
 {
   final boolean callLoginOnResume;
   final boolean useClientGames;
   final boolean useClientPlus;
 
-  GameAPIAndroidGLSocialLib$7(boolean callLoginOnResume, boolean useClientGames, boolean useClientPlus)
+  InitGameAPITask(boolean callLoginOnResume, boolean useClientGames, boolean useClientPlus)
   {
     this.callLoginOnResume = callLoginOnResume;
     this.useClientGames = useClientGames;
@@ -30,9 +30,9 @@ final class GameAPIAndroidGLSocialLib$7
     // The client bits are only ever OR'ed in, so clients requested by an earlier init stay
     // requested.
     if (this.useClientGames)
-      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | 1;
+      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | GameAPIAndroidGLSocialLib.CLIENT_GAMES;
     if (this.useClientPlus)
-      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | 2;
+      GameAPIAndroidGLSocialLib.mRequestedClients = GameAPIAndroidGLSocialLib.mRequestedClients | GameAPIAndroidGLSocialLib.CLIENT_PLUS;
     GameAPIAndroidGLSocialLib.getGameHelper().setup(GameAPIAndroidGLSocialLib.s_instance, GameAPIAndroidGLSocialLib.mRequestedClients);
     // The managers are taken after setup, which the singletons may depend on.
     GameAPIAndroidGLSocialLib.mAchievementManager = AchievementManager.getInstance();

@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Turns a loaded people list into a JSON array of id, name, gender and optional picture, and sends
  * it to native code.
  */
-class GameAPIAndroidGLSocialLib$12
+class PeopleLoadedTask
   implements Runnable
 {
   final GameAPIAndroidGLSocialLib owner;
   final PersonBuffer personBuffer;
   final ConnectionResult status;
 
-  GameAPIAndroidGLSocialLib$12(GameAPIAndroidGLSocialLib lib, PersonBuffer buffer, ConnectionResult result)
+  PeopleLoadedTask(GameAPIAndroidGLSocialLib lib, PersonBuffer buffer, ConnectionResult result)
   {
     this.owner = lib;
     this.personBuffer = buffer;
@@ -37,24 +37,24 @@ class GameAPIAndroidGLSocialLib$12
     {
       GameAPIAndroidGLSocialLib.nativeGameAPIDidNotComplete("status is null!");
     }
-    else if (this.status.c() == 0)
+    else if (this.status.getErrorCode() == ConnectionResult.SUCCESS)
     {
       JSONArray result = new JSONArray();
       try
       {
-        int count = this.personBuffer.a();
+        int count = this.personBuffer.getCount();
         for (int i = 0; i < count; i++)
           try
           {
             JSONObject obj = new JSONObject();
-            Person mPerson = this.personBuffer.a(i);
+            Person mPerson = this.personBuffer.get(i);
             if (mPerson != null)
             {
-              obj.put("id", mPerson.G());
-              obj.put("name", mPerson.z());
-              obj.put("gender", mPerson.E());
-              if (mPerson.K())
-                obj.put("picture", mPerson.I().f());
+              obj.put("id", mPerson.getId());
+              obj.put("name", mPerson.getDisplayName());
+              obj.put("gender", mPerson.getGender());
+              if (mPerson.hasImage())
+                obj.put("picture", mPerson.getImage().getUrl());
               result.put(obj);
             }
           }
@@ -68,7 +68,7 @@ class GameAPIAndroidGLSocialLib$12
       {
         // The buffer is released and the array sent in every case, even if an exception escapes
         // the loop.
-        this.personBuffer.b();
+        this.personBuffer.close();
         GameAPIAndroidGLSocialLib.nativeGameAPICompleteWithData(result.toString(), false, GameAPIAndroidGLSocialLib.mRawData);
       }
     }
