@@ -169,7 +169,7 @@ public class AdServer
 		adWebView = new KeyAwareWebView(this, activity);
 		adWebView.getSettings().setJavaScriptEnabled(true);
 		adWebView.setBackgroundColor(0);
-		adWebView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
+		adWebView.setWebViewClient(new AdWebViewClient(this));
 		adWebView.setOnTouchListener(new AdTouchListener(this));
 		adWebView.setVisibility(View.GONE);
 		displayAdLayout = new RelativeLayout(activity);

@@ -20,18 +20,9 @@ final class AdWebViewClient extends WebViewClient
 	 */
 	boolean loadFailed = false;
 	
-	private AdWebViewClient(AdServer server)
+	AdWebViewClient(AdServer server)
 	{
 		this.server = server;
-	}
-	
-	
-	/**
-	 * The byte argument has no effect; it only selects this constructor.
-	 */
-	AdWebViewClient(AdServer server, byte b)
-	{
-		this(server);
 	}
 
 	private void openIntentUrl(String url)

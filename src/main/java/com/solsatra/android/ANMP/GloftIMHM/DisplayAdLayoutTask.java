@@ -31,8 +31,8 @@ final class DisplayAdLayoutTask implements Runnable
 		
 		// If the native width is 0 the division gives infinity, and the int cast clamps it to
 		// Integer.MAX_VALUE.
-		int sc = (int) FloatMath.floor((float) width / nativeWidth * 100);
-		((WebView) view).setInitialScale(sc);
+		int scale = (int) FloatMath.floor((float) width / nativeWidth * 100);
+		((WebView) view).setInitialScale(scale);
 		
 		// From KitKat on, wide viewport and overview mode are also set, together with the initial
 		// scale.

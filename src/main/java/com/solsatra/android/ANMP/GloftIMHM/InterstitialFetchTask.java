@@ -46,8 +46,7 @@ final class InterstitialFetchTask implements Runnable
 			String firmware = Build.VERSION.RELEASE;
 			
 			String country = Locale.getDefault().getCountry();
-			Locale current = Locale.getDefault();
-			server.country = current.getCountry();
+			server.country = Locale.getDefault().getCountry();
 			
 			// Order matters: "UDID" is replaced after "ANDROIDID", and "HDIDFV" is its own token.
 			// Spaces from the device name are stripped after substitution.
@@ -87,8 +86,8 @@ final class InterstitialFetchTask implements Runnable
 			server.preloadUrl += (AdServer.isPAU) ? "&is_pau=1" : "&is_pau=0";
 			
 			server.preloadUrl = server.preloadUrl.replace("COUNTRY", server.country);
-			WindowManager w = ((WindowManager)server.activity.getSystemService(Context.WINDOW_SERVICE));
-			Display display = w.getDefaultDisplay();
+			WindowManager windowManager = (WindowManager)server.activity.getSystemService(Context.WINDOW_SERVICE);
+			Display display = windowManager.getDefaultDisplay();
 			int height = display.getHeight();
 			int width = display.getWidth();
 			

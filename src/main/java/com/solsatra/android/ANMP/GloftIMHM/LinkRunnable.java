@@ -14,11 +14,11 @@ final class LinkRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String resolveUrl = AdServerVideos.resolveUrl(this.owner.videos, this.url);
+        String link = AdServerVideos.resolveUrl(this.owner.videos, this.url);
         // If the link does not resolve, the original URL is used.
-        if (resolveUrl == null) {
-            resolveUrl = this.url;
+        if (link == null) {
+            link = this.url;
         }
-        AdServerVideos.openLink(this.owner.videos, resolveUrl.replace("link:", ""));
+        AdServerVideos.openLink(this.owner.videos, link.replace("link:", ""));
     }
 }

@@ -66,7 +66,6 @@ final class RewardsFetchTask
     }
     catch (Exception e)
     {
-      String error = "Exception occured: " + e.getMessage();
       this.listener.onError();
     }
     System.gc();

@@ -8,8 +8,8 @@ final class SplashLongClickListener implements View.OnLongClickListener {
      */
     final SplashScreenActivity activity;
 
-    SplashLongClickListener(SplashScreenActivity activity2) {
-        this.activity = activity2;
+    SplashLongClickListener(SplashScreenActivity activity) {
+        this.activity = activity;
     }
 
     // Consumes long clicks so no context menu appears.

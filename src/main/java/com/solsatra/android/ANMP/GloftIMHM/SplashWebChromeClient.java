@@ -9,8 +9,8 @@ final class SplashWebChromeClient extends WebChromeClient {
      */
     final SplashScreenActivity activity;
 
-    SplashWebChromeClient(SplashScreenActivity activity2) {
-        this.activity = activity2;
+    SplashWebChromeClient(SplashScreenActivity activity) {
+        this.activity = activity;
     }
 
     // Swallows all console output of the splash page.

@@ -17,10 +17,10 @@ final class StoreIntentTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // The "skt:" prefix is removed before the intent is built.
-        Intent createStoreIntent = AdServerInterstitial.createStoreIntent(this.client.interstitial, this.client.interstitial, this.url.replace("skt:", ""));
+        Intent intent = AdServerInterstitial.createStoreIntent(this.client.interstitial, this.client.interstitial, this.url.replace("skt:", ""));
         // A null intent means no store app was found, so a message is shown instead.
-        if (createStoreIntent != null) {
-            this.client.interstitial.startActivity(createStoreIntent);
+        if (intent != null) {
+            this.client.interstitial.startActivity(intent);
         } else {
             this.client.interstitial.showMessage("T store application not installed...");
         }

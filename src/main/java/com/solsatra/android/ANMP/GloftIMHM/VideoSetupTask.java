@@ -19,12 +19,12 @@ final class VideoSetupTask implements Runnable {
     final String onCompleteCallback;
     final Bitmap closeButtonImage;
 
-    VideoSetupTask(AdServerVideos.JSInterface jsInterface, String videoUrl, String onErrorCallback, String onCompleteCallback, Bitmap bitmap) {
+    VideoSetupTask(AdServerVideos.JSInterface jsInterface, String videoUrl, String onErrorCallback, String onCompleteCallback, Bitmap closeButtonImage) {
         this.jsInterface = jsInterface;
         this.videoUrl = videoUrl;
         this.onErrorCallback = onErrorCallback;
         this.onCompleteCallback = onCompleteCallback;
-        this.closeButtonImage = bitmap;
+        this.closeButtonImage = closeButtonImage;
     }
 
     @Override // java.lang.Runnable
@@ -38,17 +38,17 @@ final class VideoSetupTask implements Runnable {
         // 13 is RelativeLayout.CENTER_IN_PARENT.
         layoutParams.addRule(13);
         this.jsInterface.videos.videoContainer.addView(this.jsInterface.videos.videoView, layoutParams);
-        ProgressDialog show = ProgressDialog.show(this.jsInterface.videos, null, AdServerVideos.getLocalizedText(this.jsInterface.videos, "loading"));
+        ProgressDialog dialog = ProgressDialog.show(this.jsInterface.videos, null, AdServerVideos.getLocalizedText(this.jsInterface.videos, "loading"));
         // The user can dismiss the dialog. Playback still goes on.
-        show.setCancelable(true);
+        dialog.setCancelable(true);
         // A null controller means no playback controls are shown.
         this.jsInterface.videos.videoView.setMediaController(null);
         this.jsInterface.videos.videoView.setVideoURI(Uri.parse(this.videoUrl));
         this.jsInterface.videos.videoView.requestFocus();
         // Each listener gets the dialog so it can dismiss it.
-        this.jsInterface.videos.videoView.setOnPreparedListener(new VideoPreparedListener(this, show));
-        this.jsInterface.videos.videoView.setOnErrorListener(new VideoErrorListener(this, show));
-        this.jsInterface.videos.videoView.setOnCompletionListener(new VideoCompletionListener(this, show));
+        this.jsInterface.videos.videoView.setOnPreparedListener(new VideoPreparedListener(this, dialog));
+        this.jsInterface.videos.videoView.setOnErrorListener(new VideoErrorListener(this, dialog));
+        this.jsInterface.videos.videoView.setOnCompletionListener(new VideoCompletionListener(this, dialog));
         this.jsInterface.videos.videoView.setOnKeyListener(new VideoKeyListener(this));
         if (this.closeButtonImage != null) {
             ImageButton imageButton = new ImageButton(this.jsInterface.context);
@@ -58,13 +58,13 @@ final class VideoSetupTask implements Runnable {
             imageButton.setPadding(0, 0, 0, 0);
             // 70 dp square, converted to pixels for this screen. For example, at a density of 2.0
             // it is 140 px.
-            int applyDimension = (int) TypedValue.applyDimension(1, 70.0f, this.jsInterface.videos.getResources().getDisplayMetrics());
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(applyDimension, applyDimension);
+            int size = (int) TypedValue.applyDimension(1, 70.0f, this.jsInterface.videos.getResources().getDisplayMetrics());
+            RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size, size);
             // 10 and 11 are ALIGN_PARENT_TOP and ALIGN_PARENT_RIGHT, which put the button in the
             // top-right corner.
-            layoutParams2.addRule(10);
-            layoutParams2.addRule(11);
-            this.jsInterface.videos.videoContainer.addView(imageButton, layoutParams2);
+            closeParams.addRule(10);
+            closeParams.addRule(11);
+            this.jsInterface.videos.videoContainer.addView(imageButton, closeParams);
             imageButton.setOnTouchListener(new CloseButtonTouchListener(this));
         }
     }

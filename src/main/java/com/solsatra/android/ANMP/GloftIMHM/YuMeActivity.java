@@ -74,8 +74,7 @@ public class YuMeActivity extends Activity
         final Window window = getWindow();
 
         Rect rect = new Rect();
-        Window rctWindow = window;
-        rctWindow.getDecorView().getWindowVisibleDisplayFrame(rect);
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
 
         int _statusBarHeight = rect.top;
         int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
@@ -86,16 +85,14 @@ public class YuMeActivity extends Activity
         // is counted.
         _statusBarHeight = contentViewTop != 0 ? _statusBarHeight : 0;
 
-        WindowManager WM = (WindowManager) this
+        WindowManager windowManager = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
-        Display D = WM.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
 
         // A visible frame shorter than the display means the status bar is already outside it, so
         // only the title bar is subtracted.
-        if (rect.bottom < D.getHeight())
+        if (rect.bottom < display.getHeight())
         {
-            int height = D.getHeight();
-
             statusBarHeight = titleBarHeight;
 
         } else
@@ -309,42 +306,42 @@ public class YuMeActivity extends Activity
      */
     private void updateScreenSize()
     {
-        WindowManager WM = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        Display D = WM.getDefaultDisplay();
-        int rotation = D.getRotation();
+        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int rotation = display.getRotation();
 
         switch (rotation)
         {
         case Surface.ROTATION_0:
         case Surface.ROTATION_180:
-            screenWidth = D.getWidth();
-            screenHeight = D.getHeight();
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
             break;
         case Surface.ROTATION_90:
         case Surface.ROTATION_270:
-            screenWidth = D.getHeight();
-            screenHeight = D.getWidth();
+            screenWidth = display.getHeight();
+            screenHeight = display.getWidth();
             break;
         }
     }
 
     private void initScreenInfo()
     {
-        WindowManager WM = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-        Display D = WM.getDefaultDisplay();
-        int rotation = D.getRotation();
+        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        int rotation = display.getRotation();
 
         switch (rotation)
         {
         case Surface.ROTATION_0:
         case Surface.ROTATION_180:
-            screenWidth = D.getWidth();
-            screenHeight = D.getHeight();
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
             break;
         case Surface.ROTATION_90:
         case Surface.ROTATION_270:
-            screenWidth = D.getHeight();
-            screenHeight = D.getWidth();
+            screenWidth = display.getHeight();
+            screenHeight = display.getWidth();
             break;
         }
 
