@@ -197,7 +197,7 @@ public class AdServer
 			return;
 		}
 		layout = gameLayout;
-		layout.addView(adWebView, bannerParams(bannerWidth, -2));
+		layout.addView(adWebView, bannerParams(bannerWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		displayAdParams = bannerParams(dp(320), dp(50));
 		layout.addView(displayAdLayout, displayAdParams);
 		FlurryAds.fetchAd(flurryContext, firstFlurrySpace, displayAdLayout);
@@ -235,7 +235,7 @@ public class AdServer
 			public void run()
 			{
 				start(gameLayout);
-				adWebView.setLayoutParams(bannerParams(bannerWidth, -2));
+				adWebView.setLayoutParams(bannerParams(bannerWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				displayAdParams = bannerParams(dp(320), dp(50));
 				displayAdLayout.setLayoutParams(displayAdParams);
 				displayAdLayout.removeAllViews();

@@ -18,7 +18,7 @@ final class AdTouchListener implements View.OnTouchListener
 	 */
 	public final boolean onTouch(View view, MotionEvent event) 
 	{
-		return event.getAction() == 2;
+		return event.getAction() == MotionEvent.ACTION_MOVE;
 	}
 	
 }

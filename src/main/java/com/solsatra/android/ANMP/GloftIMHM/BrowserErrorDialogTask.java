@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftIMHM;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 
 /**
@@ -21,7 +22,7 @@ final class BrowserErrorDialogTask
   @Override
   public final void run()
   {
-    this.view.setVisibility(4);
+    this.view.setVisibility(View.INVISIBLE);
     try
     {
       // The text is indexed by the static InGameBrowser.langIndex.

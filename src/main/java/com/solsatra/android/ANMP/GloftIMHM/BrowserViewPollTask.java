@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftIMHM;
 
+import android.view.View;
+
 /**
  * Shows the gamepad view (VISIBLE, 0) when a gamepad was found and hides it (GONE, 8) when none
  * was.
@@ -23,7 +25,7 @@ final class BrowserViewPollTask
       {
         try
         {
-          this.thread.browser.gamepadView.setVisibility(0);
+          this.thread.browser.gamepadView.setVisibility(View.VISIBLE);
         }
         catch (Exception e)
         {
@@ -34,7 +36,7 @@ final class BrowserViewPollTask
     {
       try
       {
-        this.thread.browser.gamepadView.setVisibility(8);
+        this.thread.browser.gamepadView.setVisibility(View.GONE);
       }
       catch (Exception e)
       {

@@ -1,5 +1,7 @@
 package com.solsatra.android.ANMP.GloftIMHM;
 
+import android.view.InputDevice;
+
 /**
  * Checks every 10 seconds while the browser is running whether a joystick is present, then updates
  * the gamepad view on the UI thread.
@@ -18,8 +20,7 @@ final class BrowserViewPollThread extends Thread
   {
     while (InGameBrowser.running)
     {
-      // 16777232 is InputDevice.SOURCE_JOYSTICK
-      this.browser.gamepad = this.browser.findInputDevice(16777232);
+      this.browser.gamepad = this.browser.findInputDevice(InputDevice.SOURCE_JOYSTICK);
       this.browser.runOnUiThread(new BrowserViewPollTask(this));
       try
       {

@@ -23,26 +23,25 @@ final class BrowserWebView extends WebView
     boolean handled = true;
     // Every key is passed to the browser before the switch below decides whether the page gets it
     // too.
-    if (event.getAction() == 0)
+    if (event.getAction() == KeyEvent.ACTION_DOWN)
       this.browser.onKeyDown(event.getKeyCode(), event);
-    else if (event.getAction() == 1)
+    else if (event.getAction() == KeyEvent.ACTION_UP)
       this.browser.onKeyUp(event.getKeyCode(), event);
     // D-pad and gamepad buttons are consumed here; other keys reach the page
     switch (event.getKeyCode())
     {
-    // Codes 19 to 22 are the D-pad arrow keys.
-    case 19:
-    case 20:
-    case 21:
-    case 22:
-    case 96:
-    case 97:
-    case 99:
-    case 100:
-    case 102:
-    case 103:
-    case 108:
-    case 109:
+    case KeyEvent.KEYCODE_DPAD_UP:
+    case KeyEvent.KEYCODE_DPAD_DOWN:
+    case KeyEvent.KEYCODE_DPAD_LEFT:
+    case KeyEvent.KEYCODE_DPAD_RIGHT:
+    case KeyEvent.KEYCODE_BUTTON_A:
+    case KeyEvent.KEYCODE_BUTTON_B:
+    case KeyEvent.KEYCODE_BUTTON_X:
+    case KeyEvent.KEYCODE_BUTTON_Y:
+    case KeyEvent.KEYCODE_BUTTON_L1:
+    case KeyEvent.KEYCODE_BUTTON_R1:
+    case KeyEvent.KEYCODE_BUTTON_START:
+    case KeyEvent.KEYCODE_BUTTON_SELECT:
       break;
     default:
       handled = super.dispatchKeyEventPreIme(event);

@@ -31,12 +31,12 @@ final class ButtonTouchListener
     default:
       return handled;
     // Action 0 is a press: a 100-alpha black filter darkens the button.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
       return true;
     // Action 1 is a release. Releasing outside the view bounds clears the tint without exiting, so
     // dragging off the button cancels it.
-    case 1:
+    case MotionEvent.ACTION_UP:
       if ((x < 0.0F) || (x > view.getWidth()) || (y < 0.0F) || (y > view.getHeight()))
       {
         ((ImageButton)view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
@@ -46,7 +46,7 @@ final class ButtonTouchListener
       return true;
     // Action 2 is a move and falls through: the tint follows whether the finger is still inside
     // the view.
-    case 2:
+    case MotionEvent.ACTION_MOVE:
     }
     if ((x < 0.0F) || (x > view.getWidth()) || (y < 0.0F) || (y > view.getHeight()))
     {

@@ -23,11 +23,11 @@ final class CloseButtonTouchListener implements View.OnTouchListener {
         float y = motionEvent.getY();
         switch (motionEvent.getAction()) {
             // On ACTION_DOWN, a translucent black filter is drawn over the button.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 handled = true;
                 ((ImageButton) view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 handled = true;
                 // A release outside the view clears the dim and does nothing else.
                 if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
@@ -41,7 +41,7 @@ final class CloseButtonTouchListener implements View.OnTouchListener {
                     break;
                 }
             // On ACTION_MOVE, the dim follows whether the finger is still inside the button.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 handled = true;
                 if (x < 0.0f || x > view.getWidth() || y < 0.0f || y > view.getHeight()) {
                     ((ImageButton) view).setColorFilter(Color.argb(0, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);

@@ -96,9 +96,9 @@ public final class HTMLResourceDownloader {
     }
 
     private static String toLocal(String remoteFile) {
-        // 47 is '/'; this keeps the final path segment as the local file name, so two images with
+        // This keeps the final path segment as the local file name, so two images with
         // the same name overwrite each other.
-        return remoteFile.substring(remoteFile.lastIndexOf(47) + 1);
+        return remoteFile.substring(remoteFile.lastIndexOf('/') + 1);
     }
 
     // Clears the local folder, saves the page with its image links made local and downloads those images.

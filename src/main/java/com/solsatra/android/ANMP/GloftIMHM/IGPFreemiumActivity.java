@@ -82,12 +82,12 @@ public class IGPFreemiumActivity extends Activity
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new IgpWebViewClient(this));
     webView.setWebChromeClient(new IgpChromeClient(this));
-    layout.addView(webView, new RelativeLayout.LayoutParams(-1, -1));
+    layout.addView(webView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     ImageButton closeButton = new ImageButton(this);
     closeButton.setImageResource(R.drawable.igp_close);
     closeButton.setBackgroundColor(0);
     closeButton.setOnTouchListener(new ButtonTouchListener(this));
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     layout.addView(closeButton, params);

@@ -1,6 +1,7 @@
 package com.solsatra.android.ANMP.GloftIMHM;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 
 /**
@@ -22,7 +23,7 @@ final class IgpErrorDialogTask
   public final void run()
   {
     // Visibility 4 is INVISIBLE, which hides the page while keeping its layout space.
-    this.view.setVisibility(4);
+    this.view.setVisibility(View.INVISIBLE);
     try
     {
       // The text comes from string resource ids indexed by the activity's langIndex.

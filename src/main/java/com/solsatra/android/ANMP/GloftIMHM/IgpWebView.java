@@ -26,19 +26,19 @@ final class IgpWebView extends WebView
     {
     // Key codes 96 to 109 are the BUTTON_A, B, X, Y, L1, R1, START and SELECT key events. They are
     // consumed and do not reach the page.
-    case 96:
-    case 97:
-    case 99:
-    case 100:
-    case 102:
-    case 103:
-    case 108:
-    case 109:
+    case KeyEvent.KEYCODE_BUTTON_A:
+    case KeyEvent.KEYCODE_BUTTON_B:
+    case KeyEvent.KEYCODE_BUTTON_X:
+    case KeyEvent.KEYCODE_BUTTON_Y:
+    case KeyEvent.KEYCODE_BUTTON_L1:
+    case KeyEvent.KEYCODE_BUTTON_R1:
+    case KeyEvent.KEYCODE_BUTTON_START:
+    case KeyEvent.KEYCODE_BUTTON_SELECT:
       // Action 0 is a key press and action 1 is a key release. Other actions are consumed without
       // any call.
-      if (event.getAction() == 0)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
         this.activity.onKeyDown(event.getKeyCode(), event);
-      else if (event.getAction() == 1)
+      else if (event.getAction() == KeyEvent.ACTION_UP)
         this.activity.onKeyUp(event.getKeyCode(), event);
       break;
     default:

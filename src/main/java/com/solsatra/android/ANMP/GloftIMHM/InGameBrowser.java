@@ -64,17 +64,17 @@ public class InGameBrowser extends Activity
     this.webView = new BrowserWebView(this, this);
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.webView.setWebViewClient(new BrowserWebViewClient(this));
-    layout.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+    layout.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     // The cursor and the gamepad hint are shown only while a gamepad is connected.
     FrameLayout gamepadLayout = new FrameLayout(this);
     ImageView hint = new ImageView(this);
     hint.setImageResource(R.drawable.browser_gamepad);
-    gamepadLayout.addView(hint, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.LEFT));
+    gamepadLayout.addView(hint, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
     ImageView cursor = new ImageView(this);
     cursor.setImageResource(R.drawable.browser_cursor);
-    gamepadLayout.addView(cursor, new FrameLayout.LayoutParams(-2, -2));
-    gamepadLayout.setVisibility(8);
-    layout.addView(gamepadLayout, new FrameLayout.LayoutParams(-1, -1));
+    gamepadLayout.addView(cursor, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+    gamepadLayout.setVisibility(View.GONE);
+    layout.addView(gamepadLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     this.cursorView = cursor;
     this.gamepadView = gamepadLayout;
     setContentView(layout);
@@ -185,7 +185,7 @@ public class InGameBrowser extends Activity
     Intent intent = getPackageManager().getLaunchIntentForPackage("com.skt.skaf.A000Z00040");
     if (intent == null)
     {
-      Toast.makeText(this, "T store not found...", 0).show();
+      Toast.makeText(this, "T store not found...", Toast.LENGTH_SHORT).show();
       return;
     }
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -93,7 +93,7 @@ final class InterstitialFetchTask implements Runnable
 			
 			// On API 11 and 12 the height drops by 48 px, and on Kindle devices by 20 px. For
 			// example, 800 becomes 752 on API 11.
-			if ( Build.VERSION.SDK_INT == 11 || Build.VERSION.SDK_INT == 12 ) {
+			if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB || Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1 ) {
 				height -= 48;
 			}
 			else if ( deviceName.toLowerCase().contains("kindle")) {

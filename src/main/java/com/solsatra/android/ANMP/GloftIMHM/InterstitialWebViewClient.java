@@ -2,6 +2,7 @@ package com.solsatra.android.ANMP.GloftIMHM;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,8 +29,7 @@ final class InterstitialWebViewClient extends WebViewClient {
             AdServerInterstitial.closeInterstitial(this.interstitial);
         } else {
             try {
-                // 0 is View.VISIBLE.
-                webView.setVisibility(0);
+                webView.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
             }
         }

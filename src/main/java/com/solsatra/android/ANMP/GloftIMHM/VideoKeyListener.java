@@ -15,8 +15,7 @@ final class VideoKeyListener implements View.OnKeyListener {
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.task.jsInterface.videos.playing = false;
             this.task.jsInterface.videos.setContentView(this.task.jsInterface.videos.defaultView);
             // Playback is stopped before the reference is dropped.

@@ -34,9 +34,8 @@ final class VideoSetupTask implements Runnable {
         this.jsInterface.videos.videoContainer = new RelativeLayout(this.jsInterface.context);
         this.jsInterface.videos.setContentView(this.jsInterface.videos.videoContainer);
         this.jsInterface.videos.videoView = new VideoView(this.jsInterface.context);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.jsInterface.videos.videoContainer.addView(this.jsInterface.videos.videoView, layoutParams);
         ProgressDialog dialog = ProgressDialog.show(this.jsInterface.videos, null, AdServerVideos.getLocalizedText(this.jsInterface.videos, "loading"));
         // The user can dismiss the dialog. Playback still goes on.
@@ -58,12 +57,12 @@ final class VideoSetupTask implements Runnable {
             imageButton.setPadding(0, 0, 0, 0);
             // 70 dp square, converted to pixels for this screen. For example, at a density of 2.0
             // it is 140 px.
-            int size = (int) TypedValue.applyDimension(1, 70.0f, this.jsInterface.videos.getResources().getDisplayMetrics());
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, this.jsInterface.videos.getResources().getDisplayMetrics());
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size, size);
             // 10 and 11 are ALIGN_PARENT_TOP and ALIGN_PARENT_RIGHT, which put the button in the
             // top-right corner.
-            closeParams.addRule(10);
-            closeParams.addRule(11);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.jsInterface.videos.videoContainer.addView(imageButton, closeParams);
             imageButton.setOnTouchListener(new CloseButtonTouchListener(this));
         }

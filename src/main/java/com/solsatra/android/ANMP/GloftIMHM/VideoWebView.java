@@ -20,19 +20,19 @@ final class VideoWebView extends WebView {
         boolean handled = true;
         // The codes are the KeyEvent gamepad buttons A, B, X, Y, L1, R1, START and SELECT.
         switch (keyEvent.getKeyCode()) {
-            case 96:
-            case 97:
-            case 99:
-            case 100:
-            case 102:
-            case 103:
-            case 108:
-            case 109:
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_BUTTON_B:
+            case KeyEvent.KEYCODE_BUTTON_X:
+            case KeyEvent.KEYCODE_BUTTON_Y:
+            case KeyEvent.KEYCODE_BUTTON_L1:
+            case KeyEvent.KEYCODE_BUTTON_R1:
+            case KeyEvent.KEYCODE_BUTTON_START:
+            case KeyEvent.KEYCODE_BUTTON_SELECT:
                 // ACTION_DOWN is 0 and ACTION_UP is 1. Other actions are consumed.
-                if (keyEvent.getAction() == 0) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     this.videos.onKeyDown(keyEvent.getKeyCode(), keyEvent);
                     break;
-                } else if (keyEvent.getAction() == 1) {
+                } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     this.videos.onKeyUp(keyEvent.getKeyCode(), keyEvent);
                     break;
                 }

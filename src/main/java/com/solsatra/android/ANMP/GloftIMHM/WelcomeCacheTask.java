@@ -53,7 +53,7 @@ final class WelcomeCacheTask implements Runnable
 			String filePath ;
 			// From API 8 the app-specific external files directory is used, otherwise the download
 			// cache directory with an extra "IMHM" level.
-			if(Build.VERSION.SDK_INT >= 8){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 				filePath = SUtils.getContext().getExternalFilesDir(null)+ "/WelcomeScreens/"+ folder +"/"+ SplashScreenActivity.wsFolders[index];
 			}else{
 				filePath = Environment.getDownloadCacheDirectory()+ "/WelcomeScreens/"+ "IMHM" + "/"+ folder + "/" + SplashScreenActivity.wsFolders[index];				

@@ -21,14 +21,14 @@ final class WelcomeLauncher implements Runnable {
     public final void run() {
         // "mounted" is the string value of Environment.MEDIA_MOUNTED. Any other storage state goes
         // to the branch with no download.
-        boolean hasSDCard = Environment.getExternalStorageState().equals("mounted");
+        boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(SUtils.getContext(), SplashScreenActivity.class);
         intent.putExtra("language", this.language);
         if (hasSDCard) {
             // On API 8 and later the app-specific external files directory is used, and on older
             // versions the download cache directory. The page goes into a "welcome" subfolder
             // under either one.
-            String welcomeFilePath = new StringBuilder().append(Build.VERSION.SDK_INT >= 8 ? SUtils.getContext().getExternalFilesDir(null) : Environment.getDownloadCacheDirectory()).append("/welcome").toString();
+            String welcomeFilePath = new StringBuilder().append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? SUtils.getContext().getExternalFilesDir(null) : Environment.getDownloadCacheDirectory()).append("/welcome").toString();
             HTMLResourceDownloader resourceDownloader = new HTMLResourceDownloader(SplashScreenActivity.welcomeUrl, welcomeFilePath, "welcome.html");
             // This call has to complete before isFailed() is checked on the next line, so the
             // download runs on whichever thread runs this Runnable.
