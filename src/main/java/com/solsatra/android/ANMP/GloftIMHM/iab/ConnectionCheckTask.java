@@ -17,7 +17,7 @@ final class ConnectionCheckTask implements Runnable {
 			InAppBilling.connectionState = InAppBilling.STATUS_PENDING;
 			new Thread(this).start();
 		} else {
-			InAppBilling.connectionState = InAppBilling.IsInternetAvaliable() ? InAppBilling.STATUS_OK : InAppBilling.STATUS_FAILED;
+			InAppBilling.connectionState = InAppBilling.isInternetAvailable() ? InAppBilling.STATUS_OK : InAppBilling.STATUS_FAILED;
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class InAppBilling {
      * exception, including a timeout, yields false. The system property gloft.connectivity.server
      * names the host to probe.
      */
-    static boolean IsInternetAvaliable() {
+    static boolean isInternetAvailable() {
         boolean result;
         try {
             HttpURLConnection urlc = (HttpURLConnection) new URL(System.getProperty("gloft.connectivity.server", "http://www.google.com")).openConnection();
@@ -68,24 +68,24 @@ public class InAppBilling {
 
     private Bundle fillBundle(int action, Bundle bundle) {
         if (action == 7) {
-            byte[] key_b = new String().getBytes();
+            byte[] empty = new String().getBytes();
             if (this.gmpHelper != null) {
-                String key = this.gmpHelper.getResponseData();
-                if (key != null) {
-                    bundle.putByteArray(sendCommand(0, 35), key.getBytes());
+                String response = this.gmpHelper.getResponseData();
+                if (response != null) {
+                    bundle.putByteArray(sendCommand(0, 35), response.getBytes());
                 } else {
-                    bundle.putByteArray(sendCommand(0, 35), key_b);
+                    bundle.putByteArray(sendCommand(0, 35), empty);
                 }
             } else {
-                bundle.putByteArray(sendCommand(0, 35), key_b);
+                bundle.putByteArray(sendCommand(0, 35), empty);
             }
         } else if (action == 8) {
-            byte[] key_b2 = new String().getBytes();
-            String key2 = Locale.getDefault().toString() + "@currency=";
-            if (key2 != null) {
-                bundle.putByteArray(sendCommand(0, 35), key2.getBytes());
+            byte[] empty = new String().getBytes();
+            String locale = Locale.getDefault().toString() + "@currency=";
+            if (locale != null) {
+                bundle.putByteArray(sendCommand(0, 35), locale.getBytes());
             } else {
-                bundle.putByteArray(sendCommand(0, 35), key_b2);
+                bundle.putByteArray(sendCommand(0, 35), empty);
             }
         }
         return bundle;
@@ -110,25 +110,25 @@ public class InAppBilling {
         // The bundle always gets a byte array for action 7: the helper's response data when it
         // exists, otherwise an empty array.
         if (action == 7) {
-            byte[] key_b = new String().getBytes();
+            byte[] empty = new String().getBytes();
             if (this.gmpHelper != null) {
-                String key = this.gmpHelper.getResponseData();
-                if (key != null) {
-                    b.putByteArray(sendCommand(0, 35), key.getBytes());
+                String response = this.gmpHelper.getResponseData();
+                if (response != null) {
+                    b.putByteArray(sendCommand(0, 35), response.getBytes());
                 } else {
-                    b.putByteArray(sendCommand(0, 35), key_b);
+                    b.putByteArray(sendCommand(0, 35), empty);
                 }
             } else {
-                b.putByteArray(sendCommand(0, 35), key_b);
+                b.putByteArray(sendCommand(0, 35), empty);
             }
         } else if (action == 8) {
-            byte[] key_b2 = new String().getBytes();
+            byte[] empty = new String().getBytes();
             // The locale is joined with an empty currency tag, for example "en_US@currency=".
-            String key2 = Locale.getDefault().toString() + "@currency=";
-            if (key2 != null) {
-                b.putByteArray(sendCommand(0, 35), key2.getBytes());
+            String locale = Locale.getDefault().toString() + "@currency=";
+            if (locale != null) {
+                b.putByteArray(sendCommand(0, 35), locale.getBytes());
             } else {
-                b.putByteArray(sendCommand(0, 35), key_b2);
+                b.putByteArray(sendCommand(0, 35), empty);
             }
         }
         return b;
@@ -140,11 +140,11 @@ public class InAppBilling {
      * returns no bundle.
      */
     public static String sendCommand(int operation, int index) {
-        Bundle d = new Bundle();
-        d.putInt("O", operation);
-        d.putInt("I", index);
-        Bundle ret = nativeSendData(d);
-        return ret != null ? ret.getString("R") : null;
+        Bundle request = new Bundle();
+        request.putInt("O", operation);
+        request.putInt("I", index);
+        Bundle reply = nativeSendData(request);
+        return reply != null ? reply.getString("R") : null;
     }
 
     /**
@@ -152,7 +152,7 @@ public class InAppBilling {
      * on this instance. Returns false only for an action code it does not handle.
      */
     synchronized boolean dispatchAction(int action) {
-        boolean z = true;
+        boolean handled = true;
         lastAction = action;
         if (action == 1) {
             try {
@@ -211,7 +211,6 @@ public class InAppBilling {
                 if (this.gmpHelper == null) {
                     this.gmpHelper = new GMPHelper(this.serverInfo);
                 }
-                BaseBillingHelper baseBillingHelper = this.gmpHelper;
             } catch (Exception e3) {
             }
         } else if (action == 2) {
@@ -229,26 +228,26 @@ public class InAppBilling {
             }
             this.gmpHelper.restoreTransactions();
         } else {
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
     public static String sendRequest(int operation, String data, int index, String payload) {
-        Bundle c2Dm = new Bundle();
-        c2Dm.putInt("O", operation);
-        c2Dm.putInt("I", index);
+        Bundle request = new Bundle();
+        request.putInt("O", operation);
+        request.putInt("I", index);
         if (null != data) {
-            c2Dm.putByteArray(sendCommand(0, 51), data.getBytes());
+            request.putByteArray(sendCommand(0, 51), data.getBytes());
         }
         // A null payload returns "" without calling native code. An empty string is a different
         // result from the null that a missing native reply gives.
         if (payload == null) {
             return "";
         }
-        c2Dm.putByteArray(sendCommand(0, 39), payload.getBytes());
-        Bundle bf = nativeSendData(c2Dm);
-        return bf != null ? bf.getString("R") : null;
+        request.putByteArray(sendCommand(0, 39), payload.getBytes());
+        Bundle reply = nativeSendData(request);
+        return reply != null ? reply.getString("R") : null;
     }
 
     public static String sendSignedRequest(int operation, String data, String signedData, String payload) {
@@ -495,7 +494,7 @@ public class InAppBilling {
         return isG;
     }
 
-    private static void saveNoGoogleReponse() {
+    private static void saveNoGoogleResponse() {
         SUtils.setPreference(StringEncrypter.getString(2131034349), StringEncrypter.getString(2131034353), StringEncrypter.getString(2131034337));
     }
 
