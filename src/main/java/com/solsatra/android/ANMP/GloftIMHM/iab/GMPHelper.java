@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.solsatra.android.ANMP.GloftIMHM.GLUtils.Device;
 import com.solsatra.android.ANMP.GloftIMHM.GameActivity;
 import com.solsatra.android.ANMP.GloftIMHM.iab.common.Base64;
 
@@ -50,7 +49,7 @@ public class GMPHelper extends BaseBillingHelper {
 	 * The state argument is ignored; the extras always carry STATE_BUSY under "a3" and the item
 	 * under "a2". Any launch failure returns false instead of throwing.
 	 */
-	private static boolean LaunchActivity(int state, String productId) {
+	private static boolean launchActivity(int state, String productId) {
 
 		try {
 			Intent intent = new Intent();
@@ -59,8 +58,7 @@ public class GMPHelper extends BaseBillingHelper {
 			intent.setClassName(packageName, packageName + 
 					InAppBilling.sendCommand(0, 139));
 
-			// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-			intent.setFlags(65536);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			Bundle data = new Bundle();
 			data.putString("a2", productId);
 			data.putInt("a3", STATE_BUSY);
@@ -75,14 +73,12 @@ public class GMPHelper extends BaseBillingHelper {
 	private void showResultDialog(int result, String message) {
 
 		// string resources for the dialog title and message
-		final int mTitleId = (result == RESULT_OK) ? 2131034315
+		final int titleId = (result == RESULT_OK) ? 2131034315
 				: 2131034313;
-		final int mMsgId = (result == RESULT_OK) ? 2131034314
+		final int msgId = (result == RESULT_OK) ? 2131034314
 				: 2131034312;
 						
-		final String msg = message;
-
-		GameActivity.getActivityContext().runOnUiThread(new ResultDialogRunnable(this, mTitleId, mMsgId, msg));
+		GameActivity.getActivityContext().runOnUiThread(new ResultDialogRunnable(this, titleId, msgId, message));
 	}
 
 	private void showMessage(String msg) {
@@ -93,18 +89,16 @@ public class GMPHelper extends BaseBillingHelper {
 	public final void showResult(final int result, final String message) {
 		// Result 3 (RESULT_CANCELLED) shows a plain message; any other result shows a dialog whose
 		// title and text depend on whether it equals RESULT_OK.
-		if (result == 3) {
+		if (result == RESULT_CANCELLED) {
 			GameActivity.getActivityContext().runOnUiThread(new MessageRunnable(this, message));
 		} else {
 			// string resources for the dialog title and message
-			final int mTitleId = (result == RESULT_OK) ? 2131034315
+			final int titleId = (result == RESULT_OK) ? 2131034315
 					: 2131034313;
-			final int mMsgId = (result == RESULT_OK) ? 2131034314
+			final int msgId = (result == RESULT_OK) ? 2131034314
 					: 2131034312;
 
-			final String msg = message;
-
-			GameActivity.getActivityContext().runOnUiThread(new ResultDialogRunnable(this, mTitleId, mMsgId, msg));
+			GameActivity.getActivityContext().runOnUiThread(new ResultDialogRunnable(this, titleId, msgId, message));
 		}
 
 	}
@@ -133,16 +127,12 @@ public class GMPHelper extends BaseBillingHelper {
 	}
 	
 	public final void processPurchase(Purchase item) {				
-		final ServerInfo serverInfo = (ServerInfo) this.serverInfo;
-		final Device devInfo = new Device();
-		
 		try {
-			String orderUID  = item.sku;
 			String extraInfo  = item.developerPayload;
 			// The developer payload is Base64-encoded JSON, matching how GMPActivity builds it.
 			String jsonString = new String(Base64.decode(extraInfo));
 			DeveloperPayload devPayload = new DeveloperPayload(jsonString);
-			String productId = ServerInfo.getItemIdByUID(orderUID);
+			String productId = ServerInfo.getItemIdByUID(item.sku);
 			
 			// fall back to the request id stored in the developer payload
 			if (TextUtils.isEmpty(productId) && !TextUtils.isEmpty(devPayload.getRequestId())) {
@@ -156,7 +146,7 @@ public class GMPHelper extends BaseBillingHelper {
 
 				data.putInt(InAppBilling.sendCommand(0, 34), 2);
 				
-				byte[] defaultString = new String().getBytes();
+				byte[] empty = new String().getBytes();
 								
 				serverInfo.getItemField(productId, InAppBilling.sendCommand(0, 87));
 					
@@ -164,8 +154,8 @@ public class GMPHelper extends BaseBillingHelper {
 				// after the first "|".
 				String userData  = item.orderId + "|" + item.token;
 				
-				data.putByteArray(InAppBilling.sendCommand(0, 39), (productId != null) ? productId.getBytes() : defaultString);
-				data.putByteArray(InAppBilling.sendCommand(0, 40), (InAppBilling.purchaseToken != null) ? InAppBilling.purchaseToken.getBytes() : defaultString);
+				data.putByteArray(InAppBilling.sendCommand(0, 39), (productId != null) ? productId.getBytes() : empty);
+				data.putByteArray(InAppBilling.sendCommand(0, 40), (InAppBilling.purchaseToken != null) ? InAppBilling.purchaseToken.getBytes() : empty);
 				data.putByteArray(InAppBilling.sendCommand(0, 42), userData.getBytes());
 				
 				data.putInt(InAppBilling.sendCommand(0, 36), 2);
@@ -194,18 +184,18 @@ public class GMPHelper extends BaseBillingHelper {
 	@Override
 	public final void consumePurchase(String request) {
 		if (!TextUtils.isEmpty(request)) {
-			String orderUID = null;
+			String token = null;
 			
 			if (request.contains("|")) {
 				// Only the second "|" field is used as the purchase token; a request with no "|"
 				// skips the consume but still clears the saved state below.
-				orderUID = request.split("\\|")[1];
+				token = request.split("\\|")[1];
 			}
 			
-			if (!TextUtils.isEmpty(orderUID)) {					
+			if (!TextUtils.isEmpty(token)) {					
 				Purchase purchase = new Purchase();
 				purchase.sku = InAppBilling.productId;
-				purchase.token = orderUID;
+				purchase.token = token;
 				
 				GMPUtils.getInstance().consume(GameActivity.getActivityContext(), purchase, null);
 			}
@@ -227,7 +217,7 @@ public class GMPHelper extends BaseBillingHelper {
 		// purchase activity starts.
 		serverInfo.reset();		
 		serverInfo.selectItem(itemUID);
-		return LaunchActivity(STATE_BUSY, itemUID);
+		return launchActivity(STATE_BUSY, itemUID);
 	}
 
 	@Override
