@@ -15,7 +15,7 @@ public class GMPActivity extends Activity {
 	boolean resultPending = false;
 
 	int requestType = -1;
-	String payload = null;
+	String itemId = null;
 	GMPUtils utils;
 	PurchaseCallback callback = new ActivityPurchaseCallback(this);
 
@@ -40,7 +40,7 @@ public class GMPActivity extends Activity {
 		// immediately.
 		if (GMPHelper.getInstance() != null && launcher.getExtras() != null) {
 			Bundle data = launcher.getExtras();
-			payload = data.getString("a2");
+			itemId = data.getString("a2");
 						
 			// The request type comes from the "a3" extra, which the launching helper sets.
 			requestType = data.getInt("a3");
@@ -73,18 +73,18 @@ public class GMPActivity extends Activity {
 
 	void startPurchaseFlow() {
 		String productId = serverInfo.getPurchaseSku();
-		String region = serverInfo.getItemValue(payload, InAppBilling.sendCommand(0, 71));
-		String dev_state = serverInfo.getItemField(payload, InAppBilling.sendCommand(0, 87));
+		String region = serverInfo.getItemValue(itemId, InAppBilling.sendCommand(0, 71));
+		String dev_state = serverInfo.getItemField(itemId, InAppBilling.sendCommand(0, 87));
 
 		// The payload carries item id, region and state as Base64 of JSON, which processPurchase
 		// later decodes to find the product.
-		final String FIXED_TEST_DEVELOPER_PAYLOAD = Base64.encode(new DeveloperPayload(payload, region, dev_state).toString().getBytes());
+		final String developerPayload = Base64.encode(new DeveloperPayload(itemId, region, dev_state).toString().getBytes());
 
 		// Falls back to the item id from the launch extras when the server info gives no purchase
 		// SKU.
-		utils.launchPurchaseFlow(this, TextUtils.isEmpty(productId) ? payload
+		utils.launchPurchaseFlow(this, TextUtils.isEmpty(productId) ? itemId
 				: productId, REQUEST_CODE, callback,
-				FIXED_TEST_DEVELOPER_PAYLOAD);
+				developerPayload);
 	}
 
 	@Override

@@ -15,10 +15,10 @@ public class InAppBillingPlugin {
 	private static boolean onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
-		ActivityResultHandler la = InAppBilling.getInstance().getActivityResultHandler();
+		ActivityResultHandler handler = InAppBilling.getInstance().getActivityResultHandler();
 		boolean handled = false;
-		if (la != null) {
-			handled = la.handleActivityResult(requestCode, resultCode, data);
+		if (handler != null) {
+			handled = handler.handleActivityResult(requestCode, resultCode, data);
 		}
 		return handled;
 	}
