@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -932,7 +933,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	private void runGoogleToken()
 	{
-        new GoogleTokenTask(this).runAsync(new Bundle());
+        new GoogleTokenTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bundle());
 	}
 
 	final synchronized void onRequestResult(final int slot, final int result)
@@ -997,19 +998,19 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	private void runSendPushTask(Bundle bundle)
 	{
-       new SendPushTask(this).runAsync(bundle);
+       new SendPushTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
 	}
 
 	private int runUserRegistrationTask(Bundle bundle)
 	{
-        new UserRegistrationTask(this).runAsync(bundle);
+        new UserRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
         return 0;
 	}
 
 	private void runDeletePushTask(Bundle bundle)
 	{
 
-        new DeletePushTask(this).runAsync(bundle);
+        new DeletePushTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
 	}
 
 	public static void clearNotification(final Context context)
@@ -1019,7 +1020,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	private int runDeviceRegistrationTask(Bundle bundle)
 	{
-        new DeviceRegistrationTask(this).runAsync(bundle);
+        new DeviceRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
         return 0;
 	}
 
@@ -1369,12 +1370,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 // Make sure the instance exists
                 if(instance == null) instance = new C2DMAndroidUtils();
 
-                // No registration until the task's answer, which may come before runAsync returns
+                // No registration until the task's answer, which may come before executeOnExecutor returns
                 setErrorCode(SLOT_5, ERROR_NO_REGISTRATION);
 
                 // Start GCM registration
                 GoogleTokenTask task = new GoogleTokenTask(instance);
-                task.runAsync(new Bundle());
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bundle());
             }
             else
             {

@@ -1,8 +1,9 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class DeletePushTask extends AsyncTask
+final class DeletePushTask extends AsyncTask<Bundle, Void, Integer>
 {
 
     final C2DMAndroidUtils utils;
@@ -14,8 +15,9 @@ final class DeletePushTask extends AsyncTask
     }
 
     @Override
-    protected final Integer doInBackground(Bundle bundle)
+    protected final Integer doInBackground(Bundle... bundles)
     {
+        Bundle bundle = bundles[0];
         String pushId = bundle.getString(C2DMAndroidUtils.KEY_PUSH_ID);
         bundle.putString(C2DMAndroidUtils.EXTRA_PUSH_ID, pushId);
         if(C2DMAndroidUtils.deletePushFromServer(pushId) == 1)

@@ -1,9 +1,10 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class DeviceRegistrationTask extends AsyncTask
+final class DeviceRegistrationTask extends AsyncTask<Bundle, Void, Integer>
 {
 
     final C2DMAndroidUtils utils;
@@ -15,8 +16,9 @@ final class DeviceRegistrationTask extends AsyncTask
     }
 
     @Override
-    protected final Integer doInBackground(Bundle bundle)
+    protected final Integer doInBackground(Bundle... bundles)
     {
+        Bundle bundle = bundles[0];
         // A stored random user id is reused so repeated anonymous logins keep the same credential;
         // a new one is generated only when none is stored or it is empty.
         String userId = Prefs.get((Context) C2DMAndroidUtils.activityRef.get()).getString("RandomUserID", null);

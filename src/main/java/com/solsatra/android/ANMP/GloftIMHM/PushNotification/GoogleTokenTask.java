@@ -1,11 +1,12 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMRegistrar;
 
-final class GoogleTokenTask extends AsyncTask
+final class GoogleTokenTask extends AsyncTask<Bundle, Void, Integer>
 {
 
     final C2DMAndroidUtils utils;
@@ -17,8 +18,9 @@ final class GoogleTokenTask extends AsyncTask
     }
 
     @Override
-    protected final Integer doInBackground(Bundle bundle)
+    protected final Integer doInBackground(Bundle... bundles)
     {
+        Bundle bundle = bundles[0];
         Context context = (Context) C2DMAndroidUtils.activityRef.get();
         try
         {

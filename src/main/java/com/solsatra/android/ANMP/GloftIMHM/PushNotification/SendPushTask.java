@@ -1,8 +1,9 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class SendPushTask extends AsyncTask
+final class SendPushTask extends AsyncTask<Bundle, Void, Integer>
 {
 
     final C2DMAndroidUtils utils;
@@ -14,8 +15,9 @@ final class SendPushTask extends AsyncTask
     }
 
     @Override
-    protected final Integer doInBackground(Bundle bundle)
+    protected final Integer doInBackground(Bundle... bundles)
     {
+        Bundle bundle = bundles[0];
         String pushId = C2DMAndroidUtils.sendPushToServer(bundle.getString(C2DMAndroidUtils.KEY_UID),
                 bundle.getString(C2DMAndroidUtils.KEY_LABEL), bundle.getString(C2DMAndroidUtils.KEY_BODY),
                 bundle.getString(C2DMAndroidUtils.KEY_DELAY), bundle.getString(C2DMAndroidUtils.KEY_TOKEN),

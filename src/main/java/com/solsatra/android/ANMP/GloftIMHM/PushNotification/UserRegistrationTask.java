@@ -1,9 +1,10 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class UserRegistrationTask extends AsyncTask
+final class UserRegistrationTask extends AsyncTask<Bundle, Void, Integer>
 {
 
     final C2DMAndroidUtils utils;
@@ -15,8 +16,9 @@ final class UserRegistrationTask extends AsyncTask
     }
 
     @Override
-    protected final Integer doInBackground(Bundle bundle)
+    protected final Integer doInBackground(Bundle... bundles)
     {
+        Bundle bundle = bundles[0];
         // The user's token links the user to this device's GCM endpoint, as
         // SetOfflineUserCredential does for the anonymous user.
         String uid = bundle.getString(C2DMAndroidUtils.KEY_UID);
