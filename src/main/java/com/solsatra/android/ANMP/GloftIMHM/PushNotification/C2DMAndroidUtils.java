@@ -112,13 +112,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     //Request Slots
     // 0 device registration, 1 user registration, 2 send push, 3 delete push, 5 Google token, 6 authentication
-    public static final int SLOT_0 = 0;
-    public static final int SLOT_1 = 1;
-    public static final int SLOT_2 = 2;
-    public static final int SLOT_3 = 3;
+    public static final int SLOT_DEVICE_REGISTRATION = 0;
+    public static final int SLOT_USER_REGISTRATION = 1;
+    public static final int SLOT_SEND_PUSH = 2;
+    public static final int SLOT_DELETE_PUSH = 3;
     public static final int SLOT_4 = 4;
-    public static final int SLOT_5 = 5;
-    public static final int SLOT_6 = 6;
+    public static final int SLOT_GOOGLE_TOKEN = 5;
+    public static final int SLOT_AUTHENTICATION = 6;
     public static final int SLOT_7 = 7;
 
     // Intent extras
@@ -156,16 +156,16 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 			Bundle bundle = intent.getBundleExtra(EXTRA_REQUEST_PARAMS);
 			switch (requestType)
 			{
-				case SLOT_0:
+				case SLOT_DEVICE_REGISTRATION:
 					runDeviceRegistrationTask(bundle);
 					break;
-				case SLOT_1:
+				case SLOT_USER_REGISTRATION:
 					runUserRegistrationTask(bundle);
 					break;
-				case SLOT_2:
+				case SLOT_SEND_PUSH:
 					runSendPushTask(bundle);
 					break;
-				case SLOT_3:
+				case SLOT_DELETE_PUSH:
 					runDeletePushTask(bundle);
 					break;
 			}
@@ -213,7 +213,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 else
                 {
 
-                    int errorCode = getErrorCode(SLOT_5);
+                    int errorCode = getErrorCode(SLOT_GOOGLE_TOKEN);
                     if (errorCode == ERROR_NONE || errorCode == ERROR_NO_REGISTRATION)
                     {
                         if (flag)
@@ -229,7 +229,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                     else
                     {
 
-                        errorCodes[SLOT_3] = getErrorCode(SLOT_5);
+                        errorCodes[SLOT_DELETE_PUSH] = getErrorCode(SLOT_GOOGLE_TOKEN);
                     }
                 }
 
@@ -237,13 +237,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             else
             {
                 // Missing message ID
-                setErrorCode(SLOT_3, ERROR_MISSING_MESSAGE_ID);
+                setErrorCode(SLOT_DELETE_PUSH, ERROR_MISSING_MESSAGE_ID);
             }
         }
         else
         {
             // User not registered
-            setErrorCode(SLOT_3, ERROR_MISSING_TOKEN);
+            setErrorCode(SLOT_DELETE_PUSH, ERROR_MISSING_TOKEN);
         }
 
         return result;
@@ -256,7 +256,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public static String GetJanusToken(String uid, String password, String type)
     {
-        return GetJanusToken(uid, password, type, SLOT_6);
+        return GetJanusToken(uid, password, type, SLOT_AUTHENTICATION);
     }
 
     public static String GetJanusToken(String uid, String password, String type, int errSlot)
@@ -322,7 +322,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public synchronized static String GetPandoraURLService(String service)
     {
-        return GetPandoraURLService(service, SLOT_6);
+        return GetPandoraURLService(service, SLOT_AUTHENTICATION);
     }
 
     public synchronized static String GetPandoraURLService(String service, int errSlot)
@@ -503,7 +503,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     static boolean RegisterEndpoint(String token, final String gcmRegID)
     {
-        return RegisterEndpoint(token, gcmRegID, SLOT_6);
+        return RegisterEndpoint(token, gcmRegID, SLOT_AUTHENTICATION);
     }
 
     static boolean RegisterEndpoint(String token, final String gcmRegID, int errSlot)
@@ -612,8 +612,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         if(!legacySdk)
         {
-            if (getErrorCode(SLOT_5) != ERROR_NONE) {
-                setErrorCode(SLOT_2, getErrorCode(SLOT_5));
+            if (getErrorCode(SLOT_GOOGLE_TOKEN) != ERROR_NONE) {
+                setErrorCode(SLOT_SEND_PUSH, getErrorCode(SLOT_GOOGLE_TOKEN));
             }
             else
             {
@@ -652,7 +652,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         }
                         catch (Exception e)
                         {
-                            setErrorCode(SLOT_2, ERROR_INVALID_DELAY);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_INVALID_DELAY);
                             return RESULT_ERROR;
                         }
 
@@ -691,26 +691,26 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         else
                         {
                             // Missing UID
-                            setErrorCode(SLOT_2, ERROR_MISSING_USER);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_USER);
                         }
                     }
                     else
                     {
                         // Missing bundle data
-                        setErrorCode(SLOT_2, ERROR_MISSING_BUNDLE);
+                        setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_BUNDLE);
                     }
                 }
                 else
                 {
                     // User not registered
-                    setErrorCode(SLOT_2, ERROR_MISSING_TOKEN);
+                    setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_TOKEN);
                 }
             }
         }
         else
         {
             // Legacy not supported
-            setErrorCode(SLOT_2, ERROR_NOT_SUPPORTED);
+            setErrorCode(SLOT_SEND_PUSH, ERROR_NOT_SUPPORTED);
         }
 
         // Send push error
@@ -780,11 +780,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                             }
                         } else {
                             // RandomUserID not set
-                            setErrorCode(SLOT_2, ERROR_MISSING_USER);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_USER);
                         }
                     } else {
                         // RandomUserToken not set
-                        setErrorCode(SLOT_2, ERROR_MISSING_TOKEN);
+                        setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_TOKEN);
                     }
                 }
                 else
@@ -794,13 +794,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             }
             else
             {
-                setErrorCode(SLOT_2,ERROR_INVALID_DELAY);
+                setErrorCode(SLOT_SEND_PUSH,ERROR_INVALID_DELAY);
             }
         }
         else
         {
             // Missing bundle data
-            setErrorCode(SLOT_2, ERROR_MISSING_BUNDLE);
+            setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_BUNDLE);
         }
 
         if(idResult.compareTo(RESULT_ERROR) == 0) return idResult;
@@ -865,13 +865,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         if (legacySdk)
         {
-            errorCodes[SLOT_0] = ERROR_NOT_SUPPORTED;
+            errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_NOT_SUPPORTED;
         }
         else
         {
-            if (getErrorCode(SLOT_5) != ERROR_NONE && getErrorCode(SLOT_5) != ERROR_NO_REGISTRATION)
+            if (getErrorCode(SLOT_GOOGLE_TOKEN) != ERROR_NONE && getErrorCode(SLOT_GOOGLE_TOKEN) != ERROR_NO_REGISTRATION)
             {
-                errorCodes[SLOT_0] = getErrorCode(SLOT_5);
+                errorCodes[SLOT_DEVICE_REGISTRATION] = getErrorCode(SLOT_GOOGLE_TOKEN);
             }
             else
             {
@@ -886,7 +886,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         if (!isEmptyOrNull(deviceId))
                         {
                             // Link UID to existing endpoint
-                            if (RegisterEndpoint(password, deviceId, SLOT_0))
+                            if (RegisterEndpoint(password, deviceId, SLOT_DEVICE_REGISTRATION))
                             {
                                 SharedPreferences.Editor settings = Prefs.get((Context) activityRef.get()).edit();
                                 settings.putString(PREF_RANDOM_USER_ID, uid);
@@ -898,17 +898,17 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         }
                         else
                         {
-                            errorCodes[SLOT_0] = ERROR_MISSING_DEVICE_ID;
+                            errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_MISSING_DEVICE_ID;
                         }
                     }
                     else
                     {
-                        errorCodes[SLOT_0] = ERROR_MISSING_TOKEN;
+                        errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_MISSING_TOKEN;
                     }
                 }
                 else
                 {
-                    errorCodes[SLOT_0] = ERROR_MISSING_USER;
+                    errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_MISSING_USER;
                 }
             }
         }
@@ -1041,7 +1041,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         // Get message gcm URL
         String serviceUrl = "https://";
-        String eveData = GetPandoraURLService(SERVICE_MESSAGE,SLOT_3);
+        String eveData = GetPandoraURLService(SERVICE_MESSAGE,SLOT_DELETE_PUSH);
         if (isEmptyOrNull(eveData))
         {
             return 0;
@@ -1078,11 +1078,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             }
             catch(UnknownHostException e)
             {
-                setErrorCode(SLOT_3, ERROR_UNKNOWN_HOST);
+                setErrorCode(SLOT_DELETE_PUSH, ERROR_UNKNOWN_HOST);
             }
             catch(Exception e)
             {
-                setErrorCode(SLOT_3, ERROR_UNKNOWN);
+                setErrorCode(SLOT_DELETE_PUSH, ERROR_UNKNOWN);
             }
 
             if(result)
@@ -1194,8 +1194,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     static final boolean legacySdk = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO;
 
-    static boolean[] pendingRetry = new boolean[SLOT_6 + 1];
-    static int[] errorCodes = new int[SLOT_6 + 1];
+    static boolean[] pendingRetry = new boolean[SLOT_AUTHENTICATION + 1];
+    static int[] errorCodes = new int[SLOT_AUTHENTICATION + 1];
 
     //Storage fields
     static final String EXTRA_REQUEST_TYPE = "pn_rqstType";
@@ -1358,7 +1358,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         if (legacySdk)
         {
             // Android api 7 and below not supported
-            errorCodes[SLOT_5] = ERROR_NOT_SUPPORTED;
+            errorCodes[SLOT_GOOGLE_TOKEN] = ERROR_NOT_SUPPORTED;
             tokenReady = false;
         }
         else
@@ -1371,7 +1371,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 if(instance == null) instance = new C2DMAndroidUtils();
 
                 // No registration until the task's answer, which may come before executeOnExecutor returns
-                setErrorCode(SLOT_5, ERROR_NO_REGISTRATION);
+                setErrorCode(SLOT_GOOGLE_TOKEN, ERROR_NO_REGISTRATION);
 
                 // Start GCM registration
                 GoogleTokenTask task = new GoogleTokenTask(instance);
@@ -1401,7 +1401,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         // Get message gcm URL
         String serviceUrl = serviceScheme();
-        String eveData = GetPandoraURLService(SERVICE_MESSAGE, SLOT_2);
+        String eveData = GetPandoraURLService(SERVICE_MESSAGE, SLOT_SEND_PUSH);
         if (isEmptyOrNull(eveData))
         {
             return pushIdResult;
@@ -1459,7 +1459,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                             pushIdResult = jsonObj.getString("id");
                         } catch (JSONException e2)
                         {
-                            setErrorCode(SLOT_2, ERROR_PARSE);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_PARSE);
                         }
                     }
 
@@ -1470,16 +1470,16 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                     }
                     return pushIdResult;
 
-                } else if(responseCode == HTTP_NOT_FOUND) setErrorCode(SLOT_2, ERROR_NOT_FOUND);
-                else setErrorCode(SLOT_2, ERROR_UNKNOWN);
+                } else if(responseCode == HTTP_NOT_FOUND) setErrorCode(SLOT_SEND_PUSH, ERROR_NOT_FOUND);
+                else setErrorCode(SLOT_SEND_PUSH, ERROR_UNKNOWN);
             }
             catch(UnknownHostException e)
             {
-                setErrorCode(SLOT_2, ERROR_UNKNOWN_HOST);
+                setErrorCode(SLOT_SEND_PUSH, ERROR_UNKNOWN_HOST);
             }
             catch(Exception e)
             {
-                setErrorCode(SLOT_2, ERROR_UNKNOWN);
+                setErrorCode(SLOT_SEND_PUSH, ERROR_UNKNOWN);
             }
         }
 
@@ -1607,7 +1607,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     private static boolean hasPendingListener()
     {
-        for(int i = 0; i < SLOT_6 + 1; i ++)
+        for(int i = 0; i < SLOT_AUTHENTICATION + 1; i ++)
         {
             if(pendingRetry[i]) return true;
         }
@@ -1619,19 +1619,19 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         String name = "";
         switch(slot)
         {
-            case SLOT_0:
+            case SLOT_DEVICE_REGISTRATION:
                 name = "DeviceRegistration";
                 break;
-            case SLOT_1:
+            case SLOT_USER_REGISTRATION:
                 name = "UserRegistration";
                 break;
-            case SLOT_2:
+            case SLOT_SEND_PUSH:
                 name = "SendPush";
                 break;
-            case SLOT_3:
+            case SLOT_DELETE_PUSH:
                 name = "DeletePush";
                 break;
-            case SLOT_6:
+            case SLOT_AUTHENTICATION:
                 name = "Authentication";
                 break;
         }
@@ -1641,7 +1641,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
     public static void setTokenReady()
     {
         tokenReady = true;
-        errorCodes[SLOT_5] = ERROR_NONE;
+        errorCodes[SLOT_GOOGLE_TOKEN] = ERROR_NONE;
     }
 
     private static String getGCMRegistrationId(Context context)

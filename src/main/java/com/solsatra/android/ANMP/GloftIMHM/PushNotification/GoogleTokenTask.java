@@ -29,8 +29,8 @@ final class GoogleTokenTask extends AsyncTask<Bundle, Void, Integer>
         catch (UnsupportedOperationException e)
         {
             // No GCM on this device: give up
-            C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_5, C2DMAndroidUtils.ERROR_NOT_SUPPORTED);
-            utils.onRequestResult(C2DMAndroidUtils.SLOT_5, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
+            C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_GOOGLE_TOKEN, C2DMAndroidUtils.ERROR_NOT_SUPPORTED);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_GOOGLE_TOKEN, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
             return new Integer(0);
         }
         // The registration id comes back through GCMIntentService.onRegistered, which stores it

@@ -66,7 +66,7 @@ public class PushTest {
         C2DMAndroidUtils.pushBundle = null;
         C2DMAndroidUtils.tokenReady = false;
         C2DMAndroidUtils.registrationReady = new boolean[2];
-        C2DMAndroidUtils.errorCodes = new int[C2DMAndroidUtils.SLOT_6 + 1];
+        C2DMAndroidUtils.errorCodes = new int[C2DMAndroidUtils.SLOT_AUTHENTICATION + 1];
         C2DMAndroidUtils.ResetNotificationStatus();
     }
 
@@ -100,7 +100,7 @@ public class PushTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         // Past two weeks the push goes through the server, which needs the device registered first
         assertEquals("e", C2DMAndroidUtils.SendPushToMyself(bundle("body", "d"), "" + 15 * 86400, "d", true));
-        assertEquals(C2DMAndroidUtils.ERROR_MISSING_TOKEN, C2DMAndroidUtils.getErrorCode(C2DMAndroidUtils.SLOT_2));
+        assertEquals(C2DMAndroidUtils.ERROR_MISSING_TOKEN, C2DMAndroidUtils.getErrorCode(C2DMAndroidUtils.SLOT_SEND_PUSH));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
@@ -213,7 +213,7 @@ public class PushTest {
         startGame(null);
         Bundle args = bundle("jphid", "m9");
         args.putInt("jrtry", 1);
-        C2DMAndroidUtils.instance.onRequestResult(C2DMAndroidUtils.SLOT_3, C2DMAndroidUtils.RESULT_ASYNC, args);
+        C2DMAndroidUtils.instance.onRequestResult(C2DMAndroidUtils.SLOT_DELETE_PUSH, C2DMAndroidUtils.RESULT_ASYNC, args);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(app.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
         alarms.fireAlarm(alarm);
