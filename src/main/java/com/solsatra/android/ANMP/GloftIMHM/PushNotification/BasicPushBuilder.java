@@ -23,7 +23,7 @@ public final class BasicPushBuilder extends PushBuilder {
 		// Sound, vibration and lights (all defaults, -1) are added only outside the do-not-disturb
 		// window.
 		if (!DontDisturbPolicy.isDontDisturbeTime(context)) {
-			notification.defaults = notification.defaults | -1;
+			notification.defaults = notification.defaults | Notification.DEFAULT_ALL;
 		}
 
 		return notification;

@@ -20,7 +20,7 @@ public final class BigTextPushBuilder extends PushBuilder {
 				.setSmallIcon(0x7f020066).setWhen(when)
 				.setContentIntent(contentIntent).setTicker(title)
 				.setAutoCancel(autoCancel);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			builder.setChannelId(DontDisturbPolicy.isDontDisturbeTime(context) ? PushBuilder.QUIET_CHANNEL_ID
 					: PushBuilder.CHANNEL_ID);
 		}
@@ -28,7 +28,7 @@ public final class BigTextPushBuilder extends PushBuilder {
 		// Default sound, vibration and lights are requested only outside the do-not-disturb
 		// window.
 		if (!DontDisturbPolicy.isDontDisturbeTime(context)) {
-			builder.setDefaults(-1);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 		}
 
 		// The expanded style repeats the title and shows the full content text, which the

@@ -222,7 +222,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                             args.putString("jphid", pushId);
                             args.putInt("jrtry", 3);
                             requestDeletePushAsync(args);
-                            return -1;
+                            return RESULT_ASYNC;
                         }
                         result = deletePushFromServer(pushId);
                     }
@@ -463,7 +463,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         String serviceUrl = serviceScheme();
 
         // Get pandora URL
-        String eveData = GetPandoraURLService(SERVICE_AUTH, 1);
+        String eveData = GetPandoraURLService(SERVICE_AUTH, SLOT_USER_REGISTRATION);
         if (!isEmptyOrNull(eveData) && !isEmptyOrNull(credentials) && !isEmptyOrNull(password) && !isEmptyOrNull(token))
         {
             // API data
@@ -491,11 +491,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 }
             }
             catch(Exception e) {}
-            if(result != 0) setErrorCode(1, ERROR_PARSE);
+            if(result != 0) setErrorCode(SLOT_USER_REGISTRATION, ERROR_PARSE);
         }
         else
         {
-            errorCodes[1] = ERROR_MISSING_USER;
+            errorCodes[SLOT_USER_REGISTRATION] = ERROR_MISSING_USER;
         }
 
         return result;
@@ -855,7 +855,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 	{
         Bundle args = new Bundle();
         args.putInt("jrtry", 3);
-        args.putLong(KEY_BACKOFF, 20000L);
+        args.putLong(KEY_BACKOFF, DEFAULT_BACKOFF);
         return instance.runDeviceRegistrationTask(args);
 	}
 
@@ -944,7 +944,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 	final synchronized void onRequestResult(final int slot, final int result, Bundle bundle)
 	{
         Activity activity = (Activity) activityRef.get();
-        if (result == -1)
+        if (result == RESULT_ASYNC)
         {
             // Get retries left
             int jrtry = bundle.getInt("jrtry", 0);
@@ -972,7 +972,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             intent.putExtra(EXTRA_REQUEST_PARAMS, bundle);
             pendingRetry[slot] = true;
             IntentFilter intentFilter = new IntentFilter(ACTION_RETRY_REGISTER);
-            if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             else activity.registerReceiver(instance, intentFilter, Permissions.C2D_MESSAGE_PERMISSION, null);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, slot + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -1141,7 +1141,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         //increment notification index
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(PREF_NOTIFICATION_ID, (id + 1) % 32);
+        editor.putInt(PREF_NOTIFICATION_ID, (id + 1) % NOTIFICATION_ID_MAX);
         editor.commit();
     }
 
@@ -1309,7 +1309,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         Bundle bundle = intent.getExtras();
         if (bundle == null) return;
         // Ignore intents relaunched from history
-        final int flags = 0x00100000;
+        final int flags = Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY;
         if ((intent.getFlags() & flags) == flags) return;
 
         //Store data

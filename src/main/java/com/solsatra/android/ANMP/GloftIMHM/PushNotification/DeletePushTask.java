@@ -22,16 +22,16 @@ final class DeletePushTask extends AsyncTask<Bundle, Void, Integer>
         bundle.putString(C2DMAndroidUtils.EXTRA_PUSH_ID, pushId);
         if(C2DMAndroidUtils.deletePushFromServer(pushId) == 1)
         {
-            C2DMAndroidUtils.setErrorCode(3, 0);
-            utils.onRequestResult(3, 0, bundle);
+            C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_DELETE_PUSH, C2DMAndroidUtils.ERROR_NONE);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_DELETE_PUSH, C2DMAndroidUtils.RESULT_OK, bundle);
         }
-        else if(C2DMAndroidUtils.getErrorCode(3) != 2020)
+        else if(C2DMAndroidUtils.getErrorCode(C2DMAndroidUtils.SLOT_DELETE_PUSH) != C2DMAndroidUtils.ERROR_UNKNOWN_HOST)
         {
-            utils.onRequestResult(3, -2, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_DELETE_PUSH, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
         }
         else
         {
-            utils.onRequestResult(3, -1, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_DELETE_PUSH, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
         return new Integer(0);
     }

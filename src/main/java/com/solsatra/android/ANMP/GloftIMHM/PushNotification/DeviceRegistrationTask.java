@@ -27,16 +27,16 @@ final class DeviceRegistrationTask extends AsyncTask<Bundle, Void, Integer>
         String token = C2DMAndroidUtils.GetJanusToken(userId, userId, "anonymous", 0);
         if(!C2DMAndroidUtils.isEmptyOrNull(token) && C2DMAndroidUtils.SetOfflineUserCredential(userId, token) == 0)
         {
-            C2DMAndroidUtils.setErrorCode(0, 0);
-            utils.onRequestResult(0, 0, bundle);
+            C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_DEVICE_REGISTRATION, C2DMAndroidUtils.ERROR_NONE);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_DEVICE_REGISTRATION, C2DMAndroidUtils.RESULT_OK, bundle);
         }
-        else if(C2DMAndroidUtils.getErrorCode(0) != 2020)
+        else if(C2DMAndroidUtils.getErrorCode(C2DMAndroidUtils.SLOT_DEVICE_REGISTRATION) != C2DMAndroidUtils.ERROR_UNKNOWN_HOST)
         {
-            utils.onRequestResult(0, -2, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_DEVICE_REGISTRATION, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
         }
         else
         {
-            utils.onRequestResult(0, -1, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_DEVICE_REGISTRATION, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
         return new Integer(0);
     }

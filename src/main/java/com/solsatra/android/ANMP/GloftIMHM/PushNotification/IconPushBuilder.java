@@ -25,7 +25,7 @@ public final class IconPushBuilder extends PushBuilder {
 		// All default alerts are requested only outside the do-not-disturb window; otherwise the
 		// notification arrives silently.
 		if (!DontDisturbPolicy.isDontDisturbeTime(context)) {
-			builder.setDefaults(-1);
+			builder.setDefaults(Notification.DEFAULT_ALL);
 		}
 
 		// The theme icon is decoded as the large bitmap, while the small status-bar icon stays

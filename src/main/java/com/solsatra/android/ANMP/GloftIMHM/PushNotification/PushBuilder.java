@@ -38,16 +38,16 @@ public abstract class PushBuilder {
 			int notificationId, long when, PendingIntent contentIntent);
 
 	public static PushBuilder getBuilder(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			CharSequence name = context.getApplicationInfo().loadLabel(context.getPackageManager());
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT));
 			manager.createNotificationChannel(new NotificationChannel(QUIET_CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW));
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			return new BigTextPushBuilder(context);
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new IconPushBuilder(context);
 		}
 		return new BasicPushBuilder(context);

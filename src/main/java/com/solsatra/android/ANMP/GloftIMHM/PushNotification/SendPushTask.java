@@ -27,16 +27,16 @@ final class SendPushTask extends AsyncTask<Bundle, Void, Integer>
         if(!pushId.equals(C2DMAndroidUtils.RESULT_ERROR))
         {
             bundle.putString(C2DMAndroidUtils.EXTRA_PUSH_ID, pushId);
-            C2DMAndroidUtils.setErrorCode(2, 0);
-            utils.onRequestResult(2, 0, bundle);
+            C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_SEND_PUSH, C2DMAndroidUtils.ERROR_NONE);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_SEND_PUSH, C2DMAndroidUtils.RESULT_OK, bundle);
         }
-        else if(C2DMAndroidUtils.getErrorCode(2) != 2020)
+        else if(C2DMAndroidUtils.getErrorCode(C2DMAndroidUtils.SLOT_SEND_PUSH) != C2DMAndroidUtils.ERROR_UNKNOWN_HOST)
         {
-            utils.onRequestResult(2, -2, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_SEND_PUSH, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
         }
         else
         {
-            utils.onRequestResult(2, -1, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_SEND_PUSH, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
         return new Integer(0);
     }

@@ -30,16 +30,16 @@ final class UserRegistrationTask extends AsyncTask<Bundle, Void, Integer>
             Prefs.get((Context) C2DMAndroidUtils.activityRef.get()).edit()
                     .putString(C2DMAndroidUtils.PREF_USER_ID, credential + ":" + uid).commit();
             C2DMAndroidUtils.registrationReady[1] = true;
-            C2DMAndroidUtils.setErrorCode(1, 0);
-            utils.onRequestResult(1, 0, bundle);
+            C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_USER_REGISTRATION, C2DMAndroidUtils.ERROR_NONE);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_USER_REGISTRATION, C2DMAndroidUtils.RESULT_OK, bundle);
         }
-        else if(C2DMAndroidUtils.getErrorCode(1) != 2020)
+        else if(C2DMAndroidUtils.getErrorCode(C2DMAndroidUtils.SLOT_USER_REGISTRATION) != C2DMAndroidUtils.ERROR_UNKNOWN_HOST)
         {
-            utils.onRequestResult(1, -2, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_USER_REGISTRATION, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
         }
         else
         {
-            utils.onRequestResult(1, -1, bundle);
+            utils.onRequestResult(C2DMAndroidUtils.SLOT_USER_REGISTRATION, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
         return new Integer(0);
     }
