@@ -172,11 +172,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		}
 	}
 
-	public static void CancelAll(boolean flag)
+	public static void CancelAll(boolean isAsync)
 	{
 
 		LocalPushManager.CancelAll();
-		CancelRemote(flag);
+		CancelRemote(isAsync);
 	}
 
 	static void CancelLocal()
@@ -185,16 +185,16 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		LocalPushManager.CancelAll();
 	}
 
-	static void CancelRemote(boolean flag)
+	static void CancelRemote(boolean isAsync)
 	{
 
 		synchronized (pendingPushIds) {
             new ArrayList(pendingPushIds);
 		}
-		DeletePush("Cancel_ALL",flag);
+		DeletePush("Cancel_ALL",isAsync);
 	}
 
-	public static int DeletePush(String pushId, boolean flag)
+	public static int DeletePush(String pushId, boolean isAsync)
     {
         int result = 0;
 
@@ -216,7 +216,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                     int errorCode = getErrorCode(SLOT_GOOGLE_TOKEN);
                     if (errorCode == ERROR_NONE || errorCode == ERROR_NO_REGISTRATION)
                     {
-                        if (flag)
+                        if (isAsync)
                         {
                             Bundle args = new Bundle();
                             args.putString("jphid", pushId);
@@ -367,12 +367,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         return isEmptyOrNull(registrationId) ? "":registrationId;
     }
 
-    public static int GetStatus(boolean flag)
+    public static int GetStatus(boolean withUser)
     {
         int result = 0;
         if (!tokenReady) result |= STATUS_BIT_TOKEN;
         if (!registrationReady[0]) result |= STATUS_BIT_DEVICE_ID;
-        if (flag && !registrationReady[1]) result |= STATUS_BIT_USER_ID;
+        if (withUser && !registrationReady[1]) result |= STATUS_BIT_USER_ID;
         return result;
     }
 
@@ -577,8 +577,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
                 // Response of type JSONObject
                 try {
-                    JSONObject jsonObj1 = new JSONObject(stringBuffer.toString());
-                    eveValue = jsonObj1.getString("pandora");
+                    JSONObject jsonObj = new JSONObject(stringBuffer.toString());
+                    eveValue = jsonObj.getString("pandora");
                 } catch (JSONException e) // Response of type JSONArray
                 {
                     try {
@@ -826,9 +826,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		return instance.runUserRegistrationTask(args);
 	}
 
-	public static void SetDontDisturbEnable(boolean flag)
+	public static void SetDontDisturbEnable(boolean enabled)
 	{
-		DontDisturbPolicy.setDontDisturbEnable((Context)activityRef.get(), flag);
+		DontDisturbPolicy.setDontDisturbEnable((Context)activityRef.get(), enabled);
 	}
 
 	public static void SetDontDisturbTime(int start, int end)
@@ -836,19 +836,19 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		DontDisturbPolicy.setDontDisturbTime((Context)activityRef.get(), start, end);
 	}
 
-	public static void SetEnable(Context context, boolean flag)
+	public static void SetEnable(Context context, boolean enabled)
 	{
-		Prefs.setEnabled(context, flag);
-		if (flag == false)
+		Prefs.setEnabled(context, enabled);
+		if (enabled == false)
 		{
 			CancelLocal();
 			CancelRemote(true);
 		}
 	}
 
-	public static void SetEnable(boolean flag)
+	public static void SetEnable(boolean enabled)
 	{
-		SetEnable((Context)activityRef.get(), flag);
+		SetEnable((Context)activityRef.get(), enabled);
 	}
 
 	public static int SetOfflineDeviceCredential()
@@ -947,17 +947,17 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         if (result == RESULT_ASYNC)
         {
             // Get retries left
-            int jrtry = bundle.getInt("jrtry", 0);
+            int retries = bundle.getInt("jrtry", 0);
 
-            if (jrtry == 0)
+            if (retries == 0)
             {
                 // Give up, unregistering as any finished request does
                 onRequestResult(slot, RESULT_GIVE_UP, bundle);
                 return;
             }
 
-            jrtry -= 1;
-            bundle.putInt("jrtry", jrtry);
+            retries -= 1;
+            bundle.putInt("jrtry", retries);
 
             // Prepare intent, for this app's own receiver alone
             Intent intent = new Intent(ACTION_RETRY_REGISTER);
@@ -1024,15 +1024,15 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         return 0;
 	}
 
-	public static String decodeString(String _encoded)
+	public static String decodeString(String encoded)
 	{
-		String n = "";
+		String decoded = "";
 		try {
-			n = URLDecoder.decode(_encoded, "UTF-8");
+			decoded = URLDecoder.decode(encoded, "UTF-8");
 		} catch (Exception exception1)
 		{
 		}
-		return n;
+		return decoded;
 	}
 
 	static int deletePushFromServer(final String pushId)

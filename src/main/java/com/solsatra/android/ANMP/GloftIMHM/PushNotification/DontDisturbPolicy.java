@@ -22,9 +22,9 @@ final class DontDisturbPolicy
         return Prefs.get(context).getBoolean(PREF_DND_ENABLED, false);
     }
 
-    static void setDontDisturbEnable(Context context, boolean flag)
+    static void setDontDisturbEnable(Context context, boolean enabled)
     {
-        Prefs.get(context).edit().putBoolean(PREF_DND_ENABLED, flag).commit();
+        Prefs.get(context).edit().putBoolean(PREF_DND_ENABLED, enabled).commit();
     }
 
     static void setDontDisturbTime(Context context, int start, int end)

@@ -31,8 +31,8 @@ public final class Prefs
         return get(context).getBoolean(PREF_ENABLED, true);
     }
 
-    static void setEnabled(Context context, boolean flag)
+    static void setEnabled(Context context, boolean enabled)
     {
-        get(context).edit().putBoolean(PREF_ENABLED, flag).commit();
+        get(context).edit().putBoolean(PREF_ENABLED, enabled).commit();
     }
 }
