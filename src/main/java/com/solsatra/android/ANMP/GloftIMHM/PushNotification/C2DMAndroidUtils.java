@@ -713,8 +713,6 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             setErrorCode(SLOT_SEND_PUSH, ERROR_NOT_SUPPORTED);
         }
 
-        // Send push error
-        if(pushIdResult.compareTo(RESULT_ERROR) == 0) return pushIdResult;
 		return pushIdResult;
 	}
 
@@ -803,7 +801,6 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_BUNDLE);
         }
 
-        if(idResult.compareTo(RESULT_ERROR) == 0) return idResult;
 		return idResult;
 	}
 
@@ -1332,7 +1329,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public static boolean isAutostart()
     {
-        return gotoMultiplayer ? true : false;
+        return gotoMultiplayer;
     }
 
     static boolean isEmptyOrNull(final String text)

@@ -33,6 +33,6 @@ final class DeletePushTask extends AsyncTask<Bundle, Void, Integer>
         {
             utils.onRequestResult(C2DMAndroidUtils.SLOT_DELETE_PUSH, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
-        return new Integer(0);
+        return 0;
     }
 }

@@ -31,11 +31,11 @@ final class GoogleTokenTask extends AsyncTask<Bundle, Void, Integer>
             // No GCM on this device: give up
             C2DMAndroidUtils.setErrorCode(C2DMAndroidUtils.SLOT_GOOGLE_TOKEN, C2DMAndroidUtils.ERROR_NOT_SUPPORTED);
             utils.onRequestResult(C2DMAndroidUtils.SLOT_GOOGLE_TOKEN, C2DMAndroidUtils.RESULT_GIVE_UP, bundle);
-            return new Integer(0);
+            return 0;
         }
         // The registration id comes back through GCMIntentService.onRegistered, which stores it
         // and marks the token as ready.
         GCMRegistrar.register(context, C2DMAndroidUtils.SENDER_ID);
-        return new Integer(0);
+        return 0;
     }
 }

@@ -38,6 +38,6 @@ final class SendPushTask extends AsyncTask<Bundle, Void, Integer>
         {
             utils.onRequestResult(C2DMAndroidUtils.SLOT_SEND_PUSH, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
-        return new Integer(0);
+        return 0;
     }
 }

@@ -41,6 +41,6 @@ final class UserRegistrationTask extends AsyncTask<Bundle, Void, Integer>
         {
             utils.onRequestResult(C2DMAndroidUtils.SLOT_USER_REGISTRATION, C2DMAndroidUtils.RESULT_ASYNC, bundle);
         }
-        return new Integer(0);
+        return 0;
     }
 }
