@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -930,7 +929,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	private void runGoogleToken()
 	{
-        new GoogleTokenTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bundle());
+        new GoogleTokenTask(this).runAsync(new Bundle());
 	}
 
 	final synchronized void onRequestResult(final int slot, final int result)
@@ -995,19 +994,19 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	private void runSendPushTask(Bundle bundle)
 	{
-       new SendPushTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
+       new SendPushTask(this).runAsync(bundle);
 	}
 
 	private int runUserRegistrationTask(Bundle bundle)
 	{
-        new UserRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
+        new UserRegistrationTask(this).runAsync(bundle);
         return 0;
 	}
 
 	private void runDeletePushTask(Bundle bundle)
 	{
 
-        new DeletePushTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
+        new DeletePushTask(this).runAsync(bundle);
 	}
 
 	public static void clearNotification(final Context context)
@@ -1017,7 +1016,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
 	private int runDeviceRegistrationTask(Bundle bundle)
 	{
-        new DeviceRegistrationTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bundle);
+        new DeviceRegistrationTask(this).runAsync(bundle);
         return 0;
 	}
 
@@ -1367,12 +1366,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 // Make sure the instance exists
                 if(instance == null) instance = new C2DMAndroidUtils();
 
-                // No registration until the task's answer, which may come before executeOnExecutor returns
+                // No registration until the task's answer, which may come before runAsync returns
                 setErrorCode(SLOT_GOOGLE_TOKEN, ERROR_NO_REGISTRATION);
 
                 // Start GCM registration
                 GoogleTokenTask task = new GoogleTokenTask(instance);
-                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bundle());
+                task.runAsync(new Bundle());
             }
             else
             {

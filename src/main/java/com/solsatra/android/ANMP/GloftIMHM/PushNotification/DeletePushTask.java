@@ -1,9 +1,8 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class DeletePushTask extends AsyncTask<Bundle, Void, Integer>
+final class DeletePushTask extends AsyncTask
 {
 
     final C2DMAndroidUtils utils;
@@ -15,9 +14,8 @@ final class DeletePushTask extends AsyncTask<Bundle, Void, Integer>
     }
 
     @Override
-    protected final Integer doInBackground(Bundle... bundles)
+    protected final Integer doInBackground(Bundle bundle)
     {
-        Bundle bundle = bundles[0];
         String pushId = bundle.getString(C2DMAndroidUtils.KEY_PUSH_ID);
         bundle.putString(C2DMAndroidUtils.EXTRA_PUSH_ID, pushId);
         if(C2DMAndroidUtils.deletePushFromServer(pushId) == 1)

@@ -1,10 +1,9 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class DeviceRegistrationTask extends AsyncTask<Bundle, Void, Integer>
+final class DeviceRegistrationTask extends AsyncTask
 {
 
     final C2DMAndroidUtils utils;
@@ -16,9 +15,8 @@ final class DeviceRegistrationTask extends AsyncTask<Bundle, Void, Integer>
     }
 
     @Override
-    protected final Integer doInBackground(Bundle... bundles)
+    protected final Integer doInBackground(Bundle bundle)
     {
-        Bundle bundle = bundles[0];
         // A stored random user id is reused so repeated anonymous logins keep the same credential;
         // a new one is generated only when none is stored or it is empty.
         String userId = Prefs.get((Context) C2DMAndroidUtils.activityRef.get()).getString("RandomUserID", null);

@@ -1,12 +1,11 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMRegistrar;
 
-final class GoogleTokenTask extends AsyncTask<Bundle, Void, Integer>
+final class GoogleTokenTask extends AsyncTask
 {
 
     final C2DMAndroidUtils utils;
@@ -18,9 +17,8 @@ final class GoogleTokenTask extends AsyncTask<Bundle, Void, Integer>
     }
 
     @Override
-    protected final Integer doInBackground(Bundle... bundles)
+    protected final Integer doInBackground(Bundle bundle)
     {
-        Bundle bundle = bundles[0];
         Context context = (Context) C2DMAndroidUtils.activityRef.get();
         try
         {

@@ -1,9 +1,8 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class SendPushTask extends AsyncTask<Bundle, Void, Integer>
+final class SendPushTask extends AsyncTask
 {
 
     final C2DMAndroidUtils utils;
@@ -15,9 +14,8 @@ final class SendPushTask extends AsyncTask<Bundle, Void, Integer>
     }
 
     @Override
-    protected final Integer doInBackground(Bundle... bundles)
+    protected final Integer doInBackground(Bundle bundle)
     {
-        Bundle bundle = bundles[0];
         String pushId = C2DMAndroidUtils.sendPushToServer(bundle.getString(C2DMAndroidUtils.KEY_UID),
                 bundle.getString(C2DMAndroidUtils.KEY_LABEL), bundle.getString(C2DMAndroidUtils.KEY_BODY),
                 bundle.getString(C2DMAndroidUtils.KEY_DELAY), bundle.getString(C2DMAndroidUtils.KEY_TOKEN),

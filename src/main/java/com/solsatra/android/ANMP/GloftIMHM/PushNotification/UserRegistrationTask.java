@@ -1,10 +1,9 @@
 package com.solsatra.android.ANMP.GloftIMHM.PushNotification;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 
-final class UserRegistrationTask extends AsyncTask<Bundle, Void, Integer>
+final class UserRegistrationTask extends AsyncTask
 {
 
     final C2DMAndroidUtils utils;
@@ -16,9 +15,8 @@ final class UserRegistrationTask extends AsyncTask<Bundle, Void, Integer>
     }
 
     @Override
-    protected final Integer doInBackground(Bundle... bundles)
+    protected final Integer doInBackground(Bundle bundle)
     {
-        Bundle bundle = bundles[0];
         // The user's token links the user to this device's GCM endpoint, as
         // SetOfflineUserCredential does for the anonymous user.
         String uid = bundle.getString(C2DMAndroidUtils.KEY_UID);
