@@ -111,13 +111,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     //Request Slots
     // 0 device registration, 1 user registration, 2 send push, 3 delete push, 5 Google token, 6 authentication
-    public static final int SLOT_0 = 0;
-    public static final int SLOT_1 = 1;
-    public static final int SLOT_2 = 2;
-    public static final int SLOT_3 = 3;
+    public static final int SLOT_DEVICE_REGISTRATION = 0;
+    public static final int SLOT_USER_REGISTRATION = 1;
+    public static final int SLOT_SEND_PUSH = 2;
+    public static final int SLOT_DELETE_PUSH = 3;
     public static final int SLOT_4 = 4;
-    public static final int SLOT_5 = 5;
-    public static final int SLOT_6 = 6;
+    public static final int SLOT_GOOGLE_TOKEN = 5;
+    public static final int SLOT_AUTHENTICATION = 6;
     public static final int SLOT_7 = 7;
 
     // Intent extras
@@ -155,27 +155,27 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 			Bundle bundle = intent.getBundleExtra(EXTRA_REQUEST_PARAMS);
 			switch (requestType)
 			{
-				case SLOT_0:
+				case SLOT_DEVICE_REGISTRATION:
 					runDeviceRegistrationTask(bundle);
 					break;
-				case SLOT_1:
+				case SLOT_USER_REGISTRATION:
 					runUserRegistrationTask(bundle);
 					break;
-				case SLOT_2:
+				case SLOT_SEND_PUSH:
 					runSendPushTask(bundle);
 					break;
-				case SLOT_3:
+				case SLOT_DELETE_PUSH:
 					runDeletePushTask(bundle);
 					break;
 			}
 		}
 	}
 
-	public static void CancelAll(boolean flag)
+	public static void CancelAll(boolean isAsync)
 	{
 
 		LocalPushManager.CancelAll();
-		CancelRemote(flag);
+		CancelRemote(isAsync);
 	}
 
 	static void CancelLocal()
@@ -184,16 +184,16 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		LocalPushManager.CancelAll();
 	}
 
-	static void CancelRemote(boolean flag)
+	static void CancelRemote(boolean isAsync)
 	{
 
 		synchronized (pendingPushIds) {
             new ArrayList(pendingPushIds);
 		}
-		DeletePush("Cancel_ALL",flag);
+		DeletePush("Cancel_ALL",isAsync);
 	}
 
-	public static int DeletePush(String pushId, boolean flag)
+	public static int DeletePush(String pushId, boolean isAsync)
     {
         int result = 0;
 
@@ -212,23 +212,23 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 else
                 {
 
-                    int errorCode = getErrorCode(SLOT_5);
+                    int errorCode = getErrorCode(SLOT_GOOGLE_TOKEN);
                     if (errorCode == ERROR_NONE || errorCode == ERROR_NO_REGISTRATION)
                     {
-                        if (flag)
+                        if (isAsync)
                         {
                             Bundle args = new Bundle();
                             args.putString("jphid", pushId);
                             args.putInt("jrtry", 3);
                             requestDeletePushAsync(args);
-                            return -1;
+                            return RESULT_ASYNC;
                         }
                         result = deletePushFromServer(pushId);
                     }
                     else
                     {
 
-                        errorCodes[SLOT_3] = getErrorCode(SLOT_5);
+                        errorCodes[SLOT_DELETE_PUSH] = getErrorCode(SLOT_GOOGLE_TOKEN);
                     }
                 }
 
@@ -236,13 +236,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             else
             {
                 // Missing message ID
-                setErrorCode(SLOT_3, ERROR_MISSING_MESSAGE_ID);
+                setErrorCode(SLOT_DELETE_PUSH, ERROR_MISSING_MESSAGE_ID);
             }
         }
         else
         {
             // User not registered
-            setErrorCode(SLOT_3, ERROR_MISSING_TOKEN);
+            setErrorCode(SLOT_DELETE_PUSH, ERROR_MISSING_TOKEN);
         }
 
         return result;
@@ -255,7 +255,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public static String GetJanusToken(String uid, String password, String type)
     {
-        return GetJanusToken(uid, password, type, SLOT_6);
+        return GetJanusToken(uid, password, type, SLOT_AUTHENTICATION);
     }
 
     public static String GetJanusToken(String uid, String password, String type, int errSlot)
@@ -321,7 +321,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public synchronized static String GetPandoraURLService(String service)
     {
-        return GetPandoraURLService(service, SLOT_6);
+        return GetPandoraURLService(service, SLOT_AUTHENTICATION);
     }
 
     public synchronized static String GetPandoraURLService(String service, int errSlot)
@@ -366,12 +366,12 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         return isEmptyOrNull(registrationId) ? "":registrationId;
     }
 
-    public static int GetStatus(boolean flag)
+    public static int GetStatus(boolean withUser)
     {
         int result = 0;
         if (!tokenReady) result |= STATUS_BIT_TOKEN;
         if (!registrationReady[0]) result |= STATUS_BIT_DEVICE_ID;
-        if (flag && !registrationReady[1]) result |= STATUS_BIT_USER_ID;
+        if (withUser && !registrationReady[1]) result |= STATUS_BIT_USER_ID;
         return result;
     }
 
@@ -462,7 +462,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         String serviceUrl = serviceScheme();
 
         // Get pandora URL
-        String eveData = GetPandoraURLService(SERVICE_AUTH, 1);
+        String eveData = GetPandoraURLService(SERVICE_AUTH, SLOT_USER_REGISTRATION);
         if (!isEmptyOrNull(eveData) && !isEmptyOrNull(credentials) && !isEmptyOrNull(password) && !isEmptyOrNull(token))
         {
             // API data
@@ -490,11 +490,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 }
             }
             catch(Exception e) {}
-            if(result != 0) setErrorCode(1, ERROR_PARSE);
+            if(result != 0) setErrorCode(SLOT_USER_REGISTRATION, ERROR_PARSE);
         }
         else
         {
-            errorCodes[1] = ERROR_MISSING_USER;
+            errorCodes[SLOT_USER_REGISTRATION] = ERROR_MISSING_USER;
         }
 
         return result;
@@ -502,7 +502,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     static boolean RegisterEndpoint(String token, final String gcmRegID)
     {
-        return RegisterEndpoint(token, gcmRegID, SLOT_6);
+        return RegisterEndpoint(token, gcmRegID, SLOT_AUTHENTICATION);
     }
 
     static boolean RegisterEndpoint(String token, final String gcmRegID, int errSlot)
@@ -576,8 +576,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
                 // Response of type JSONObject
                 try {
-                    JSONObject jsonObj1 = new JSONObject(stringBuffer.toString());
-                    eveValue = jsonObj1.getString("pandora");
+                    JSONObject jsonObj = new JSONObject(stringBuffer.toString());
+                    eveValue = jsonObj.getString("pandora");
                 } catch (JSONException e) // Response of type JSONArray
                 {
                     try {
@@ -611,8 +611,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         if(!legacySdk)
         {
-            if (getErrorCode(SLOT_5) != ERROR_NONE) {
-                setErrorCode(SLOT_2, getErrorCode(SLOT_5));
+            if (getErrorCode(SLOT_GOOGLE_TOKEN) != ERROR_NONE) {
+                setErrorCode(SLOT_SEND_PUSH, getErrorCode(SLOT_GOOGLE_TOKEN));
             }
             else
             {
@@ -651,7 +651,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         }
                         catch (Exception e)
                         {
-                            setErrorCode(SLOT_2, ERROR_INVALID_DELAY);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_INVALID_DELAY);
                             return RESULT_ERROR;
                         }
 
@@ -690,30 +690,28 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         else
                         {
                             // Missing UID
-                            setErrorCode(SLOT_2, ERROR_MISSING_USER);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_USER);
                         }
                     }
                     else
                     {
                         // Missing bundle data
-                        setErrorCode(SLOT_2, ERROR_MISSING_BUNDLE);
+                        setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_BUNDLE);
                     }
                 }
                 else
                 {
                     // User not registered
-                    setErrorCode(SLOT_2, ERROR_MISSING_TOKEN);
+                    setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_TOKEN);
                 }
             }
         }
         else
         {
             // Legacy not supported
-            setErrorCode(SLOT_2, ERROR_NOT_SUPPORTED);
+            setErrorCode(SLOT_SEND_PUSH, ERROR_NOT_SUPPORTED);
         }
 
-        // Send push error
-        if(pushIdResult.compareTo(RESULT_ERROR) == 0) return pushIdResult;
 		return pushIdResult;
 	}
 
@@ -779,11 +777,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                             }
                         } else {
                             // RandomUserID not set
-                            setErrorCode(SLOT_2, ERROR_MISSING_USER);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_USER);
                         }
                     } else {
                         // RandomUserToken not set
-                        setErrorCode(SLOT_2, ERROR_MISSING_TOKEN);
+                        setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_TOKEN);
                     }
                 }
                 else
@@ -793,16 +791,15 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             }
             else
             {
-                setErrorCode(SLOT_2,ERROR_INVALID_DELAY);
+                setErrorCode(SLOT_SEND_PUSH,ERROR_INVALID_DELAY);
             }
         }
         else
         {
             // Missing bundle data
-            setErrorCode(SLOT_2, ERROR_MISSING_BUNDLE);
+            setErrorCode(SLOT_SEND_PUSH, ERROR_MISSING_BUNDLE);
         }
 
-        if(idResult.compareTo(RESULT_ERROR) == 0) return idResult;
 		return idResult;
 	}
 
@@ -825,9 +822,9 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		return instance.runUserRegistrationTask(args);
 	}
 
-	public static void SetDontDisturbEnable(boolean flag)
+	public static void SetDontDisturbEnable(boolean enabled)
 	{
-		DontDisturbPolicy.setDontDisturbEnable((Context)activityRef.get(), flag);
+		DontDisturbPolicy.setDontDisturbEnable((Context)activityRef.get(), enabled);
 	}
 
 	public static void SetDontDisturbTime(int start, int end)
@@ -835,26 +832,26 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 		DontDisturbPolicy.setDontDisturbTime((Context)activityRef.get(), start, end);
 	}
 
-	public static void SetEnable(Context context, boolean flag)
+	public static void SetEnable(Context context, boolean enabled)
 	{
-		Prefs.setEnabled(context, flag);
-		if (flag == false)
+		Prefs.setEnabled(context, enabled);
+		if (enabled == false)
 		{
 			CancelLocal();
 			CancelRemote(true);
 		}
 	}
 
-	public static void SetEnable(boolean flag)
+	public static void SetEnable(boolean enabled)
 	{
-		SetEnable((Context)activityRef.get(), flag);
+		SetEnable((Context)activityRef.get(), enabled);
 	}
 
 	public static int SetOfflineDeviceCredential()
 	{
         Bundle args = new Bundle();
         args.putInt("jrtry", 3);
-        args.putLong(KEY_BACKOFF, 20000L);
+        args.putLong(KEY_BACKOFF, DEFAULT_BACKOFF);
         return instance.runDeviceRegistrationTask(args);
 	}
 
@@ -864,13 +861,13 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         if (legacySdk)
         {
-            errorCodes[SLOT_0] = ERROR_NOT_SUPPORTED;
+            errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_NOT_SUPPORTED;
         }
         else
         {
-            if (getErrorCode(SLOT_5) != ERROR_NONE && getErrorCode(SLOT_5) != ERROR_NO_REGISTRATION)
+            if (getErrorCode(SLOT_GOOGLE_TOKEN) != ERROR_NONE && getErrorCode(SLOT_GOOGLE_TOKEN) != ERROR_NO_REGISTRATION)
             {
-                errorCodes[SLOT_0] = getErrorCode(SLOT_5);
+                errorCodes[SLOT_DEVICE_REGISTRATION] = getErrorCode(SLOT_GOOGLE_TOKEN);
             }
             else
             {
@@ -885,7 +882,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         if (!isEmptyOrNull(deviceId))
                         {
                             // Link UID to existing endpoint
-                            if (RegisterEndpoint(password, deviceId, SLOT_0))
+                            if (RegisterEndpoint(password, deviceId, SLOT_DEVICE_REGISTRATION))
                             {
                                 SharedPreferences.Editor settings = Prefs.get((Context) activityRef.get()).edit();
                                 settings.putString(PREF_RANDOM_USER_ID, uid);
@@ -897,17 +894,17 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                         }
                         else
                         {
-                            errorCodes[SLOT_0] = ERROR_MISSING_DEVICE_ID;
+                            errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_MISSING_DEVICE_ID;
                         }
                     }
                     else
                     {
-                        errorCodes[SLOT_0] = ERROR_MISSING_TOKEN;
+                        errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_MISSING_TOKEN;
                     }
                 }
                 else
                 {
-                    errorCodes[SLOT_0] = ERROR_MISSING_USER;
+                    errorCodes[SLOT_DEVICE_REGISTRATION] = ERROR_MISSING_USER;
                 }
             }
         }
@@ -943,20 +940,20 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 	final synchronized void onRequestResult(final int slot, final int result, Bundle bundle)
 	{
         Activity activity = (Activity) activityRef.get();
-        if (result == -1)
+        if (result == RESULT_ASYNC)
         {
             // Get retries left
-            int jrtry = bundle.getInt("jrtry", 0);
+            int retries = bundle.getInt("jrtry", 0);
 
-            if (jrtry == 0)
+            if (retries == 0)
             {
                 // Give up, unregistering as any finished request does
                 onRequestResult(slot, RESULT_GIVE_UP, bundle);
                 return;
             }
 
-            jrtry -= 1;
-            bundle.putInt("jrtry", jrtry);
+            retries -= 1;
+            bundle.putInt("jrtry", retries);
 
             // Prepare intent, for this app's own receiver alone
             Intent intent = new Intent(ACTION_RETRY_REGISTER);
@@ -971,7 +968,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             intent.putExtra(EXTRA_REQUEST_PARAMS, bundle);
             pendingRetry[slot] = true;
             IntentFilter intentFilter = new IntentFilter(ACTION_RETRY_REGISTER);
-            if (Build.VERSION.SDK_INT >= 33) activity.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) activity.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             else activity.registerReceiver(instance, intentFilter, Permissions.C2D_MESSAGE_PERMISSION, null);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, slot + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -1023,15 +1020,15 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         return 0;
 	}
 
-	public static String decodeString(String _encoded)
+	public static String decodeString(String encoded)
 	{
-		String n = "";
+		String decoded = "";
 		try {
-			n = URLDecoder.decode(_encoded, "UTF-8");
+			decoded = URLDecoder.decode(encoded, "UTF-8");
 		} catch (Exception exception1)
 		{
 		}
-		return n;
+		return decoded;
 	}
 
 	static int deletePushFromServer(final String pushId)
@@ -1040,7 +1037,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         // Get message gcm URL
         String serviceUrl = "https://";
-        String eveData = GetPandoraURLService(SERVICE_MESSAGE,SLOT_3);
+        String eveData = GetPandoraURLService(SERVICE_MESSAGE,SLOT_DELETE_PUSH);
         if (isEmptyOrNull(eveData))
         {
             return 0;
@@ -1077,11 +1074,11 @@ public class C2DMAndroidUtils extends BroadcastReceiver
             }
             catch(UnknownHostException e)
             {
-                setErrorCode(SLOT_3, ERROR_UNKNOWN_HOST);
+                setErrorCode(SLOT_DELETE_PUSH, ERROR_UNKNOWN_HOST);
             }
             catch(Exception e)
             {
-                setErrorCode(SLOT_3, ERROR_UNKNOWN);
+                setErrorCode(SLOT_DELETE_PUSH, ERROR_UNKNOWN);
             }
 
             if(result)
@@ -1140,7 +1137,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         //increment notification index
         final SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(PREF_NOTIFICATION_ID, (id + 1) % 32);
+        editor.putInt(PREF_NOTIFICATION_ID, (id + 1) % NOTIFICATION_ID_MAX);
         editor.commit();
     }
 
@@ -1193,8 +1190,8 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     static final boolean legacySdk = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO;
 
-    static boolean[] pendingRetry = new boolean[SLOT_6 + 1];
-    static int[] errorCodes = new int[SLOT_6 + 1];
+    static boolean[] pendingRetry = new boolean[SLOT_AUTHENTICATION + 1];
+    static int[] errorCodes = new int[SLOT_AUTHENTICATION + 1];
 
     //Storage fields
     static final String EXTRA_REQUEST_TYPE = "pn_rqstType";
@@ -1308,7 +1305,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         Bundle bundle = intent.getExtras();
         if (bundle == null) return;
         // Ignore intents relaunched from history
-        final int flags = 0x00100000;
+        final int flags = Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY;
         if ((intent.getFlags() & flags) == flags) return;
 
         //Store data
@@ -1331,7 +1328,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     public static boolean isAutostart()
     {
-        return gotoMultiplayer ? true : false;
+        return gotoMultiplayer;
     }
 
     static boolean isEmptyOrNull(final String text)
@@ -1357,7 +1354,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         if (legacySdk)
         {
             // Android api 7 and below not supported
-            errorCodes[SLOT_5] = ERROR_NOT_SUPPORTED;
+            errorCodes[SLOT_GOOGLE_TOKEN] = ERROR_NOT_SUPPORTED;
             tokenReady = false;
         }
         else
@@ -1370,7 +1367,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                 if(instance == null) instance = new C2DMAndroidUtils();
 
                 // No registration until the task's answer, which may come before runAsync returns
-                setErrorCode(SLOT_5, ERROR_NO_REGISTRATION);
+                setErrorCode(SLOT_GOOGLE_TOKEN, ERROR_NO_REGISTRATION);
 
                 // Start GCM registration
                 GoogleTokenTask task = new GoogleTokenTask(instance);
@@ -1400,7 +1397,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
         // Get message gcm URL
         String serviceUrl = serviceScheme();
-        String eveData = GetPandoraURLService(SERVICE_MESSAGE, SLOT_2);
+        String eveData = GetPandoraURLService(SERVICE_MESSAGE, SLOT_SEND_PUSH);
         if (isEmptyOrNull(eveData))
         {
             return pushIdResult;
@@ -1458,7 +1455,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                             pushIdResult = jsonObj.getString("id");
                         } catch (JSONException e2)
                         {
-                            setErrorCode(SLOT_2, ERROR_PARSE);
+                            setErrorCode(SLOT_SEND_PUSH, ERROR_PARSE);
                         }
                     }
 
@@ -1469,16 +1466,16 @@ public class C2DMAndroidUtils extends BroadcastReceiver
                     }
                     return pushIdResult;
 
-                } else if(responseCode == HTTP_NOT_FOUND) setErrorCode(SLOT_2, ERROR_NOT_FOUND);
-                else setErrorCode(SLOT_2, ERROR_UNKNOWN);
+                } else if(responseCode == HTTP_NOT_FOUND) setErrorCode(SLOT_SEND_PUSH, ERROR_NOT_FOUND);
+                else setErrorCode(SLOT_SEND_PUSH, ERROR_UNKNOWN);
             }
             catch(UnknownHostException e)
             {
-                setErrorCode(SLOT_2, ERROR_UNKNOWN_HOST);
+                setErrorCode(SLOT_SEND_PUSH, ERROR_UNKNOWN_HOST);
             }
             catch(Exception e)
             {
-                setErrorCode(SLOT_2, ERROR_UNKNOWN);
+                setErrorCode(SLOT_SEND_PUSH, ERROR_UNKNOWN);
             }
         }
 
@@ -1606,7 +1603,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
 
     private static boolean hasPendingListener()
     {
-        for(int i = 0; i < SLOT_6 + 1; i ++)
+        for(int i = 0; i < SLOT_AUTHENTICATION + 1; i ++)
         {
             if(pendingRetry[i]) return true;
         }
@@ -1618,19 +1615,19 @@ public class C2DMAndroidUtils extends BroadcastReceiver
         String name = "";
         switch(slot)
         {
-            case SLOT_0:
+            case SLOT_DEVICE_REGISTRATION:
                 name = "DeviceRegistration";
                 break;
-            case SLOT_1:
+            case SLOT_USER_REGISTRATION:
                 name = "UserRegistration";
                 break;
-            case SLOT_2:
+            case SLOT_SEND_PUSH:
                 name = "SendPush";
                 break;
-            case SLOT_3:
+            case SLOT_DELETE_PUSH:
                 name = "DeletePush";
                 break;
-            case SLOT_6:
+            case SLOT_AUTHENTICATION:
                 name = "Authentication";
                 break;
         }
@@ -1640,7 +1637,7 @@ public class C2DMAndroidUtils extends BroadcastReceiver
     public static void setTokenReady()
     {
         tokenReady = true;
-        errorCodes[SLOT_5] = ERROR_NONE;
+        errorCodes[SLOT_GOOGLE_TOKEN] = ERROR_NONE;
     }
 
     private static String getGCMRegistrationId(Context context)
