@@ -1,5 +1,7 @@
 package com.solsatra.glf;
 
+import android.opengl.GLSurfaceView;
+
 import java.util.StringTokenizer;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -9,7 +11,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 /**
  * Picks an EGL config from the color, depth, stencil and coverage values held in GL2JNILib.
  */
-class ConfigChooser implements EglConfigChooser {
+class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	/**
 	 * The 4-bit sizes are only lower bounds for eglChooseConfig; exact channel sizes are enforced

@@ -996,7 +996,7 @@ public class GL2JNIActivity extends Activity {
 	      		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);  
 	      	} catch (Exception e) {}
        	
-			view.pauseView();
+			view.onPause();
 			
 			GL2Tegra.onPause();
 		}
@@ -1051,7 +1051,7 @@ public class GL2JNIActivity extends Activity {
     	        	
     		if(view != null)
 			{
-    			view.resumeView();
+    			view.onResume();
     			view.requestFocus();
     			
 				GL2Tegra.onResume();

@@ -2,6 +2,7 @@ package com.solsatra.glf;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -67,12 +68,12 @@ public class GL2JNIView extends GLSurfaceView {
 		eglContexts = null;
 		eglSurfaces = null;
 
-        a(true);
-        a( new ContextFactory(this, (byte) 0) );
-        a( new WindowSurfaceFactory(this, (byte) 0) );
-        a( new ConfigChooser() );
+        setPreserveEGLContextOnPause(true);
+        setEGLContextFactory( new ContextFactory(this, (byte) 0) );
+        setEGLWindowSurfaceFactory( new WindowSurfaceFactory(this, (byte) 0) );
+        setEGLConfigChooser( new ConfigChooser() );
         renderer = new com.solsatra.glf.Renderer();
-        a(renderer);
+        setRenderer(renderer);
     }
 
     private void reinitialize(boolean l_translucent)
@@ -82,11 +83,11 @@ public class GL2JNIView extends GLSurfaceView {
             this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
     	}
 
-    	a(new ContextFactory(this, (byte) 0));
-    	a(new WindowSurfaceFactory(this, (byte) 0));
-    	a(new ConfigChooser());
+    	setEGLContextFactory(new ContextFactory(this, (byte) 0));
+    	setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this, (byte) 0));
+    	setEGLConfigChooser(new ConfigChooser());
     	renderer = new com.solsatra.glf.Renderer();
-    	a(renderer);
+    	setRenderer(renderer);
     }
 
     private com.solsatra.glf.Renderer getRenderer(){

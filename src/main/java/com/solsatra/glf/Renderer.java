@@ -1,22 +1,25 @@
 package com.solsatra.glf;
 
+import android.opengl.GLSurfaceView;
+
 import com.solsatra.android.ANMP.GloftIMHM.GameActivity;
 
+import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Forwards the GL callbacks to native code.
  */
-final class Renderer implements GLRenderer  {
+final class Renderer implements GLSurfaceView.Renderer  {
 
     @Override
-    public final void onDrawFrame()
+    public final void onDrawFrame(GL10 gl)
     {
         GL2JNILib.step();
     }
 
     @Override
-    public final void onSurfaceChanged(int width, int height)
+    public final void onSurfaceChanged(GL10 gl, int width, int height)
     {
     	// the native side always gets landscape dimensions
     	if (width > height)
@@ -41,7 +44,7 @@ final class Renderer implements GLRenderer  {
     }
 
     @Override
-    public final void onSurfaceCreated(GL10 gl)
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
     	String rendererStrErrtPtr = gl.glGetString(GL10.GL_RENDERER);
     	// Renderer strings containing "mmersion", in any case, get no extra contexts.
