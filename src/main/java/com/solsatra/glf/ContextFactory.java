@@ -12,7 +12,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 final class ContextFactory implements android.opengl.GLSurfaceView.EGLContextFactory {
 	final GL2JNIView view;
 
-	ContextFactory(GL2JNIView view, byte unused) {
+	ContextFactory(GL2JNIView view) {
 		this.view = view;
 	}
 

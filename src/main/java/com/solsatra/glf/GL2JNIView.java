@@ -69,8 +69,8 @@ public class GL2JNIView extends GLSurfaceView {
 		eglSurfaces = null;
 
         setPreserveEGLContextOnPause(true);
-        setEGLContextFactory( new ContextFactory(this, (byte) 0) );
-        setEGLWindowSurfaceFactory( new WindowSurfaceFactory(this, (byte) 0) );
+        setEGLContextFactory( new ContextFactory(this) );
+        setEGLWindowSurfaceFactory( new WindowSurfaceFactory(this) );
         setEGLConfigChooser( new ConfigChooser() );
         renderer = new com.solsatra.glf.Renderer();
         setRenderer(renderer);
@@ -83,8 +83,8 @@ public class GL2JNIView extends GLSurfaceView {
             this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
     	}
 
-    	setEGLContextFactory(new ContextFactory(this, (byte) 0));
-    	setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this, (byte) 0));
+    	setEGLContextFactory(new ContextFactory(this));
+    	setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
     	setEGLConfigChooser(new ConfigChooser());
     	renderer = new com.solsatra.glf.Renderer();
     	setRenderer(renderer);

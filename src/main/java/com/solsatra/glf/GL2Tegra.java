@@ -44,7 +44,7 @@ class GL2Tegra
         		    	    	        		
         	for (int i = 0; i < workerThreads.length; i++)
         	{
-        		workerThreads[i] = new Thread(new TegraWorker((byte) 0));
+        		workerThreads[i] = new Thread(new TegraWorker());
         		workerThreads[i].start();
         	}
     	}

@@ -6,9 +6,6 @@ package com.solsatra.glf;
  */
 final class TegraWorker implements Runnable {
 
-	TegraWorker(byte unused) {
-	}
-
 	@Override
 	public final void run() {
 		while (true) {

@@ -12,7 +12,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 final class WindowSurfaceFactory implements android.opengl.GLSurfaceView.EGLWindowSurfaceFactory {
 	final GL2JNIView view;
 
-	WindowSurfaceFactory(GL2JNIView view, byte unused) {
+	WindowSurfaceFactory(GL2JNIView view) {
 		this.view = view;
 	}
 
