@@ -147,27 +147,27 @@ public class GL2JNIView extends GLSurfaceView {
 	public boolean onTouchEvent(final MotionEvent event)
 	{
 		//Action
-		final int index = event.getAction();
-		final int action = index & MotionEvent.ACTION_MASK;
+		final int rawAction = event.getAction();
+		final int action = rawAction & MotionEvent.ACTION_MASK;
 		final int pointerCount = event.getPointerCount();
-		// This is the pointer index; getPointerId(id) turns it into the stable id passed to native
+		// This is the pointer index; getPointerId(pointerIndex) turns it into the stable id passed to native
 		// code.
-		final int id =
-				(MotionEvent.ACTION_POINTER_ID_MASK & index) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+		final int pointerIndex =
+				(MotionEvent.ACTION_POINTER_ID_MASK & rawAction) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
 		long time = event.getEventTime();
-		if(index == MotionEvent.ACTION_MOVE)
+		if(rawAction == MotionEvent.ACTION_MOVE)
 		{
 			for(int i = 0; i < pointerCount; i++)
 			{
 				GL2JNILib.touchEvent(2,(int)event.getX(i), (int)event.getY(i),event.getPointerId(i));
 			}
 		}
-		else if(index == MotionEvent.ACTION_DOWN ||
+		else if(rawAction == MotionEvent.ACTION_DOWN ||
 				action == MotionEvent.ACTION_POINTER_DOWN ||
 				action == MotionEvent.ACTION_UP ||
 				action == MotionEvent.ACTION_POINTER_UP) {
-			GL2JNILib.touchEvent(index == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN?1:0,(int)event.getX(id), (int)event.getY(id),event.getPointerId(id));
+			GL2JNILib.touchEvent(rawAction == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN?1:0,(int)event.getX(pointerIndex), (int)event.getY(pointerIndex),event.getPointerId(pointerIndex));
 		}
 		return true;
 	}

@@ -46,9 +46,9 @@ final class Renderer implements GLSurfaceView.Renderer  {
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config)
     {
-    	String rendererStrErrtPtr = gl.glGetString(GL10.GL_RENDERER);
+    	String rendererString = gl.glGetString(GL10.GL_RENDERER);
     	// Renderer strings containing "mmersion", in any case, get no extra contexts.
-    	if(rendererStrErrtPtr.toLowerCase().contains("mmersion"))
+    	if(rendererString.toLowerCase().contains("mmersion"))
     	{
        		GL2JNILib.setNumExtraContext(0);
     	}
