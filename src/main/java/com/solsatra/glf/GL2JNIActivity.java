@@ -67,7 +67,7 @@ public class GL2JNIActivity extends Activity {
 	{
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		
-		return (((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks())) / 1024 / 1024;
+		return (long) stat.getBlockSize() * stat.getAvailableBlocks() / 1024 / 1024;
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class GL2JNILib
 		ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
 		localActivityManager.getMemoryInfo(localMemoryInfo);
 		// availMem is in bytes; 1048576 = 1024 * 1024, so 536870912 bytes gives 512.0 MB.
-		return (float) (localMemoryInfo.availMem / 1048576.0f);
+		return localMemoryInfo.availMem / 1048576.0f;
 	}
 	
 	static public float JGetFreeDiskSpace()
