@@ -48,7 +48,7 @@ public class GameActivity extends GL2JNIActivity {
     public static LoadingImageView loadingView;
     public FakeEditText editText;
     public Handler handler;
-    public static boolean sessionFlag;
+    public static boolean videoAdShowing;
     private static boolean platformInitialized;
     private static boolean sendInfoInitialized;
     private static boolean c2dmInitialized;
@@ -67,22 +67,22 @@ public class GameActivity extends GL2JNIActivity {
     private void extractAssets() {
         // The target prefix comes out as "/data/data/<package>/", so entry names from the zip are
         // appended directly under the app's private data directory.
-        String t = "/"; String t1 = "data";
+        String slash = "/"; String data = "data";
         ZipInputStream localZipInputStream = null;
         BufferedOutputStream localBufferedOutputStream = null;
         File localObject = null;
         try {
-          String aa=getPackageName();
-          AssetManager bb=this.getAssets();
-          String ccc=(t+t1+t+t1+t+aa+t);
-          InputStream localInputStream1 = bb.open(t1);
+          String packageName=getPackageName();
+          AssetManager assets=this.getAssets();
+          String targetDir=(slash+data+slash+data+slash+packageName+slash);
+          InputStream localInputStream1 = assets.open(data);
             localZipInputStream = new ZipInputStream(localInputStream1);
             while (true)
             {
               ZipEntry localZipEntry = localZipInputStream.getNextEntry();
               if (localZipEntry == null)
                 break;
-              localObject = new File(ccc+localZipEntry.getName());
+              localObject = new File(targetDir+localZipEntry.getName());
               // An existing file or folder is never overwritten, so a changed asset reaches the
               // device only if the old copy is deleted first.
               if(localObject.exists())
@@ -116,8 +116,8 @@ public class GameActivity extends GL2JNIActivity {
               }
             }
             }
-          } catch(Exception locale) {
-            locale.printStackTrace();
+          } catch(Exception e) {
+            e.printStackTrace();
           } finally {
             // A file left half written is deleted, so that the next launch, which skips only
             // existing files, extracts it again.
@@ -149,7 +149,7 @@ public class GameActivity extends GL2JNIActivity {
         duplicateLaunch = false;
         loadingView = null;
         inAppBillingInitialized = false;
-        sessionFlag = false;
+        videoAdShowing = false;
     }
 
     public GameActivity() {
@@ -210,15 +210,14 @@ public class GameActivity extends GL2JNIActivity {
         GL2JNILib.SplashScreenFunc(welcomeScrResponse);
     }
 
-    private String startVideoActivity() {
+    private String getResourcePath() {
         SUtils.setContext(this);
-        String preferencesName = GameInstaller.mPreferencesName;
-        String S = SUtils.getOBBFolder();
-        return S.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : S;
+        String obbFolder = SUtils.getOBBFolder();
+        return obbFolder.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : obbFolder;
     }
 
-    private void moveToBackground() {
-        runOnUiThread(new GameStartTask(this));
+    private void startAdServer() {
+        runOnUiThread(new StartAdServerTask(this));
     }
 
     @Override
@@ -256,16 +255,16 @@ public class GameActivity extends GL2JNIActivity {
             }
         }
         adServer.init();
-        moveToBackground();
+        startAdServer();
         adServer.start();
     }
 
     @Override
     public final void showBanner(int adPos) {
-        // These calls run moveToBackground again while ads have not started, then forward the
+        // These calls run startAdServer again while ads have not started, then forward the
         // position to the ad server.
         if (!adsStarted) {
-            moveToBackground();
+            startAdServer();
         }
         AdServer.adPosition = adPos;
         adServer.showBanner(layout);
@@ -310,7 +309,7 @@ public class GameActivity extends GL2JNIActivity {
     @Override
     public final void loadFreeCash(int adPos) {
         if (!adsStarted) {
-            moveToBackground();
+            startAdServer();
         }
         AdServer.adPosition = adPos;
         adServer.loadFreeCash();
@@ -522,9 +521,8 @@ public class GameActivity extends GL2JNIActivity {
                 postToHandler();
             } else {
                 SUtils.setContext(this);
-                String preferencesName = GameInstaller.mPreferencesName;
-                String S = SUtils.getOBBFolder();
-                GL2JNILib.setResourcePath(S.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : S);
+                String obbFolder = SUtils.getOBBFolder();
+                GL2JNILib.setResourcePath(obbFolder.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : obbFolder);
             }
         }
         if (requestCode == 400) {
@@ -728,7 +726,7 @@ public class GameActivity extends GL2JNIActivity {
         return (int) (((((long) stat.getBlockSize()) * ((long) stat.getBlockCount())) / 1024) / 1024);
     }
 
-    public final String initialize() {
+    public final String getSystemInfo() {
         String hwInfo = "Pid ID: " + Integer.toString(android.os.Process.myPid()) + "\n";
         String hwInfo2 = new StringBuilder(String.valueOf(hwInfo)).append("Name: ").append(GL2JNILib.GetDeviceName()).append("\n").toString();
         hwInfo2 = new StringBuilder(String.valueOf(hwInfo2)).append("CpuFreq: ").append(Integer.toString((int) GL2JNILib.JGetMaxCPUSpeed())).append("\n").toString();

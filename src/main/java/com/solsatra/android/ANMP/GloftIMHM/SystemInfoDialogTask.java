@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 /**
  * Runnable that shows a cancelable system information dialog whose text comes from the activity's
- * initialize().
+ * getSystemInfo().
  */
 final class SystemInfoDialogTask
   implements Runnable
@@ -24,7 +24,7 @@ final class SystemInfoDialogTask
     AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.instance2);
     builder.setCancelable(true);
     builder.setTitle("System Infomation");
-    builder.setMessage(this.activity.initialize());
+    builder.setMessage(this.activity.getSystemInfo());
     builder.setInverseBackgroundForced(true);
     builder.setPositiveButton("OK", new DismissClickListener(this));
     builder.create().show();

@@ -380,7 +380,7 @@ public class YuMeActivity extends Activity
 
         instance = this;
         // Raised while this activity is alive and cleared in onStop.
-        GameActivity.sessionFlag = true;
+        GameActivity.videoAdShowing = true;
 
         // Must come before super.onCreate so the fullscreen theme is used when the window is
         // built.
@@ -468,7 +468,7 @@ public class YuMeActivity extends Activity
     protected void onStop()
     {
         super.onStop();
-        GameActivity.sessionFlag = false;
+        GameActivity.videoAdShowing = false;
         // Leaving the screen is reported to the SDK in the same way as a back press.
         sdkInterface.backKeyPressed();
 

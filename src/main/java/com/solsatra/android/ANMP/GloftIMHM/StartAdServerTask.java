@@ -5,12 +5,12 @@ import com.solsatra.glf.GL2JNIActivity;
 /**
  * Starts the ad server on the shared layout and then records that ads are running.
  */
-final class GameStartTask
+final class StartAdServerTask
   implements Runnable
 {
   final GameActivity activity;
 
-  GameStartTask(GameActivity activity)
+  StartAdServerTask(GameActivity activity)
   {
     this.activity = activity;
   }
