@@ -25,7 +25,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 	/** The last text buffer; it stays readable after the field closes and buffer is cleared. */
 	public StringBuffer inputText = null;
 	Context context = null;
-	View input = null;
+	View anchorView = null;
 
 	Handler handler = null;
 
@@ -71,7 +71,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 		try
 		{
 			editText.resetBuffer(initialValue);
-			editText.input = anchor;
+			editText.anchorView = anchor;
 			editText.handler = _handler;
 
 			// Keeps the field to 19 characters, matching the limit in appendChars.
@@ -141,7 +141,7 @@ public class FakeEditText extends EditText implements View.OnFocusChangeListener
 		handler.post(new FocusFieldAltRunnable(this));
 	}
 
-	// Both move the focus back to the input view, which closes the keyboard through onFocusChange.
+	// Both move the focus back to the anchor view, which closes the keyboard through onFocusChange.
 	final void submit()
 	{
 		handler.post(new FocusFieldRunnable(this));

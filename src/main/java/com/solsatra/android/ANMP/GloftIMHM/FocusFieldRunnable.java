@@ -1,7 +1,7 @@
 package com.solsatra.android.ANMP.GloftIMHM;
 
 /**
- * Gives focus to the inner input field.
+ * Gives focus back to the anchor view.
  */
 final class FocusFieldRunnable implements Runnable {
     final FakeEditText text;
@@ -12,6 +12,6 @@ final class FocusFieldRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.text.input.requestFocus();
+        this.text.anchorView.requestFocus();
     }
 }
