@@ -49,13 +49,12 @@ final class FakeEditTextInputConnection extends BaseInputConnection {
     @Override // android.view.inputmethod.BaseInputConnection, android.view.inputmethod.InputConnection
     public final boolean sendKeyEvent(KeyEvent keyEvent) {
         // Acts only on key-up, so each key press counts once.
-        if (keyEvent.getAction() == 1) {
-            // 67 is DEL, 4 is BACK and 66 is ENTER.
-            if (keyEvent.getKeyCode() == 67) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 FakeEditText.deleteChars(this.text, 1);
-            } else if (4 == keyEvent.getKeyCode() || 66 == keyEvent.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() || KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
                 this.text.submit();
-            } else if (7 <= keyEvent.getKeyCode() && 16 >= keyEvent.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_0 <= keyEvent.getKeyCode() && KeyEvent.KEYCODE_9 >= keyEvent.getKeyCode()) {
                 FakeEditText.appendText(this.text, Character.toString(keyEvent.getNumber()));
             }
         }

@@ -47,13 +47,13 @@ final class FakeEditTextInputConnectionWrapper extends InputConnectionWrapper {
 
     @Override // android.view.inputmethod.InputConnectionWrapper, android.view.inputmethod.InputConnection
     public final boolean sendKeyEvent(KeyEvent keyEvent) {
-        // Acts only on key-up. 67 is DEL, and 4 and 66 are BACK and ENTER.
-        if (keyEvent.getAction() == 1) {
-            if (keyEvent.getKeyCode() == 67) {
+        // Acts only on key-up.
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                 FakeEditText.deleteChars(this.text, 1);
-            } else if (4 == keyEvent.getKeyCode() || 66 == keyEvent.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_BACK == keyEvent.getKeyCode() || KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) {
                 this.text.submit();
-            } else if (7 <= keyEvent.getKeyCode() && 16 >= keyEvent.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_0 <= keyEvent.getKeyCode() && KeyEvent.KEYCODE_9 >= keyEvent.getKeyCode()) {
                 FakeEditText.appendText(this.text, Character.toString(keyEvent.getNumber()));
             }
         }

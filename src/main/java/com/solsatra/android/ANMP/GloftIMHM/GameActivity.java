@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftIMHM;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.PlatformAndroid;
@@ -185,7 +187,7 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     private static boolean checkSupportExternal() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static Activity getActivityContext() {
@@ -195,7 +197,7 @@ public class GameActivity extends GL2JNIActivity {
     private static boolean getIsTablet(Context c) {
         // Masking screenLayout with 15 keeps the size bits, and a value above 3 means an
         // extra-large screen; before API 9 this always answers false.
-        return Build.VERSION.SDK_INT >= 9 && (c.getResources().getConfiguration().screenLayout & 15) > 3;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean sIsRootDevice() {
@@ -238,7 +240,7 @@ public class GameActivity extends GL2JNIActivity {
         boolean isTablet = false;
         // This repeats getIsTablet through instance2, which onCreate must already have set or this
         // line throws.
-        if (Build.VERSION.SDK_INT >= 9 && (instance2.getResources().getConfiguration().screenLayout & 15) > 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (instance2.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             isTablet = true;
         }
         if (isTablet) {
@@ -337,7 +339,7 @@ public class GameActivity extends GL2JNIActivity {
             this.handler.post(new QuitGameTask(this));
             super.postToHandler();
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             finish();
         }
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -369,7 +371,7 @@ public class GameActivity extends GL2JNIActivity {
     public final void openUrl(String url) {
         if (url != null && url.length() > 0) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -530,7 +532,7 @@ public class GameActivity extends GL2JNIActivity {
         }
         // Request code 200 tears down the loading image, and loadingView is null afterwards.
         if (requestCode == 200) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
             layout.removeViewInLayout(loadingView);
             loadingView.setImageResource(0);
             loadingView = null;
@@ -556,7 +558,7 @@ public class GameActivity extends GL2JNIActivity {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.MAIN")) {
+            if (action != null && action.equals(Intent.ACTION_MAIN)) {
                 duplicateLaunch = true;
                 instance = instance2;
                 finish();
@@ -604,7 +606,7 @@ public class GameActivity extends GL2JNIActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
         // Key code 4 is BACK; the ad server gets first refusal, as in onBackPressed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adServer != null && adServer.handleBackKey()) {
                 return true;
             }
@@ -650,7 +652,7 @@ public class GameActivity extends GL2JNIActivity {
             if (!isTaskRoot()) {
                 Intent mainIntent = getIntent();
                 String action = mainIntent.getAction();
-                if (mainIntent.hasCategory("android.intent.category.LAUNCHER") && action != null && action.equals("android.intent.action.MAIN")) {
+                if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
                     finish();
                 }
             }
@@ -686,8 +688,8 @@ public class GameActivity extends GL2JNIActivity {
             if (!trackingLaunched) {
                 // Launch tracking fires once per visible session; onPause resets the flag.
                 Tracking.setFlag(17);
-                Tracking.onLaunchGame(3);
-                Tracking.onLaunchGame(2);
+                Tracking.onLaunchGame(Tracking.MODE_INSTALL);
+                Tracking.onLaunchGame(Tracking.MODE_LAUNCH);
                 trackingLaunched = true;
             }
             if (GL2JNIActivity.initialized) {

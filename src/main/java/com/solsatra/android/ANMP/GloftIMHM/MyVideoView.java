@@ -43,7 +43,7 @@ public class MyVideoView extends Activity
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(Color.BLACK);
 		videoView = new VideoView(this);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout.addView(videoView, params);
 		setContentView(layout);

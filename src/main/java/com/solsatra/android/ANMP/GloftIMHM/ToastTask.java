@@ -3,7 +3,7 @@ package com.solsatra.android.ANMP.GloftIMHM;
 import android.widget.Toast;
 
 /**
- * Shows a short toast; duration 0 is Toast.LENGTH_SHORT.
+ * Shows a short toast.
  */
 final class ToastTask
   implements Runnable
@@ -20,6 +20,6 @@ final class ToastTask
   @Override
   public final void run()
   {
-    Toast.makeText(this.activity, this.message, 0).show();
+    Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
   }
 }
