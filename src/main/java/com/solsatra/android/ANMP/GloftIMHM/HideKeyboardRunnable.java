@@ -1,12 +1,12 @@
 package com.solsatra.android.ANMP.GloftIMHM;
 
 /**
- * Shows the keyboard with mode 0 and empty text. Any failure is ignored.
+ * Closes the keyboard: showKeyboard with type 0 and empty text. Any failure is ignored.
  */
-final class SendEmptyTextRunnable implements Runnable {
+final class HideKeyboardRunnable implements Runnable {
     final GameActivity activity;
 
-    SendEmptyTextRunnable(GameActivity gameActivity) {
+    HideKeyboardRunnable(GameActivity gameActivity) {
         this.activity = gameActivity;
     }
 
