@@ -17,7 +17,7 @@ import java.util.List;
 public class DataSharing {
 
 	private static Context context = null;
-	private static ArrayList authorities = new ArrayList();
+	private static ArrayList<String> authorities = new ArrayList<String>();
 
 	/**
 	 * Must run before any other method here: it sets the static context that every lookup
@@ -56,8 +56,8 @@ public class DataSharing {
 	 * An empty stored value counts the same as a missing one.
 	 */
 	public static boolean isSharedValue(String key) {
-		String prevKey = getSharedValue(key);
-		if (prevKey != null && !prevKey.equals("")) {
+		String value = getSharedValue(key);
+		if (value != null && !value.equals("")) {
 			return true;
 		} else {
 			return false;
@@ -71,7 +71,7 @@ public class DataSharing {
 	public static void setSharedValue(String key, String value) {
 		int size = authorities.size();
 		for (int i = 0; i < size; i++) {
-			String name = "content://" + (String) authorities.get(i) + "/" + "key" + "/";
+			String name = "content://" + authorities.get(i) + "/" + "key" + "/";
 			Uri content = Uri.parse(name);
 			AddOrUpdate(content, key, value);
 		}
@@ -80,7 +80,7 @@ public class DataSharing {
 	public static void deleteSharedValue(String key) {
 		int size = authorities.size();
 		for (int i = 0; i < size; i++) {
-			String name = "content://" + (String) authorities.get(i) + "/" + "key" + "/";
+			String name = "content://" + authorities.get(i) + "/" + "key" + "/";
 			Uri content = Uri.parse(name);
 			try {
 				context.getContentResolver().delete(content, "key=?", new String[] { key });
@@ -93,7 +93,7 @@ public class DataSharing {
 	 * treated as not found.
 	 */
 	public static String getSharedValue(String key) {
-		String prevKey = "";
+		String value = "";
 		String[] projection = { "key", "value" };
 
 		Uri providerUri = Uri.parse("content://" + context.getPackageName() + ".KeyProvider/" + "key" + "/");
@@ -102,9 +102,9 @@ public class DataSharing {
 			if (managedCursor != null) {
 				if (managedCursor.moveToFirst()) {
 					final int valueColumn = managedCursor.getColumnIndex("value");
-					prevKey = managedCursor.getString(valueColumn);
+					value = managedCursor.getString(valueColumn);
 					managedCursor.close();
-					return prevKey;
+					return value;
 				}
 				managedCursor.close();
 			}
@@ -113,18 +113,18 @@ public class DataSharing {
 		// Fall back to the other providers and copy a found value into this app's provider
 		int size = authorities.size();
 		for (int i = 0; i < size; i++) {
-			String name = "content://" + (String) authorities.get(i) + "/" + "key" + "/";
+			String name = "content://" + authorities.get(i) + "/" + "key" + "/";
 			Uri content = Uri.parse(name);
 			try {
 				Cursor managedCursor = context.getContentResolver().query(content, projection, "key=?", new String[] { key }, "value ASC ");
 				if (managedCursor != null) {
 					if (managedCursor.moveToFirst()) {
 						final int valueColumn = managedCursor.getColumnIndex("value");
-						prevKey = managedCursor.getString(valueColumn);
+						value = managedCursor.getString(valueColumn);
 						managedCursor.close();
 						// Copying the value into this app's own provider lets the next lookup stop
 						// at the first query.
-						AddOrUpdate(providerUri, key, prevKey);
+						AddOrUpdate(providerUri, key, value);
 						break;
 					}
 					managedCursor.close();
@@ -132,7 +132,7 @@ public class DataSharing {
 			} catch (Exception e) { }
 		}
 
-		return prevKey;
+		return value;
 	}
 
 	/**
