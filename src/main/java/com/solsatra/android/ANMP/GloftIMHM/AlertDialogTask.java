@@ -16,13 +16,13 @@ final class AlertDialogTask implements Runnable
 		try {
 			// The label and message are picked by languageIndex, so both arrays must cover every
 			// language index. Any failure means no dialog is shown.
-			AlertDialog avd = new AlertDialog.Builder(parentTask.server.activity)
+			AlertDialog dialog = new AlertDialog.Builder(parentTask.server.activity)
 			.setPositiveButton(parentTask.server.activity.getString(AdServer.okButtonLabels[AdServer.languageIndex]), null)
 			.setMessage(parentTask.server.activity.getString(AdServer.noAdMessages[AdServer.languageIndex]))
 			.create();
-			avd.setCancelable(true);
-			avd.setCanceledOnTouchOutside(false);
-			avd.show();
+			dialog.setCancelable(true);
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.show();
 		} 
 		catch (Exception e) {}
 	}
