@@ -3,6 +3,7 @@ package com.solsatra.android.ANMP.GloftIMHM;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.StatFs;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.solsatra.GLSocialLib.GameAPI.GameAPIAndroidGLSocialLib;
 import com.solsatra.GLSocialLib.PlatformAndroid;
@@ -48,7 +50,7 @@ public class GameActivity extends GL2JNIActivity {
     public static LoadingImageView loadingView;
     public FakeEditText editText;
     public Handler handler;
-    public static boolean sessionFlag;
+    public static boolean videoAdShowing;
     private static boolean platformInitialized;
     private static boolean sendInfoInitialized;
     private static boolean c2dmInitialized;
@@ -67,22 +69,22 @@ public class GameActivity extends GL2JNIActivity {
     private void extractAssets() {
         // The target prefix comes out as "/data/data/<package>/", so entry names from the zip are
         // appended directly under the app's private data directory.
-        String t = "/"; String t1 = "data";
+        String slash = "/"; String data = "data";
         ZipInputStream localZipInputStream = null;
         BufferedOutputStream localBufferedOutputStream = null;
         File localObject = null;
         try {
-          String aa=getPackageName();
-          AssetManager bb=this.getAssets();
-          String ccc=(t+t1+t+t1+t+aa+t);
-          InputStream localInputStream1 = bb.open(t1);
+          String packageName=getPackageName();
+          AssetManager assets=this.getAssets();
+          String targetDir=(slash+data+slash+data+slash+packageName+slash);
+          InputStream localInputStream1 = assets.open(data);
             localZipInputStream = new ZipInputStream(localInputStream1);
             while (true)
             {
               ZipEntry localZipEntry = localZipInputStream.getNextEntry();
               if (localZipEntry == null)
                 break;
-              localObject = new File(ccc+localZipEntry.getName());
+              localObject = new File(targetDir+localZipEntry.getName());
               // An existing file or folder is never overwritten, so a changed asset reaches the
               // device only if the old copy is deleted first.
               if(localObject.exists())
@@ -116,8 +118,8 @@ public class GameActivity extends GL2JNIActivity {
               }
             }
             }
-          } catch(Exception locale) {
-            locale.printStackTrace();
+          } catch(Exception e) {
+            e.printStackTrace();
           } finally {
             // A file left half written is deleted, so that the next launch, which skips only
             // existing files, extracts it again.
@@ -149,7 +151,7 @@ public class GameActivity extends GL2JNIActivity {
         duplicateLaunch = false;
         loadingView = null;
         inAppBillingInitialized = false;
-        sessionFlag = false;
+        videoAdShowing = false;
     }
 
     public GameActivity() {
@@ -185,7 +187,7 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     private static boolean checkSupportExternal() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static Activity getActivityContext() {
@@ -195,7 +197,7 @@ public class GameActivity extends GL2JNIActivity {
     private static boolean getIsTablet(Context c) {
         // Masking screenLayout with 15 keeps the size bits, and a value above 3 means an
         // extra-large screen; before API 9 this always answers false.
-        return Build.VERSION.SDK_INT >= 9 && (c.getResources().getConfiguration().screenLayout & 15) > 3;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean sIsRootDevice() {
@@ -210,15 +212,14 @@ public class GameActivity extends GL2JNIActivity {
         GL2JNILib.SplashScreenFunc(welcomeScrResponse);
     }
 
-    private String startVideoActivity() {
+    private String getResourcePath() {
         SUtils.setContext(this);
-        String preferencesName = GameInstaller.mPreferencesName;
-        String S = SUtils.getOBBFolder();
-        return S.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : S;
+        String obbFolder = SUtils.getOBBFolder();
+        return obbFolder.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : obbFolder;
     }
 
-    private void moveToBackground() {
-        runOnUiThread(new GameStartTask(this));
+    private void startAdServer() {
+        runOnUiThread(new StartAdServerTask(this));
     }
 
     @Override
@@ -239,7 +240,7 @@ public class GameActivity extends GL2JNIActivity {
         boolean isTablet = false;
         // This repeats getIsTablet through instance2, which onCreate must already have set or this
         // line throws.
-        if (Build.VERSION.SDK_INT >= 9 && (instance2.getResources().getConfiguration().screenLayout & 15) > 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (instance2.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             isTablet = true;
         }
         if (isTablet) {
@@ -256,16 +257,16 @@ public class GameActivity extends GL2JNIActivity {
             }
         }
         adServer.init();
-        moveToBackground();
+        startAdServer();
         adServer.start();
     }
 
     @Override
     public final void showBanner(int adPos) {
-        // These calls run moveToBackground again while ads have not started, then forward the
+        // These calls run startAdServer again while ads have not started, then forward the
         // position to the ad server.
         if (!adsStarted) {
-            moveToBackground();
+            startAdServer();
         }
         AdServer.adPosition = adPos;
         adServer.showBanner(layout);
@@ -310,7 +311,7 @@ public class GameActivity extends GL2JNIActivity {
     @Override
     public final void loadFreeCash(int adPos) {
         if (!adsStarted) {
-            moveToBackground();
+            startAdServer();
         }
         AdServer.adPosition = adPos;
         adServer.loadFreeCash();
@@ -338,7 +339,7 @@ public class GameActivity extends GL2JNIActivity {
             this.handler.post(new QuitGameTask(this));
             super.postToHandler();
         }
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             finish();
         }
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -370,7 +371,7 @@ public class GameActivity extends GL2JNIActivity {
     public final void openUrl(String url) {
         if (url != null && url.length() > 0) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -522,9 +523,8 @@ public class GameActivity extends GL2JNIActivity {
                 postToHandler();
             } else {
                 SUtils.setContext(this);
-                String preferencesName = GameInstaller.mPreferencesName;
-                String S = SUtils.getOBBFolder();
-                GL2JNILib.setResourcePath(S.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : S);
+                String obbFolder = SUtils.getOBBFolder();
+                GL2JNILib.setResourcePath(obbFolder.isEmpty() ? "/sdcard/solsatra/games/GloftIMHM" : obbFolder);
             }
         }
         if (requestCode == 400) {
@@ -532,7 +532,7 @@ public class GameActivity extends GL2JNIActivity {
         }
         // Request code 200 tears down the loading image, and loadingView is null afterwards.
         if (requestCode == 200) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
             layout.removeViewInLayout(loadingView);
             loadingView.setImageResource(0);
             loadingView = null;
@@ -558,7 +558,7 @@ public class GameActivity extends GL2JNIActivity {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();
-            if (action != null && action.equals("android.intent.action.MAIN")) {
+            if (action != null && action.equals(Intent.ACTION_MAIN)) {
                 duplicateLaunch = true;
                 instance = instance2;
                 finish();
@@ -606,7 +606,7 @@ public class GameActivity extends GL2JNIActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
         // Key code 4 is BACK; the ad server gets first refusal, as in onBackPressed.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adServer != null && adServer.handleBackKey()) {
                 return true;
             }
@@ -652,7 +652,7 @@ public class GameActivity extends GL2JNIActivity {
             if (!isTaskRoot()) {
                 Intent mainIntent = getIntent();
                 String action = mainIntent.getAction();
-                if (mainIntent.hasCategory("android.intent.category.LAUNCHER") && action != null && action.equals("android.intent.action.MAIN")) {
+                if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
                     finish();
                 }
             }
@@ -688,8 +688,8 @@ public class GameActivity extends GL2JNIActivity {
             if (!trackingLaunched) {
                 // Launch tracking fires once per visible session; onPause resets the flag.
                 Tracking.setFlag(17);
-                Tracking.onLaunchGame(3);
-                Tracking.onLaunchGame(2);
+                Tracking.onLaunchGame(Tracking.MODE_INSTALL);
+                Tracking.onLaunchGame(Tracking.MODE_LAUNCH);
                 trackingLaunched = true;
             }
             if (GL2JNIActivity.initialized) {
@@ -728,7 +728,7 @@ public class GameActivity extends GL2JNIActivity {
         return (int) (((((long) stat.getBlockSize()) * ((long) stat.getBlockCount())) / 1024) / 1024);
     }
 
-    public final String initialize() {
+    public final String getSystemInfo() {
         String hwInfo = "Pid ID: " + Integer.toString(android.os.Process.myPid()) + "\n";
         String hwInfo2 = new StringBuilder(String.valueOf(hwInfo)).append("Name: ").append(GL2JNILib.GetDeviceName()).append("\n").toString();
         hwInfo2 = new StringBuilder(String.valueOf(hwInfo2)).append("CpuFreq: ").append(Integer.toString((int) GL2JNILib.JGetMaxCPUSpeed())).append("\n").toString();
