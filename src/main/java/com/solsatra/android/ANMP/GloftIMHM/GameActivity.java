@@ -195,8 +195,7 @@ public class GameActivity extends GL2JNIActivity {
     }
 
     private static boolean getIsTablet(Context c) {
-        // Masking screenLayout with 15 keeps the size bits, and a value above 3 means an
-        // extra-large screen; before API 9 this always answers false.
+        // Only an extra-large screen counts; before API 9 this always answers false.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (c.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
@@ -490,8 +489,8 @@ public class GameActivity extends GL2JNIActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 64206 goes to the Facebook library only when data is non-null; 1001–1006 go to the game
-        // API library. Exceptions from either are swallowed.
+        // 64206 goes to the Facebook library only when data is non-null; the game API library's
+        // request codes go to it. Exceptions from either are swallowed.
         if (requestCode == 64206) {
             if (data != null) {
                 try {
@@ -501,15 +500,15 @@ public class GameActivity extends GL2JNIActivity {
             }
         } else {
             try {
-                if (requestCode == 1003) {
+                if (requestCode == GameAPIAndroidGLSocialLib.FAILED_SIGN_IN) {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
-                } else if (requestCode == 1001) {
+                } else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_ACHIEVEMENTS) {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
-                } else if (requestCode == 1002) {
+                } else if (requestCode == GameAPIAndroidGLSocialLib.REQUEST_LEADEARBOARD) {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
-                } else if (requestCode == 1004) {
+                } else if (requestCode == GameAPIAndroidGLSocialLib.POST_ON_PAGE) {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
-                } else if (requestCode == 1005 || requestCode == 1006) {
+                } else if (requestCode == GameAPIAndroidGLSocialLib.PLUS_ONE_REQUEST_CODE || requestCode == GameAPIAndroidGLSocialLib.OPEN_BROWSER) {
                     gameApiLib.onActivityResult(requestCode, resultCode, data);
                 }
             } catch (Exception e2) {
@@ -605,7 +604,7 @@ public class GameActivity extends GL2JNIActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
-        // Key code 4 is BACK; the ad server gets first refusal, as in onBackPressed.
+        // The ad server gets first refusal, as in onBackPressed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (adServer != null && adServer.handleBackKey()) {
                 return true;
