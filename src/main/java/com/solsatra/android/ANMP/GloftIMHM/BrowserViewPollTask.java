@@ -3,8 +3,7 @@ package com.solsatra.android.ANMP.GloftIMHM;
 import android.view.View;
 
 /**
- * Shows the gamepad view (VISIBLE, 0) when a gamepad was found and hides it (GONE, 8) when none
- * was.
+ * Shows the gamepad view when a gamepad was found and hides it (GONE) when none was.
  */
 final class BrowserViewPollTask
   implements Runnable

@@ -30,11 +30,11 @@ final class ButtonTouchListener
     {
     default:
       return handled;
-    // Action 0 is a press: a 100-alpha black filter darkens the button.
+    // A press: a 100-alpha black filter darkens the button.
     case MotionEvent.ACTION_DOWN:
       ((ImageButton)view).setColorFilter(Color.argb(100, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
       return true;
-    // Action 1 is a release. Releasing outside the view bounds clears the tint without exiting, so
+    // Releasing outside the view bounds clears the tint without exiting, so
     // dragging off the button cancels it.
     case MotionEvent.ACTION_UP:
       if ((x < 0.0F) || (x > view.getWidth()) || (y < 0.0F) || (y > view.getHeight()))
@@ -44,7 +44,7 @@ final class ButtonTouchListener
       }
       this.activity.onExit();
       return true;
-    // Action 2 is a move and falls through: the tint follows whether the finger is still inside
+    // A move falls through: the tint follows whether the finger is still inside
     // the view.
     case MotionEvent.ACTION_MOVE:
     }

@@ -22,7 +22,7 @@ final class IgpErrorDialogTask
   @Override
   public final void run()
   {
-    // Visibility 4 is INVISIBLE, which hides the page while keeping its layout space.
+    // INVISIBLE hides the page while keeping its layout space.
     this.view.setVisibility(View.INVISIBLE);
     try
     {

@@ -24,8 +24,7 @@ final class IgpWebView extends WebView
     boolean handled = true;
     switch (event.getKeyCode())
     {
-    // Key codes 96 to 109 are the BUTTON_A, B, X, Y, L1, R1, START and SELECT key events. They are
-    // consumed and do not reach the page.
+    // The gamepad buttons are consumed and do not reach the page.
     case KeyEvent.KEYCODE_BUTTON_A:
     case KeyEvent.KEYCODE_BUTTON_B:
     case KeyEvent.KEYCODE_BUTTON_X:
@@ -34,8 +33,7 @@ final class IgpWebView extends WebView
     case KeyEvent.KEYCODE_BUTTON_R1:
     case KeyEvent.KEYCODE_BUTTON_START:
     case KeyEvent.KEYCODE_BUTTON_SELECT:
-      // Action 0 is a key press and action 1 is a key release. Other actions are consumed without
-      // any call.
+      // Other actions than press and release are consumed without any call.
       if (event.getAction() == KeyEvent.ACTION_DOWN)
         this.activity.onKeyDown(event.getKeyCode(), event);
       else if (event.getAction() == KeyEvent.ACTION_UP)

@@ -28,8 +28,7 @@ final class InterstitialWebView extends WebView {
             case KeyEvent.KEYCODE_BUTTON_R1:
             case KeyEvent.KEYCODE_BUTTON_START:
             case KeyEvent.KEYCODE_BUTTON_SELECT:
-                // ACTION_DOWN is 0 and ACTION_UP is 1. Any other action is consumed without
-                // forwarding.
+                // Any other action is consumed without forwarding.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     this.interstitial.onKeyDown(keyEvent.getKeyCode(), keyEvent);
                     break;

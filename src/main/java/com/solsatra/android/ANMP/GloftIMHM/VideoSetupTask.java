@@ -59,8 +59,7 @@ final class VideoSetupTask implements Runnable {
             // it is 140 px.
             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, this.jsInterface.videos.getResources().getDisplayMetrics());
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size, size);
-            // 10 and 11 are ALIGN_PARENT_TOP and ALIGN_PARENT_RIGHT, which put the button in the
-            // top-right corner.
+            // The button goes in the top-right corner.
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             this.jsInterface.videos.videoContainer.addView(imageButton, closeParams);

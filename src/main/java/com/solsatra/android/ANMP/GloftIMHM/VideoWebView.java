@@ -28,7 +28,7 @@ final class VideoWebView extends WebView {
             case KeyEvent.KEYCODE_BUTTON_R1:
             case KeyEvent.KEYCODE_BUTTON_START:
             case KeyEvent.KEYCODE_BUTTON_SELECT:
-                // ACTION_DOWN is 0 and ACTION_UP is 1. Other actions are consumed.
+                // Other actions are consumed.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     this.videos.onKeyDown(keyEvent.getKeyCode(), keyEvent);
                     break;

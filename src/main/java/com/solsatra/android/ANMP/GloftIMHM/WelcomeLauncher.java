@@ -19,8 +19,7 @@ final class WelcomeLauncher implements Runnable {
 
     @Override
     public final void run() {
-        // "mounted" is the string value of Environment.MEDIA_MOUNTED. Any other storage state goes
-        // to the branch with no download.
+        // Any other storage state than mounted goes to the branch with no download.
         boolean hasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(SUtils.getContext(), SplashScreenActivity.class);
         intent.putExtra("language", this.language);

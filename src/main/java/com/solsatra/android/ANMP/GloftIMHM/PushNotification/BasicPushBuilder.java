@@ -20,7 +20,7 @@ public final class BasicPushBuilder extends PushBuilder {
 			notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 		}
 
-		// Sound, vibration and lights (all defaults, -1) are added only outside the do-not-disturb
+		// Sound, vibration and lights (all defaults) are added only outside the do-not-disturb
 		// window.
 		if (!DontDisturbPolicy.isDontDisturbeTime(context)) {
 			notification.defaults = notification.defaults | Notification.DEFAULT_ALL;

@@ -110,7 +110,6 @@ public class C2DMAndroidUtils extends BroadcastReceiver
     static final int STATUS_BIT_USER_ID = 4;
 
     //Request Slots
-    // 0 device registration, 1 user registration, 2 send push, 3 delete push, 5 Google token, 6 authentication
     public static final int SLOT_DEVICE_REGISTRATION = 0;
     public static final int SLOT_USER_REGISTRATION = 1;
     public static final int SLOT_SEND_PUSH = 2;

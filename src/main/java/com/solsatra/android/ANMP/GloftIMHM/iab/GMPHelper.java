@@ -87,7 +87,7 @@ public class GMPHelper extends BaseBillingHelper {
 
 	@Override
 	public final void showResult(final int result, final String message) {
-		// Result 3 (RESULT_CANCELLED) shows a plain message; any other result shows a dialog whose
+		// RESULT_CANCELLED shows a plain message; any other result shows a dialog whose
 		// title and text depend on whether it equals RESULT_OK.
 		if (result == RESULT_CANCELLED) {
 			GameActivity.getActivityContext().runOnUiThread(new MessageRunnable(this, message));
